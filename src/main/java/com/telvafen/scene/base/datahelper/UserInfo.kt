@@ -1,0 +1,93 @@
+/*
+ * Keeps the signed-in user and the joined site as in-memory copies, each backed by a JSON string
+ * in the "sp_key" preferences file. Each is parsed lazily on its first read. Saves update memory
+ * and storage together. Logout wipes the whole file, empties the cached user, friend, group and
+ * black lists, and closes the database.
+ */
+package com.telvafen.scene.base.datahelper
+
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.telvafen.scene.db.SceneDBManager
+import com.telvafen.scene.model.Site
+import com.telvafen.scene.model.User
+
+object UserInfo {
+
+    private var sceneInfo: Site? = null
+    private var userinfo: User? = null
+
+    fun getUserInfo(): User? {
+        if (userinfo === null) {
+            // A missing or malformed entry leaves the cache null, either because parsing yields
+            // null or because the exception is swallowed, so the next call retries the read.
+            val json = SPUtils.getInstance("sp_key").getString("userinfo")
+            try {
+                userinfo = Gson().fromJson(json, User::class.java)
+            } catch (e: Exception) {
+            }
+        }
+        return userinfo
+    }
+
+    fun getUserId(): String {
+        // With no stored user the safe call gives null, and toString turns it into the text
+        // "null".
+        return getUserInfo()?.userId.toString()
+    }
+
+    fun saveUserInfo(user: User) {
+        userinfo = user
+        val userJson = Gson().toJson(user)
+        SPUtils.getInstance("sp_key").apply {
+            put("userinfo", userJson)
+        }
+    }
+
+    fun saveJoinSceneInfo(scene: Site?) {
+        // A null site is ignored, and any earlier joined site stays in place.
+        if(scene == null) return
+        sceneInfo = scene
+        val siteJson = Gson().toJson(scene)
+        SPUtils.getInstance("sp_key").apply {
+            put("sceneinfo", siteJson)
+        }
+    }
+
+    fun exitJoinScene(){
+        SPUtils.getInstance("sp_key").remove("sceneinfo")
+        sceneInfo = null
+    }
+
+    fun getJoinSceneInfo(): Site? {
+        if (sceneInfo === null) {
+            val json = SPUtils.getInstance("sp_key").getString("sceneinfo")
+            try {
+                sceneInfo = Gson().fromJson(json, Site::class.java)
+            } catch (e: Exception) {
+            }
+        }
+        return sceneInfo
+    }
+
+    fun clearCurrentSceneInfo() {
+        sceneInfo = null
+        SPUtils.getInstance("sp_key").remove("sceneinfo")
+    }
+
+    fun logout() {
+        SPUtils.getInstance("sp_key").clear()
+        userinfo = null
+        UserList.clear()
+        FriendList.clear()
+        GroupList.clear()
+        Blacklist.clear()
+        SceneDBManager.getInstance().closeDB()
+    }
+
+    fun clearUserInfo() {
+        // Unlike logout, this leaves the cached lists and the database untouched.
+        SPUtils.getInstance("sp_key").clear()
+        userinfo = null
+    }
+}

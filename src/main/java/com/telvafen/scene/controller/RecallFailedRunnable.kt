@@ -1,0 +1,15 @@
+/*
+ * Shows a centered error toast on the activity after a failed recall.
+ */
+package com.telvafen.scene.controller
+
+import android.view.Gravity
+import com.telvafen.scene.widget.KToast
+
+internal class RecallFailedRunnable(private val outer: RecallMessageRunnable) : Runnable {
+
+    override fun run() {
+        KToast.errorToast(outer.listener.activity, "撤回失败", Gravity.CENTER)
+    }
+
+}

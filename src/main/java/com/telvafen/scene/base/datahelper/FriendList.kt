@@ -13,6 +13,8 @@ object FriendList {
 
     private var friendlist: ArrayList<SceneUser> = ArrayList()
 
+    val friendList: List<SceneUser>? @JvmName("friendListValue") get() = getFriendList()
+
     /**
      * Returns the cached list itself, blacklisted users included; callers share the same instance
      * the mutators below change.

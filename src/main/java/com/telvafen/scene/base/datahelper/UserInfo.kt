@@ -17,6 +17,11 @@ object UserInfo {
     private var sceneInfo: Site? = null
     private var userinfo: User? = null
 
+    // Property forms of the getters below, for Kotlin callers that read UserInfo.userId etc.
+    val userId: String @JvmName("userIdValue") get() = getUserId()
+    val userInfo: User? @JvmName("userInfoValue") get() = getUserInfo()
+    val joinSceneInfo: Site? @JvmName("joinSceneInfoValue") get() = getJoinSceneInfo()
+
     fun getUserInfo(): User? {
         if (userinfo === null) {
             // A missing or malformed entry leaves the cache null, either because parsing yields

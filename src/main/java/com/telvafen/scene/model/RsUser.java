@@ -1,0 +1,4 @@
+package com.telvafen.scene.model;
+
+public class RsUser extends User {
+}

@@ -91,7 +91,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public static String SERVICE_GET_FOCUSED_USER_LIST = "getFocusedUserList";
     public static String SERVICE_GET_FOCUS_SITE_LIST = "getFocusSiteList";
     public static String SERVICE_GET_FOCUS_USER_LIST = "getFocusUserList";
-    public static String SERVICE_GET_FRIEND_LIST = "getLocalFriendListWithBlacklist";
+    public static String SERVICE_GET_FRIEND_LIST = "getFriendList";
     public static String SERVICE_GET_HOME_SITE = "getHomeSite";
     public static String SERVICE_GET_SITE_DETAIL = "getSiteDetail";
     public static String SERVICE_GET_SITE_INTRODUCTION = "getSiteIntroduction";

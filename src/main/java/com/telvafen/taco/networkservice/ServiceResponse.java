@@ -12,6 +12,8 @@ public class ServiceResponse<T> {
     private int returnCode;
     private String returnMessage;
     private T response;
+    /** 响应正文（失败时可从中读取 data） */
+    private String resultJson;
 
     public void setOperatCode(String operatCode) {
         this.operatCode = operatCode;
@@ -39,5 +41,13 @@ public class ServiceResponse<T> {
 
     public void setResponse(T response) {
         this.response = response;
+    }
+
+    public String getResultJson() {
+        return resultJson;
+    }
+
+    public void setResultJson(String resultJson) {
+        this.resultJson = resultJson;
     }
 }

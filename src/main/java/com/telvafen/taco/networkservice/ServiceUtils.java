@@ -21,26 +21,22 @@ public final class ServiceUtils {
             return null;
         }
         String body = networkResponse.getBody();
+        response.setResultJson(body);
         JsonObject envelope = null;
         try {
             JsonElement e = JsonParser.parseString(body);
             if (e.isJsonObject()) envelope = e.getAsJsonObject();
         } catch (Exception ignored) {
         }
-        if (networkResponse.getStatusCode() != 200) {
-            response.setReturnCode(networkResponse.getStatusCode());
-            String msg = envelope == null ? null : text(envelope, "message");
-            response.setReturnMessage(msg != null ? msg : "HTTP " + networkResponse.getStatusCode());
-            return body;
-        }
+        int status = networkResponse.getStatusCode();
         if (envelope == null) {
-            response.setReturnCode(-1);
-            response.setReturnMessage("数据解析异常");
+            response.setReturnCode(status == 200 ? -1 : status);
+            response.setReturnMessage(status == 200 ? "数据解析异常" : "HTTP " + status);
             return body;
         }
+        String code = text(envelope, "code");
         try {
-            String code = text(envelope, "code");
-            response.setReturnCode(code == null ? ServiceResponse.OK : Integer.parseInt(code.trim()));
+            response.setReturnCode(code == null ? status : Integer.parseInt(code.trim()));
         } catch (NumberFormatException e) {
             response.setReturnCode(-1);
         }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 在工作线程中调用 ViewModel 的服务方法，结果在主线程交回 ViewModel
@@ -18,7 +19,14 @@ import java.util.concurrent.Executors;
 public final class Taskpool {
     private static final Taskpool POOL = new Taskpool();
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "taco-task");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static Taskpool sharedInstance() {

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,13 +39,13 @@ public final class SceneServer {
     private static HttpServer http;
     private static ExecutorService pool;
 
-    /** Starts the server on port 8080 (nothing happens when it runs already). */
+    /** Starts the server on 127.0.0.1:8080 (nothing happens when it runs already); -Dscene.server.data names another data file. */
     public static synchronized void start() throws IOException {
         if (http != null) return;
         synchronized (DB) {
             if (data == null) load();
         }
-        http = HttpServer.create(new InetSocketAddress(PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.createContext(CTX + "/", SceneServer::handle);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "scene-server");
@@ -171,7 +171,7 @@ public final class SceneServer {
         for (News n : data.news) n.content = BASE + "/news/page/" + n.newsId;
         data.service.password = newSecret();
         users.put(data.service.userId, data.service);
-        chat("registerAccount", data.service.hxUsername, data.service.hxPassword);
+        chat("registerAccount", S2, data.service.hxUsername, data.service.hxPassword);
     }
 
     // ---------------------------------------------------------------- HTTP, envelope, form parsing
@@ -434,16 +434,22 @@ public final class SceneServer {
         if (!pw.equals(conf)) throw new Fail(400, "请保证密码输入一致");
     }
 
-    /** Calls the chat stand-in (com.hyphenate.chat.ChatCloud) when it is on the class path. */
-    static void chat(String method, Object... args) {
+    /** Calls the chat stand-in (com.hyphenate.chat.ChatCloud) when it is on the class path; null otherwise. */
+    static Object chat(String method, Class<?>[] types, Object... args) {
         try {
-            for (Method m : Class.forName("com.hyphenate.chat.ChatCloud").getMethods())
-                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                    m.invoke(null, args);
-                    return;
-                }
-        } catch (Exception | LinkageError ignored) {
+            return Class.forName("com.hyphenate.chat.ChatCloud").getMethod(method, types).invoke(null, args);
+        } catch (Exception | LinkageError e) {
+            return null;
         }
+    }
+
+    static final Class<?>[] S1 = {String.class}, S2 = {String.class, String.class};
+
+    /** A group's members (chat names): the chat stand-in's when it knows the group. */
+    @SuppressWarnings("unchecked")
+    static Collection<String> members(Group g) {
+        List<String> l = (List<String>) chat("groupMembers", S1, g.groupId);
+        return l == null || l.isEmpty() ? g.members : l;
     }
 
     static User newUser(String phone, String pw) {
@@ -453,7 +459,7 @@ public final class SceneServer {
         u.hxPassword = newSecret();
         u.password = pw;
         users.put(u.userId, u);
-        chat("registerAccount", u.hxUsername, u.hxPassword);
+        chat("registerAccount", S2, u.hxUsername, u.hxPassword);
         return current = u;
     }
 
@@ -625,7 +631,7 @@ public final class SceneServer {
         JsonObject o = obj(g);
         if (members) {
             List<JsonObject> l = new ArrayList<>();
-            for (String n : g.members) if (byName(n) != null) l.add(pub(byName(n)));
+            for (String n : members(g)) if (byName(n) != null) l.add(pub(byName(n)));
             o.add("userList", arr(l));
         }
         Site s = find(data.sites, x -> x.siteId.equals(g.siteId));
@@ -1112,7 +1118,6 @@ public final class SceneServer {
             User u = me(r, "creatorId");
             Group g = new Group();
             g.groupName = req(r, "groupName", "请输入群组名称");
-            g.groupId = String.valueOf(100000000000L + ++seq);
             g.creatorId = u.userId;
             g.siteId = r.s("siteId") == null ? null : site(r.s("siteId")).siteId;
             g.groupType = g.siteId == null ? 1 : 0;
@@ -1120,27 +1125,35 @@ public final class SceneServer {
             groupFields(g, r);
             g.members.add(u.hxUsername);
             if (r.s("hxUserNames") != null) g.members.addAll(Arrays.asList(r.s("hxUserNames").split(",")));
+            Object chatId = chat("createGroup", new Class<?>[]{String.class, String.class, boolean.class, boolean.class, boolean.class,
+                    Collection.class}, u.hxUsername, g.groupName, !Objects.equals(g.isOpen, 2), Objects.equals(g.membersOnly, 1),
+                    Objects.equals(g.allowInvites, 1), new ArrayList<>(g.members));
+            g.groupId = chatId != null ? (String) chatId : String.valueOf(100000000000L + ++seq);
             groups.put(g.groupId, g);
-            chat("createGroup", g.groupId, g.groupName, u.hxUsername, new ArrayList<>(g.members));
             return groupJson(g, true);
         });
         reg("/group/getGroupList", r -> {
             List<String> ids = r.s("groupIds") == null ? null : Arrays.asList(r.s("groupIds").split(","));
             User u = users.get(id(r.s("userId")));
             return page(r, groups.values().stream().filter(g -> (ids == null || ids.contains(g.groupId))
-                    && (u == null || g.members.contains(u.hxUsername))).map(g -> groupJson(g, false)).collect(Collectors.toList()));
+                    && (u == null || members(g).contains(u.hxUsername))).map(g -> groupJson(g, false)).collect(Collectors.toList()));
         });
         reg("/group/modifyGroup", r -> {
-            groupFields(group(req(r, "groupId", "缺少群组")), r);
+            Group g = group(req(r, "groupId", "缺少群组"));
+            groupFields(g, r);
+            chat("updateGroup", new Class<?>[]{String.class, String.class, Boolean.class, Boolean.class, Boolean.class}, g.groupId,
+                    g.groupName, g.isOpen == null ? null : g.isOpen != 2, g.membersOnly == null ? null : g.membersOnly == 1,
+                    g.allowInvites == null ? null : g.allowInvites == 1);
             return "ok";
         });
         reg("/group/deleteGroup/", r -> {
             Group g = group(r.id);
             if (!g.creatorId.equals(me(r, "userId").userId)) throw new Fail(400, "只有群主可以解散群组");
             groups.remove(g.groupId);
+            chat("destroyGroup", S1, g.groupId);
             return "ok";
         });
-        reg("/group/getGroupUserList", r -> page(r, group(req(r, "groupId", "缺少群组")).members.stream()
+        reg("/group/getGroupUserList", r -> page(r, members(group(req(r, "groupId", "缺少群组"))).stream()
                 .map(SceneServer::byName).filter(Objects::nonNull).map(SceneServer::pub).collect(Collectors.toList())));
         reg("/group/joinGroup", r -> {
             Group g = group(r.s("groupId"));

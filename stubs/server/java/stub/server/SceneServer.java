@@ -157,7 +157,6 @@ public final class SceneServer {
     static final Map<String, Group> groups = new LinkedHashMap<>();
     static final Map<String, Set<Integer>> rel = new HashMap<>();   // kind + userId -> ids
     static final Map<Integer, Integer> presence = new HashMap<>();  // userId -> site the user entered
-    static final Map<String, String> memos = new HashMap<>();
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     static final List<Map<String, String>> feedbacks = new ArrayList<>(), reports = new ArrayList<>();
     static User current;   // last user seen in a request with a valid login (for calls that send no userId)
@@ -479,8 +478,11 @@ public final class SceneServer {
         return n;
     }
 
+    /** Chat contacts (the chat stand-in's), or users who follow each other. */
+    @SuppressWarnings("unchecked")
     static boolean friends(int a, int b) {
-        return set("fr", a).contains(b) || set("fu", a).contains(b) && set("fu", b).contains(a);
+        List<String> l = (List<String>) chat("contacts", S1, users.get(a).hxUsername);
+        return l != null && l.contains(users.get(b).hxUsername) || set("fu", a).contains(b) && set("fu", b).contains(a);
     }
 
     /** The user as the owner sees it (with the chat password). */
@@ -605,7 +607,8 @@ public final class SceneServer {
         Integer city = id(r.s("cityCode"));
         String cityName = r.s("cityName");
         return data.sites.stream().filter(s -> (city == null || city.equals(id(s.cityCode)))
-                && (cityName == null || cityName.equals(s.cityName)) && p.test(s)).collect(Collectors.toList());
+                && (cityName == null || s.cityName != null && (s.cityName.contains(cityName) || cityName.contains(s.cityName)))
+                && p.test(s)).collect(Collectors.toList());
     }
 
     static List<Site> nearby(Req r) {
@@ -916,12 +919,6 @@ public final class SceneServer {
             User v = me(r, "userId");
             return page(r, nearby(r)).stream().map(s -> siteUsers(s, v, r)).collect(Collectors.toList());
         });
-        reg("/site/getHomeRecommendSite", r -> {
-            User v = me(r, "userId");
-            List<Site> l = sites(r, s -> !s.virtual);
-            l.sort(Comparator.comparingInt(s -> -focusCount(s.siteId)));
-            return page(r, l).stream().map(s -> siteUsers(s, v, r)).collect(Collectors.toList());
-        });
 
         // --- topics, comments, praise, reports
         reg("/topic/addTopic", r -> {
@@ -1025,6 +1022,22 @@ public final class SceneServer {
             comments.remove(c.commentId);
             return "ok";
         });
+        reg("/message/getMyMessageList", r -> {
+            User u = me(r, "userId");
+            List<JsonObject> l = new ArrayList<>();
+            for (Comment c : comments.values()) {
+                Topic t = topics.get(c.topicId);
+                if (t == null || c.fromUserId.equals(u.userId) || !u.userId.equals(t.userId) && !u.userId.equals(c.atUserId)) continue;
+                JsonObject o = pubRel(users.get(c.fromUserId), "messageType", 2);
+                o.addProperty("messageId", c.commentId);
+                o.addProperty("topicId", t.topicId);
+                o.addProperty("content", c.commentContent);
+                o.addProperty("createTime", c.createdDate);
+                l.add(o);
+            }
+            l.sort(Comparator.comparingLong(o -> -o.get("createTime").getAsLong()));
+            return page(r, l);
+        });
         reg("/report/addReport", r -> {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("userId", String.valueOf(me(r, "userId").userId));
@@ -1089,29 +1102,6 @@ public final class SceneServer {
             return page(r, users.values().stream().filter(x -> !x.userId.equals(u.userId) && friends(u.userId, x.userId))
                     .map(x -> pubRel(x, "friendUserId", x.userId)).collect(Collectors.toList()));
         });
-        Api addFriend = r -> {
-            User a = me(r, "fromUserId"), b = r.s("toUserName") != null ? byName(r.s("toUserName")) : user(r.s("toUserId"));
-            if (b == null || b == a) throw new Fail(400, "用户不存在");
-            set("fr", a.userId).add(b.userId);
-            set("fr", b.userId).add(a.userId);
-            return "ok";
-        };
-        reg("/friend/addFriend", addFriend);
-        reg("/friend/addFriendByUserName", addFriend);
-        reg("/friend/deleteFriend", r -> {
-            User a = me(r, "fromUserId");
-            Integer b = id(r.s("toUserId"));
-            set("fr", a.userId).remove(b);
-            set("fr", b).remove(a.userId);
-            return "ok";
-        });
-        reg("/friend/mofifyFriend", r -> {
-            User a = me(r, "fromUserId");
-            if (!friends(a.userId, user(r.s("toUserId")).userId)) throw new Fail(400, "对方不是您的好友");
-            for (String k : new String[]{"memo", "isDisturbe", "hideMyTopics", "hideHisTopics"})
-                if (r.s(k) != null) memos.put(a.userId + ":" + r.s("toUserId") + ":" + k, r.s(k));
-            return "ok";
-        });
 
         // --- groups (groupId is the chat group id)
         reg("/group/addGroup", r -> {
@@ -1155,19 +1145,6 @@ public final class SceneServer {
         });
         reg("/group/getGroupUserList", r -> page(r, members(group(req(r, "groupId", "缺少群组"))).stream()
                 .map(SceneServer::byName).filter(Objects::nonNull).map(SceneServer::pub).collect(Collectors.toList())));
-        reg("/group/joinGroup", r -> {
-            Group g = group(r.s("groupId"));
-            if (byName(r.s("userName")) == null) throw new Fail(400, "用户不存在");
-            if (g.members.size() >= g.numberLimit) throw new Fail(400, "群组人数已满");
-            g.members.add(byName(r.s("userName")).hxUsername);
-            return "ok";
-        });
-        reg("/group/exitGroup", r -> {
-            Group g = group(r.s("groupId"));
-            User u = byName(r.s("userName"));
-            if (u != null) g.members.remove(u.hxUsername);
-            return "ok";
-        });
 
         // --- emoticon packs
         reg("/emoticon/getEmoticonPage", r -> {
@@ -1195,15 +1172,6 @@ public final class SceneServer {
             User u = me(r, "userId");
             return packs(page(r, data.emoticons.stream().filter(p -> u.emoticons.contains(p.emoticonId)).collect(Collectors.toList())));
         });
-        reg("/user/getMyEmoticonMediaList", r -> {
-            User u = me(r, "userId");
-            return page(r, data.emoticons.stream().filter(p -> u.emoticons.contains(p.emoticonId)).map(p -> {
-                JsonObject o = new JsonObject();
-                o.add("emoticon", packJson(p, u, false));
-                o.add("emoticonMediaList", arr(p.emoticonMediaList));
-                return o;
-            }).collect(Collectors.toList()));
-        });
         reg("/user/addEmoticon", r -> {
             User u = me(r, "userId");
             Pack p = find(data.emoticons, x -> x.emoticonId.equals(id(r.s("emoticonId"))));
@@ -1222,10 +1190,5 @@ public final class SceneServer {
                 || Objects.equals(id(r.s("cityCode")), id(n.cityCode))) && (r.s("siteId") == null
                 || Objects.equals(id(r.s("siteId")), n.siteId)) && (r.s("newsType") == null
                 || Objects.equals(id(r.s("newsType")), n.newsType))).collect(Collectors.toList())));
-        reg("/news/getNewsById", r -> {
-            News n = find(data.news, x -> x.newsId.equals(id(r.s("newsId"))));
-            if (n == null) throw new Fail(400, "资讯不存在");
-            return n;
-        });
     }
 }

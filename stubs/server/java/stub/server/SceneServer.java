@@ -196,7 +196,7 @@ public final class SceneServer {
 
     static final class Req {
         final Map<String, String> p = new HashMap<>();
-        final List<String[]> fileNames = new ArrayList<>();
+        final List<String> fileNames = new ArrayList<>();
         final List<byte[]> fileData = new ArrayList<>();
         String id;
 
@@ -310,7 +310,7 @@ public final class SceneServer {
             byte[] v = Arrays.copyOfRange(body, head + 4, next);
             String name = attr(h, "name"), file = attr(h, "filename");
             if (file != null) {
-                r.fileNames.add(new String[]{name, new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)});
+                r.fileNames.add(new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 r.fileData.add(v);
             } else if (name != null) r.p.put(name, new String(v, StandardCharsets.UTF_8));
             at = next + 2;
@@ -419,7 +419,7 @@ public final class SceneServer {
     }
 
     static String upload(Req r) {
-        return r.fileData.isEmpty() ? null : store(r.fileData.get(0), r.fileNames.get(0)[1]);
+        return r.fileData.isEmpty() ? null : store(r.fileData.get(0), r.fileNames.get(0));
     }
 
     static void code(Req r) throws Fail {
@@ -926,7 +926,7 @@ public final class SceneServer {
             Topic t = new Topic();
             t.topicContent = r.s("topicContent");
             List<String> media = new ArrayList<>();
-            for (int i = 0; i < r.fileData.size(); i++) media.add(store(r.fileData.get(i), r.fileNames.get(i)[1]));
+            for (int i = 0; i < r.fileData.size(); i++) media.add(store(r.fileData.get(i), r.fileNames.get(i)));
             if ((t.topicContent == null || t.topicContent.trim().isEmpty()) && media.isEmpty()) throw new Fail(400, "请输入动态内容");
             t.topicId = ++seq;
             t.userId = u.userId;

@@ -9,7 +9,6 @@ import com.telvafen.scene.R
 import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.LocationInfo
 import com.telvafen.scene.controller.ChatActivity
-import com.telvafen.scene.model.BoVcard
 import com.telvafen.scene.model.Site
 import com.telvafen.scene.model.User
 import com.telvafen.taco.mvvm.Route
@@ -76,7 +75,7 @@ object SceneUtil {
     fun getSceneTypeName(siteType: Int?): String =
         sceneTypeNames.getOrNull((siteType ?: 0) - 1) ?: Utils.getApp().getString(R.string.no_site_type)
 
-    fun getSceneTypeIcon(siteType: Int?): Int = R.mipmap.ic_scene_type_default
+    fun getSceneTypeIcon(siteType: Int?): Int = R.mipmap.ic_home_scene_city
 
     fun getLabelColor(label: String?): Int =
         labelColors[Math.floorMod((label ?: "").hashCode(), labelColors.size)]
@@ -88,8 +87,6 @@ object SceneUtil {
         if (user?.sign.isNullOrEmpty()) Utils.getApp().getString(R.string.no_intro) else user!!.sign
 
     fun getFansString(user: User?): String = "粉丝数：${getFormatNumber(user?.likeNumber)}人"
-
-    fun getUserOtherInfoString(card: BoVcard?): String = getUserOtherInfoString(card?.gender, card?.birthday)
 
     fun getUserOtherInfoString(user: User?): String = getUserOtherInfoString(user?.gender, user?.birthday)
 

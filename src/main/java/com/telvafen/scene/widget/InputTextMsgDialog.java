@@ -40,6 +40,7 @@ public class InputTextMsgDialog extends Dialog {
         }
         etInput = findViewById(R.id.et_input_message);
         etInput.setHint(hint);
+        etInput.requestFocus();
         TextView tvSend = findViewById(R.id.tv_send);
         tvSend.setOnClickListener(v -> {
             if (mOnTextSendListener != null) {

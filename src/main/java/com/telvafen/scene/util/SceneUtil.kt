@@ -14,6 +14,7 @@ import com.telvafen.scene.model.User
 import com.telvafen.taco.mvvm.Route
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Display helpers shared by the screens: distances, gender, counts, scene types, label colours,
@@ -66,7 +67,7 @@ object SceneUtil {
     fun getFormatNumber(n: Int?): String {
         val value = n ?: 0
         if (value < 10000) return value.toString()
-        return String.format("%.1f万", value / 10000.0).replace(".0万", "万")
+        return String.format(Locale.ROOT, "%.1f万", value / 10000.0).replace(".0万", "万")
     }
 
     fun getSceneTypeSolid(ctx: Context, siteType: Int?): Int =

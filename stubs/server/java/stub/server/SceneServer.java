@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.ChatCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -170,7 +171,7 @@ public final class SceneServer {
         for (News n : data.news) n.content = BASE + "/news/page/" + n.newsId;
         data.service.password = newSecret();
         users.put(data.service.userId, data.service);
-        chat("registerAccount", S2, data.service.hxUsername, data.service.hxPassword);
+        ChatCloud.registerAccount(data.service.hxUsername, data.service.hxPassword);
     }
 
     // ---------------------------------------------------------------- HTTP, envelope, form parsing
@@ -433,22 +434,10 @@ public final class SceneServer {
         if (!pw.equals(conf)) throw new Fail(400, "请保证密码输入一致");
     }
 
-    /** Calls the chat stand-in (com.hyphenate.chat.ChatCloud) when it is on the class path; null otherwise. */
-    static Object chat(String method, Class<?>[] types, Object... args) {
-        try {
-            return Class.forName("com.hyphenate.chat.ChatCloud").getMethod(method, types).invoke(null, args);
-        } catch (Exception | LinkageError e) {
-            return null;
-        }
-    }
-
-    static final Class<?>[] S1 = {String.class}, S2 = {String.class, String.class};
-
     /** A group's members (chat names): the chat stand-in's when it knows the group. */
-    @SuppressWarnings("unchecked")
     static Collection<String> members(Group g) {
-        List<String> l = (List<String>) chat("groupMembers", S1, g.groupId);
-        return l == null || l.isEmpty() ? g.members : l;
+        List<String> l = ChatCloud.groupMembers(g.groupId);
+        return l.isEmpty() ? g.members : l;
     }
 
     static User newUser(String phone, String pw) {
@@ -458,7 +447,7 @@ public final class SceneServer {
         u.hxPassword = newSecret();
         u.password = pw;
         users.put(u.userId, u);
-        chat("registerAccount", S2, u.hxUsername, u.hxPassword);
+        ChatCloud.registerAccount(u.hxUsername, u.hxPassword);
         return current = u;
     }
 
@@ -479,10 +468,9 @@ public final class SceneServer {
     }
 
     /** Chat contacts (the chat stand-in's), or users who follow each other. */
-    @SuppressWarnings("unchecked")
     static boolean friends(int a, int b) {
-        List<String> l = (List<String>) chat("contacts", S1, users.get(a).hxUsername);
-        return l != null && l.contains(users.get(b).hxUsername) || set("fu", a).contains(b) && set("fu", b).contains(a);
+        return ChatCloud.contacts(users.get(a).hxUsername).contains(users.get(b).hxUsername)
+                || set("fu", a).contains(b) && set("fu", b).contains(a);
     }
 
     /** The user as the owner sees it (with the chat password). */
@@ -1115,10 +1103,8 @@ public final class SceneServer {
             groupFields(g, r);
             g.members.add(u.hxUsername);
             if (r.s("hxUserNames") != null) g.members.addAll(Arrays.asList(r.s("hxUserNames").split(",")));
-            Object chatId = chat("createGroup", new Class<?>[]{String.class, String.class, boolean.class, boolean.class, boolean.class,
-                    Collection.class}, u.hxUsername, g.groupName, !Objects.equals(g.isOpen, 2), Objects.equals(g.membersOnly, 1),
+            g.groupId = ChatCloud.createGroup(u.hxUsername, g.groupName, !Objects.equals(g.isOpen, 2), Objects.equals(g.membersOnly, 1),
                     Objects.equals(g.allowInvites, 1), new ArrayList<>(g.members));
-            g.groupId = chatId != null ? (String) chatId : String.valueOf(100000000000L + ++seq);
             groups.put(g.groupId, g);
             return groupJson(g, true);
         });
@@ -1131,16 +1117,15 @@ public final class SceneServer {
         reg("/group/modifyGroup", r -> {
             Group g = group(req(r, "groupId", "缺少群组"));
             groupFields(g, r);
-            chat("updateGroup", new Class<?>[]{String.class, String.class, Boolean.class, Boolean.class, Boolean.class}, g.groupId,
-                    g.groupName, g.isOpen == null ? null : g.isOpen != 2, g.membersOnly == null ? null : g.membersOnly == 1,
-                    g.allowInvites == null ? null : g.allowInvites == 1);
+            ChatCloud.updateGroup(g.groupId, g.groupName, g.isOpen == null ? null : g.isOpen != 2,
+                    g.membersOnly == null ? null : g.membersOnly == 1, g.allowInvites == null ? null : g.allowInvites == 1);
             return "ok";
         });
         reg("/group/deleteGroup/", r -> {
             Group g = group(r.id);
             if (!g.creatorId.equals(me(r, "userId").userId)) throw new Fail(400, "只有群主可以解散群组");
             groups.remove(g.groupId);
-            chat("destroyGroup", S1, g.groupId);
+            ChatCloud.destroyGroup(g.groupId);
             return "ok";
         });
         reg("/group/getGroupUserList", r -> page(r, members(group(req(r, "groupId", "缺少群组"))).stream()

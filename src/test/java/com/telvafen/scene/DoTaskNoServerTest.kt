@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stub.server.SceneServer
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,7 @@ class DoTaskNoServerTest {
 
     @Test
     fun doTaskWithoutServerFailsWith90004OnMainThread() {
+        SceneServer.stop()
         var failure: Triple<TaskToken, Int, Boolean>? = null
         val screen = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Controller::class.java)) { _, m, args ->
             if (m.name == "requestFailedHandle")

@@ -1,0 +1,100 @@
+package com.telvafen.scene
+
+import android.app.Application
+import android.os.Looper
+import com.telvafen.scene.model.User
+import com.telvafen.scene.model.viewmodel.AccountImageViewModel
+import com.telvafen.scene.model.viewmodel.LoginViewModel
+import com.telvafen.scene.network.SceneServiceMediator
+import com.telvafen.taco.mvvm.Controller
+import com.telvafen.taco.mvvm.ViewModel
+import com.telvafen.taco.networkservice.ServiceResponse
+import com.telvafen.taco.tasktool.Taskpool
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.SceneServer
+import java.io.File
+import java.lang.reflect.Proxy
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The screens' path: doTask on a view model bound to a screen, SceneServiceMediator, the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerFlowTest {
+    private var failure: String? = null
+    private val screen = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Controller::class.java)) { _, m, args ->
+        if (m.name == "requestFailedHandle") failure = args[2] as String
+        null
+    } as Controller
+    private val phone = "139" + (10_000_000 + (Math.random() * 89_999_999).toInt())
+
+    @Before
+    fun startServer() = SceneServer.start()
+
+    private fun <V : ViewModel> V.task(api: String, vararg params: Pair<String, String>): ServiceResponse<*> {
+        setActivity(screen)
+        val token = Taskpool.sharedInstance().doTask(this, api, hashMapOf(*params), null, null, false)
+        val end = System.currentTimeMillis() + 20_000
+        while (taskToken !== token && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertSame(token, taskToken)
+        return response
+    }
+
+    private fun register(vm: LoginViewModel): User {
+        assertEquals(200, vm.task(SceneServiceMediator.SERVICE_GET_CODE, "userName" to phone, "codeType" to "2").returnCode)
+        val code = SceneServer.lastSmsCode(phone)
+        assertNotNull(code)
+        vm.task(SceneServiceMediator.SERVICE_DO_REGISTER, "userName" to phone, "verCode" to code!!,
+            "password" to "secret1", "confPassword" to "secret1")
+        assertNull(failure)
+        return vm.user!!
+    }
+
+    @Test
+    fun registerWithSmsCodeThenLogIn() {
+        val vm = LoginViewModel()
+        assertEquals(phone, register(vm).userName)
+        vm.user = null
+        vm.task("doLogin", "userName" to phone, "password" to "secret1")
+        assertNull(failure)
+        assertEquals(phone, vm.user?.userName)
+        assertEquals(phone, vm.user?.hxUsername)
+        assertFalse(vm.user?.hxPassword.isNullOrEmpty())
+    }
+
+    @Test
+    fun wrongPasswordEndsInRequestFailedHandleWithServerMessage() {
+        val vm = LoginViewModel()
+        register(vm)
+        vm.task("doLogin", "userName" to phone, "password" to "wrong-1")
+        assertEquals("用户名或密码错误", failure)
+        assertEquals(400, vm.response.returnCode)
+    }
+
+    @Test
+    fun iconUploadedByFormIsServedAtReturnedUrl() {
+        val userId = register(LoginViewModel()).userId.toString()
+        val bytes = ByteArray(3000) { (it * 7).toByte() }
+        val file = File.createTempFile("icon", ".png").apply { writeBytes(bytes); deleteOnExit() }
+        val response = AccountImageViewModel().task(SceneServiceMediator.SERVICE_UPLOAD_USER_ICON,
+            "userId" to userId, "userIcon" to file.path, "sortIndex" to "1")
+        assertNull(failure)
+        val conn = URL(response.response as String).openConnection() as HttpURLConnection
+        assertEquals(200, conn.responseCode)
+        assertArrayEquals(bytes, conn.inputStream.use { it.readBytes() })
+    }
+}

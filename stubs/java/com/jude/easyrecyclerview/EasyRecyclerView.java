@@ -4,6 +4,7 @@ package com.jude.easyrecyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class EasyRecyclerView extends FrameLayout {
     private final RecyclerView recyclerView;
     private final SwipeRefreshLayout refreshLayout;
-    private final FrameLayout box;
     private final TextView emptyView;
 
     public EasyRecyclerView(Context context) {
@@ -27,7 +27,7 @@ public class EasyRecyclerView extends FrameLayout {
         emptyView.setText("暂无数据");
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(GONE);
-        box = new FrameLayout(context);
+        FrameLayout box = new FrameLayout(context);
         box.addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         box.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         refreshLayout = new SwipeRefreshLayout(context);
@@ -40,8 +40,9 @@ public class EasyRecyclerView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            box.measure(widthMeasureSpec, heightMeasureSpec);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(box.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            View shown = recyclerView.getVisibility() == VISIBLE ? recyclerView : emptyView;
+            shown.measure(widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(shown.getMeasuredHeight() + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

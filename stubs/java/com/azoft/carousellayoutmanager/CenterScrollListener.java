@@ -9,12 +9,13 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
-        int center = recyclerView.getWidth() / 2, best = Integer.MAX_VALUE;
+        boolean horizontal = recyclerView.getLayoutManager().canScrollHorizontally();
+        int center = (horizontal ? recyclerView.getWidth() : recyclerView.getHeight()) / 2, best = Integer.MAX_VALUE;
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            int diff = (child.getLeft() + child.getRight()) / 2 - center;
+            int diff = (horizontal ? child.getLeft() + child.getRight() : child.getTop() + child.getBottom()) / 2 - center;
             if (Math.abs(diff) < Math.abs(best)) best = diff;
         }
-        if (best != Integer.MAX_VALUE && best != 0) recyclerView.smoothScrollBy(best, 0);
+        if (best != Integer.MAX_VALUE && best != 0) recyclerView.smoothScrollBy(horizontal ? best : 0, horizontal ? 0 : best);
     }
 }

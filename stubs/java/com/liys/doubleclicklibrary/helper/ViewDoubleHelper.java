@@ -17,26 +17,33 @@ public class ViewDoubleHelper {
     public static void init(Application application, int interval) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
+            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Window window = activity.getWindow();
                 window.setCallback(new Gate(window, interval));
             }
 
+            @Override
             public void onActivityStarted(Activity activity) {
             }
 
+            @Override
             public void onActivityResumed(Activity activity) {
             }
 
+            @Override
             public void onActivityPaused(Activity activity) {
             }
 
+            @Override
             public void onActivityStopped(Activity activity) {
             }
 
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
+            @Override
             public void onActivityDestroyed(Activity activity) {
             }
         });

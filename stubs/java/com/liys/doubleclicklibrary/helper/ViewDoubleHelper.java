@@ -17,7 +17,6 @@ public class ViewDoubleHelper {
     public static void init(Application application, int interval) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
-            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Window window = activity.getWindow();
                 window.setCallback(new Gate(window, interval));

@@ -17,7 +17,7 @@ import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
  * placeholder instead of an image, and a null list yields zero items.
  */
 class DynamicsNineImageAdapter(private val mUrls: List<String>?, var selectedPosition: Int, private val itemClick: ((Int) -> Unit)? = null, private val itemLongClick: ((Int) -> Unit)? = null) : NineGridAdapter() {
-    var enableClear = false
+    var isEnableClear = false
 
     var itemClearClick: ((Int) -> Unit)? = null
 
@@ -36,7 +36,7 @@ class DynamicsNineImageAdapter(private val mUrls: List<String>?, var selectedPos
         }
         // The clear button appears only when clearing is enabled and the slot holds a real image,
         // so placeholder slots are never clearable.
-        view.findViewById<ImageView>(R.id.iv_clear).visibility = if (!enableClear || url.isNullOrEmpty())  View.GONE else View.VISIBLE
+        view.findViewById<ImageView>(R.id.iv_clear).visibility = if (!isEnableClear || url.isNullOrEmpty())  View.GONE else View.VISIBLE
         view.findViewById<ImageView>(R.id.iv_clear).setOnClickListener {
             itemClearClick?.invoke(position)
         }

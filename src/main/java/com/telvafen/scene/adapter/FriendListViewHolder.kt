@@ -145,7 +145,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
                 adapter.remove(dataPosition)
 
                 val sceneBlacklist = com.telvafen.scene.model.Blacklist()
-                sceneBlacklist.fromUserId = UserInfo.userId
+                sceneBlacklist.fromUserId = UserInfo.userId.toInt()
                 sceneBlacklist.toUserId = userId
 
                 Blacklist.addBlacklist(sceneBlacklist)

@@ -26,7 +26,7 @@ import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.item_scene_group_list.view.*
 

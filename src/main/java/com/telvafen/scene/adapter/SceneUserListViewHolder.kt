@@ -134,7 +134,7 @@ class SceneUserListViewHolder(
             // Only isFocus values 1 and 0 do anything. Any other value, or null data, makes the
             // tap a no-op.
             if (data?.isFocus == 1) {
-                val map = hashMapOf<Any, Any>()
+                val map = hashMapOf<String, String>()
                 map["userId"] = UserInfo.userId
                 map["focusType"] = 2.toString()
                 // userId goes through toInt before it is sent. A null or non-numeric id throws
@@ -154,7 +154,7 @@ class SceneUserListViewHolder(
                     }
                 }, false)
             } else if (data?.isFocus == 0) {
-                val map = hashMapOf<Any, Any>()
+                val map = hashMapOf<String, String>()
                 map["userId"] = UserInfo.userId
                 map["focusType"] = 2.toString()
                 map["relationId"] = data!!.userId!!.toInt().toString()
@@ -181,7 +181,7 @@ class SceneUserListViewHolder(
             itemView.tv_reject.visibility = View.VISIBLE
         }
         itemView.tv_reject.setOnClickListener {
-            val map = hashMapOf<Any, Any>()
+            val map = hashMapOf<String, String>()
             map["userId"] = UserInfo.userId
             map["rejectType"] = 1.toString()
             map["relationId"] = data?.userId.toString()

@@ -22,6 +22,8 @@ import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.coorchice.library.ImageEngine
+import com.hyphenate.chat.EMOptions
+import com.hyphenate.easeui.EaseUI
 import com.kongzue.dialog.util.DialogSettings
 import com.liys.doubleclicklibrary.helper.ViewDoubleHelper
 import com.tencent.bugly.crashreport.CrashReport
@@ -53,6 +55,7 @@ class SceneApp : Application() {
         initGaodeLocation()
         ImageEngine.install(GlideEngine(this))
         JPushInterface.init(this)
+        EaseUI.getInstance().init(this, EMOptions())
         // Taps on the same view within 500 ms of each other are ignored app-wide.
         ViewDoubleHelper.init(this, 500)// 全局设置 500 ms 以内重复点击无效
         regToWx()
@@ -167,11 +170,11 @@ class SceneApp : Application() {
                 locIntent.putExtra("loc_city_code", "" + aMapLocation.adCode.toInt() / 100 * 100)
                 locIntent.putExtra("loc_district_code", aMapLocation.adCode)
 
-                LocationInfo.setLatitude("" + aMapLocation.latitude)
-                LocationInfo.setLongitude("" + aMapLocation.longitude)
-                LocationInfo.setCity(aMapLocation.city)
-                LocationInfo.setCityCode("" + aMapLocation.adCode.toInt() / 100 * 100)
-                LocationInfo.setDistrictCode(aMapLocation.adCode)
+                LocationInfo.latitude = "" + aMapLocation.latitude
+                LocationInfo.longitude = "" + aMapLocation.longitude
+                LocationInfo.city = aMapLocation.city
+                LocationInfo.cityCode = "" + aMapLocation.adCode.toInt() / 100 * 100
+                LocationInfo.districtCode = aMapLocation.adCode
 
 
                 sendBroadcast(locIntent)

@@ -93,12 +93,12 @@ class AccountEditActivity : BaseActivity() {
     }
 
     val mAdapter = AccountNineImageAdapter(tempArray)
-    mAdapter.setItemClearClick {
+    mAdapter.itemClearClick = {
     }
 
     // A long press switches the adapter into clear mode and redraws the grid so the slots can be
     // deleted.
-    mAdapter.setItemLongClick {
+    mAdapter.itemLongClick = {
       mAdapter.enableClear = true
       mAdapter.notifyDataSetChange(findViewById(R.id.ngl_history_icon))
     }
@@ -269,7 +269,7 @@ class AccountEditActivity : BaseActivity() {
               (images?.find { it.sortIndex == index + 1 }?.imageUrl ?: "")
             })
           )
-          mAdapter.setItemClearClick { index ->
+          mAdapter.itemClearClick = { index ->
             val params = HashMap<String, String>()
             // The image to delete is found through the same sortIndex mapping. If no image
             // matches, the null id becomes the string "null".
@@ -298,7 +298,7 @@ class AccountEditActivity : BaseActivity() {
             })
           }
 
-          mAdapter.setItemClick {
+          mAdapter.itemClick = {
             // A tap while clear mode is on only turns that mode off. It never opens the picker in
             // that case.
             if (mAdapter.enableClear) {
@@ -317,7 +317,7 @@ class AccountEditActivity : BaseActivity() {
             }
           }
 
-          mAdapter.setItemLongClick {
+          mAdapter.itemLongClick = {
             mAdapter.enableClear = true
             mAdapter.notifyDataSetChange(findViewById(R.id.ngl_history_icon))
           }

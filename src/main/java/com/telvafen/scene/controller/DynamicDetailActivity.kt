@@ -177,7 +177,7 @@ class DynamicDetailActivity : BaseActivity() {
         if (token?.method == SceneServiceMediator.SERVICE_GET_TOPIC_DETAIL) {
             val detailViewModel: DynamicDetailViewModel =
                 baseViewModel as DynamicDetailViewModel
-            val dynamicDetail = detailViewModel.getTopic()
+            val dynamicDetail = detailViewModel.topic
             val adapter = erv_comment.adapter as CommentAdapter
             // Old headers are removed first, so a refresh replaces the detail header instead of
             // stacking a second one.
@@ -199,7 +199,7 @@ class DynamicDetailActivity : BaseActivity() {
             val detailViewModel: DynamicDetailViewModel =
                 baseViewModel as DynamicDetailViewModel
 
-            val allData = detailViewModel.getCommentsList()
+            val allData = detailViewModel.commentsList
             val adapter = erv_comment.adapter as CommentAdapter
             // An empty first page keeps the current items and only re-adds the empty footer;
             // removing it first keeps the footer from being added twice.
@@ -222,7 +222,7 @@ class DynamicDetailActivity : BaseActivity() {
             val detailViewModel: DynamicDetailViewModel =
                 baseViewModel as DynamicDetailViewModel
 
-            val allData = detailViewModel.getCommentsList()
+            val allData = detailViewModel.commentsList
 
             // An empty later page ends paging; a full page of 20 leaves load-more on for the next
             // index.

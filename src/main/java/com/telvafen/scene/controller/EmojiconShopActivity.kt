@@ -42,7 +42,7 @@ class EmojiconShopActivity : BaseActivity() {
         tl_tab.setupWithViewPager(vp_emoji)
         vp_emoji.adapter = EmojiconShopPageAdapter(supportFragmentManager)
                 .apply {
-                    setFragments(fragmentsList)
+                    fragments = fragmentsList
                 }
     }
 

@@ -65,7 +65,7 @@ class FlagSelectActivity : BaseActivity() {
         }
         // Does nothing until a label list has loaded, because getLabel() must return non-null.
         findViewById<ShapedImageView>(R.id.siv_finish_bg).setOnClickListener {
-            (baseViewModel as FlagSelectViewModel).getLabel()?.run {
+            (baseViewModel as FlagSelectViewModel).label?.run {
                 val data = HashMap<String, Any>()
                 data["userId"] = UserInfo.getUserId()
                 // Ids are joined with commas, so labels 3 and 7 give "3,7"; a null or empty
@@ -87,7 +87,7 @@ class FlagSelectActivity : BaseActivity() {
             SceneServiceMediator.SERVICE_GET_VO_LABEL_LIST -> {
                 when (token?.flag) {
                     "cloud" -> {
-                        (baseViewModel as FlagSelectViewModel).getLabel()?.run {
+                        (baseViewModel as FlagSelectViewModel).label?.run {
                             findViewById<FlowLayout>(R.id.fl_flag_cloud).removeAllViews()
                             // The new response's myLabels is replaced with the list kept in
                             // myLabel, so picks made before the refresh survive and the cloud
@@ -99,7 +99,7 @@ class FlagSelectActivity : BaseActivity() {
                         }
                     }
                     else -> {
-                        (baseViewModel as FlagSelectViewModel).getLabel()?.run {
+                        (baseViewModel as FlagSelectViewModel).label?.run {
                             findViewById<FlowLayout>(R.id.fl_flag_own).run {
                                 removeAllViews()
                             }
@@ -124,7 +124,7 @@ class FlagSelectActivity : BaseActivity() {
             // On success the returned user is stored locally, RESULT_OK is set for the caller and
             // the screen closes; nothing happens if getUser() is null.
             SceneServiceMediator.SERVICE_UPDATE_USER_LABELS -> {
-                (baseViewModel as FlagSelectViewModel).getUser()?.run {
+                (baseViewModel as FlagSelectViewModel).user?.run {
                     UserInfo.saveUserInfo(this)
                     KToast.successToast(this@FlagSelectActivity, "标签修改成功",
                             Gravity.CENTER)

@@ -48,26 +48,26 @@ class GuideActivity:BaseActivity() {
         val guidePageAdapter = GuidePageAdapter(supportFragmentManager)
 
         val guide1 = GuideFragment().apply {
-            setImgRes(R.mipmap.ic_guide_1)
-            setTitle("场景位置服务")
-            setContent("提供周边场景咨询、商家服务")
+            imgRes = R.mipmap.ic_guide_1
+            title = "场景位置服务"
+            content = "提供周边场景咨询、商家服务"
         }
         val guide2 = GuideFragment().apply {
-            setImgRes(R.mipmap.ic_guide_2)
-            setTitle("交友聊天")
-            setContent("场景内部陌生人社交、场景群聊")
+            imgRes = R.mipmap.ic_guide_2
+            title = "交友聊天"
+            content = "场景内部陌生人社交、场景群聊"
         }
 
         val guide3 = GuideFragment().apply {
-            setImgRes(R.mipmap.ic_guide_3)
-            setTitle("商家服务")
-            setContent("提供场景内部订位，选座，排队，预约等快捷")
-            // Only the last page gets setStart(true); the first two leave it unset.
-            setStart(true)
+            imgRes = R.mipmap.ic_guide_3
+            title = "商家服务"
+            content = "提供场景内部订位，选座，排队，预约等快捷"
+            // Only the last page gets start = true; the first two leave it unset.
+            start = true
         }
 
         val guide = arrayOf(guide1, guide2, guide3)
-        guidePageAdapter.setFragments(arrayListOf(*guide))
+        guidePageAdapter.fragments = arrayListOf(*guide)
         vp_guide.adapter = guidePageAdapter
 
         vp_guide.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{

@@ -84,7 +84,7 @@ class HomeSearchActivity:BaseActivity(){
             // ones.
             adapter.clear()
             val viewModel = baseViewModel as HomeSearchViewModel
-            val sceneList = viewModel.getSceneList()
+            val sceneList = viewModel.sceneList
             if (sceneList.isNullOrEmpty()) {
                 erv_search_scene.showEmpty()
             }else {

@@ -106,7 +106,7 @@ class InputSmsCodeActivity:BaseActivity() {
         // Tokens for any other method are ignored here.
         if (token?.method == SceneServiceMediator.SERVICE_DO_REGISTER) {
             val loginViewModel = baseViewModel as LoginViewModel
-            loginViewModel.getUser()
+            loginViewModel.user
             //跳转到主页面
             Route.route().nextController(this, MainActivity::class.java.name, 0)
         }

@@ -41,14 +41,14 @@ class MyQRCodeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_user_intro).text = userInfo?.sign ?: getString(R.string.no_intro)
 
         val qrData = QR_ADD_USER()
-        qrData.action_name = "addUser"
+        qrData.setAction_name("addUser")
         val actionInfoBean = QR_ADD_USER.ActionInfoBean()
         val infoBean = QR_ADD_USER.ActionInfoBean.InfoBean()
         // With no stored user, Kotlin's nullable toString yields the text "null", so the JSON
         // still carries a string id rather than omitting the field.
         infoBean.info_id = userInfo?.userId.toString()
         actionInfoBean.info = infoBean
-        qrData.action_info = actionInfoBean
+        qrData.setAction_info(actionInfoBean)
         val content = Gson().toJson(qrData)
         val logobitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_logo)
         // The QR bitmap is built synchronously on the main thread during onCreate, and Glide is

@@ -64,7 +64,7 @@ class RejectListActivity : BaseActivity() {
         when (token?.method) {
             SceneServiceMediator.SERVICE_GET_MY_REJECT_USER_LIST -> {
                 val viewModel = baseViewModel as RejectlistViewModel
-                val rejectList = viewModel.getRejectList()
+                val rejectList = viewModel.rejectList
                 if (rejectList.isNullOrEmpty()) erv_rejectlist.showEmpty() else {
                     erv_rejectlist.showRecycler()
                     (erv_rejectlist.adapter as RejectListUserAdapter).apply {

@@ -173,7 +173,7 @@ class SceneDetailActivity : BaseActivity() {
         tv_focus_count.text = "${SceneUtil.getFormatNumber(sceneFocus)}人关注"
 //显示并切换tab
         vp_page.adapter = SceneDetailPageAdapter(supportFragmentManager).apply {
-            setFragments(pageFragments)
+            fragments = pageFragments
         }
         // The listener is added before setupWithViewPager, so the tab selected while the pager
         // fills in the tabs also receives the custom view.

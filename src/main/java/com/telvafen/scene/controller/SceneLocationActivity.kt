@@ -79,7 +79,7 @@ class SceneLocationActivity : BaseActivity() {
                 (erv_scene_location.adapter as SceneLocationAdapter).apply {
                     clear()
                     addAll(intent.getStringExtra("scene_id").let { scene_id ->
-                        (baseViewModel as SceneLocationViewModel).getLocations()
+                        (baseViewModel as SceneLocationViewModel).locations
                                 ?.map { site ->
                                     site.selected = scene_id == site.siteId.toInt().toString()
                                     site

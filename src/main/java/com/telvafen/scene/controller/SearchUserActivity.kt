@@ -67,7 +67,7 @@ class SearchUserActivity : BaseActivity() {
     override fun refreshData(token: TaskToken?) {
         when (token?.method) {
             "getUserList" -> {
-                (baseViewModel as SearchUserViewModel).getUserList()?.let {
+                (baseViewModel as SearchUserViewModel).userList?.let {
                     (erv_user_list.adapter as SearchUserAdapter).apply {
                         clear()
                         addAll(it)

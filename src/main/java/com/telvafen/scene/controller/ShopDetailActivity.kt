@@ -100,7 +100,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
     // fragmentsList, which is one here.
     private fun initViews() {
         vp_shop_content.adapter = ShopDetailAdapter(supportFragmentManager).apply {
-            setFragments(fragmentsList)
+            fragments = fragmentsList
         }
         tl_tab.setupWithViewPager(vp_shop_content)
     }

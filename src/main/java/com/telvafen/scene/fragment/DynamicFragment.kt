@@ -1,9 +1,9 @@
 package com.telvafen.scene.fragment
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,7 +73,7 @@ class DynamicFragment : Fragment(), FriendsDynamicsFragment.RefreshDataListener 
         requireView().findViewById<EasyRecyclerView>(R.id.erv_friends_dynamics).apply {
             setLayoutManager(
                     LinearLayoutManager(context))
-            val dynamicsAdapter = DynamicsAdapter(activity as AppCompatActivity, type)
+            val dynamicsAdapter = DynamicsAdapter(activity as AppCompatActivity, this@DynamicFragment)
             dynamicsAdapter.setNoMore(R.layout.load_nomore)
             dynamicsAdapter.setMore(R.layout.load_more) {
                 // Incremented before the request, so a failed load-more is not retried with the

@@ -2,9 +2,9 @@ package com.telvafen.scene.fragment
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +65,7 @@ class FriendsDynamicsFragment : Fragment(), MainActivity.RefreshDataListener {
             val topWeekFragment = DynamicFragment().apply {
                 type = "1"
             }
-            friendDynamicsPageAdapter.setFragments(
+            friendDynamicsPageAdapter.fragments = (
                     arrayListOf(recommendFragment, topMonthFragment, topWeekFragment))
             adapter = friendDynamicsPageAdapter
         }

@@ -171,7 +171,7 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
 
         //HomeScene的ViewPager的数据渲染
         val pagerAdapter = HomeScenePageAdapter(fragmentManager!!).apply {
-            setFragments(homeSceneFragments)
+            fragments = homeSceneFragments
         }
         requireView().findViewById<ViewPager>(R.id.home_viewpager).adapter = pagerAdapter
 

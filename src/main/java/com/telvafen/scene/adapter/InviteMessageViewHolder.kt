@@ -85,6 +85,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         updateInciteMsgToAgree(data)
                     }
                 }
+                else -> {}
             }
 
             //拒绝加好友请求

@@ -200,7 +200,7 @@ class SceneCityViewHolder(
         for (index in 0 until size) {
             data.userList?.getOrNull(index)?.let {
                 val icon = root.getChildAt(index) as ImageView
-                GlideApp.with(context).asBitmap()
+                GlideApp.with(itemView.context).asBitmap()
                     .load(it.userIcon).into(icon)
                 // Captures this user, so each avatar opens its own user's detail page.
                 icon.setOnClickListener { _ ->

@@ -95,7 +95,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                                 // Saves the group locally before navigating, so later isInGroup
                                 // checks open the chat directly instead of joining again.
                                 HXHelper.addGroup(SceneGroup().apply {
-                                    groupId = data!!.groupId
+                                    this.groupId = data!!.groupId
                                     groupIcon = data!!.groupIcon
                                     groupDesc = data!!.description
                                     groupNotice = data!!.groupNotice

@@ -68,7 +68,7 @@ class TakePickViewHolder(val activity: Activity, parent: ViewGroup?, adapter: Ta
                                 KToast.warningToast(ActivityUtils.getTopActivity(), "已关注", Gravity.CENTER)
                                 return
                             }
-                            val taskParam: MutableMap<String, String?> = HashMap()
+                            val taskParam: HashMap<String, String?> = HashMap()
                             taskParam["userId"] = UserInfo.userId
                             taskParam["focusType"] = "2"
                             taskParam["relationId"] = data?.userId.toString()

@@ -22,8 +22,6 @@ import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.coorchice.library.ImageEngine
-import com.hyphenate.chat.EMOptions
-import com.hyphenate.easeui.EaseUI
 import com.kongzue.dialog.util.DialogSettings
 import com.liys.doubleclicklibrary.helper.ViewDoubleHelper
 import com.tencent.bugly.crashreport.CrashReport
@@ -55,7 +53,6 @@ class SceneApp : Application() {
         initGaodeLocation()
         ImageEngine.install(GlideEngine(this))
         JPushInterface.init(this)
-        EaseUI.getInstance().init(this, EMOptions())
         // Taps on the same view within 500 ms of each other are ignored app-wide.
         ViewDoubleHelper.init(this, 500)// 全局设置 500 ms 以内重复点击无效
         regToWx()

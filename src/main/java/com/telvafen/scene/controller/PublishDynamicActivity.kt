@@ -253,7 +253,7 @@ class PublishDynamicActivity : BaseActivity() {
                 imageList, -1, itemClick, itemLongClick
             ).apply {
                 isEnableClear = true
-                itemClearClick = this@PublishDynamicActivity.itemClearClick
+                itemClearClick = this@PublishDynamicActivity::itemClearClick.get()
             } as NineGridAdapter
         }
     }

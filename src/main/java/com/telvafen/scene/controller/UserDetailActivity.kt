@@ -240,7 +240,7 @@ class UserDetailActivity : BaseActivity() {
     // Every scroll event that ends at the bottom sends the next page with flag loadMoreType and no
     // callback. Because pageNum is incremented first, getParam asks for the following page.
     nsv_detail.setOnScrollChangeListener { v, _, _, _, _ ->
-      if (isScrollToBottom(v)) {
+      if (isScrollToBottom(v as? NestedScrollView)) {
         pageNum++
         doTask(SceneServiceMediator.SERVICE_GET_VCARD, getParam(pageNum), null, loadMoreType, false)
       }
@@ -295,7 +295,7 @@ class UserDetailActivity : BaseActivity() {
       SceneServiceMediator.SERVICE_GET_VCARD -> {
         val userDetail = (baseViewModel as UserDetailViewModel).userDetail
         if (userDetail != null) {
-          val loadMore = token.flag == loadMoreType
+          val loadMore = token?.flag == loadMoreType
           // A load-more page is appended. A null or empty page, or fewer than 20 items, stops
           // further loading; for example, 13 topics are added and then stopMore is called.
           if (loadMore) {

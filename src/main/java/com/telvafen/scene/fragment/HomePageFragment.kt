@@ -62,13 +62,13 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
             contentView.apply {
                 findViewById<LinearLayout>(R.id.ll_friend).setOnClickListener {
                     Route.route().nextController(activity, SearchUserActivity::class.java.name, 0)
-                    // this@apply is the PopupWindow, not the content view, so each item closes the
+                    // dismiss() resolves to the PopupWindow, not the content view, so each item closes the
                     // popup after navigating.
-                    this@apply.dismiss()
+                    dismiss()
                 }
                 findViewById<LinearLayout>(R.id.ll_scanner).setOnClickListener {
                     Route.route().nextController(activity, QRCodeScannerActivity::class.java.name, 0)
-                    this@apply.dismiss()
+                    dismiss()
                 }
             }
         }

@@ -167,11 +167,11 @@ class SceneApp : Application() {
                 locIntent.putExtra("loc_city_code", "" + aMapLocation.adCode.toInt() / 100 * 100)
                 locIntent.putExtra("loc_district_code", aMapLocation.adCode)
 
-                LocationInfo.setLatitude("" + aMapLocation.latitude)
-                LocationInfo.setLongitude("" + aMapLocation.longitude)
-                LocationInfo.setCity(aMapLocation.city)
-                LocationInfo.setCityCode("" + aMapLocation.adCode.toInt() / 100 * 100)
-                LocationInfo.setDistrictCode(aMapLocation.adCode)
+                LocationInfo.latitude = "" + aMapLocation.latitude
+                LocationInfo.longitude = "" + aMapLocation.longitude
+                LocationInfo.city = aMapLocation.city
+                LocationInfo.cityCode = "" + aMapLocation.adCode.toInt() / 100 * 100
+                LocationInfo.districtCode = aMapLocation.adCode
 
 
                 sendBroadcast(locIntent)

@@ -9,7 +9,18 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.blankj.utilcode.util.SPUtils
+import com.telvafen.scene.base.datahelper.UserInfo
+import com.telvafen.scene.controller.MainActivity
+import com.telvafen.scene.model.User
+import com.telvafen.scene.model.viewmodel.LoginViewModel
+import com.telvafen.taco.mvvm.Controller
+import com.telvafen.taco.mvvm.ViewModel
+import com.telvafen.taco.networkservice.ServiceResponse
+import com.telvafen.taco.tasktool.Taskpool
+import org.junit.Assert.assertSame
 import stub.server.SceneServer
+import java.lang.reflect.Proxy
 
 /** Drives the app as Android would under Robolectric: launches activities, follows the ones they start. */
 object AppDriver {
@@ -45,6 +56,47 @@ object AppDriver {
     fun next(): Activity? {
         val next: Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return next?.let { start(it) }
+    }
+
+    /** The last message a screen-less request failed with (see [task]). */
+    var failure: String? = null
+    private val screen = Proxy.newProxyInstance(AppDriver::class.java.classLoader, arrayOf(Controller::class.java)) { _, m, args ->
+        if (m.name == "requestFailedHandle") failure = args[2] as String
+        null
+    } as Controller
+
+    /** Runs [api] as the screens do (doTask on the view model, SceneServiceMediator) and waits for its result. */
+    fun <V : ViewModel> task(vm: V, api: String, vararg params: Pair<String, String>): ServiceResponse<*> {
+        failure = null
+        vm.setActivity(screen)
+        val token = Taskpool.sharedInstance().doTask(vm, api, hashMapOf(*params), null, null, false)
+        waitFor { vm.taskToken === token }
+        assertSame(token, vm.taskToken)
+        return vm.response
+    }
+
+    fun newPhone() = "139" + (10_000_000 + (Math.random() * 89_999_999).toInt())
+
+    /** A new account on the server stand-in, registered with its SMS code; [activated] 3 also has gender and profile. */
+    fun register(phone: String = newPhone(), password: String = "secret1", activated: Int = 3): User {
+        SceneServer.start()
+        val vm = LoginViewModel()
+        task(vm, "getVerCode", "userName" to phone, "codeType" to "2")
+        task(vm, "doRegister", "userName" to phone, "verCode" to SceneServer.lastSmsCode(phone)!!,
+            "password" to password, "confPassword" to password)
+        if (activated >= 2) task(vm, "perfectGender", "userId" to vm.user!!.userId.toString(), "gender" to "男")
+        if (activated < 3) return vm.user!!
+        return task(vm, "perfectBaseInfo", "userId" to vm.user!!.userId.toString(), "nickName" to "Nick$phone",
+            "birthday" to "631152000000").response as User
+    }
+
+    /** A registered user stored as signed in, the app launched past the guide: splash signs in to chat and opens Main. */
+    fun openMain(user: User = register()): MainActivity {
+        UserInfo.saveUserInfo(user)
+        SPUtils.getInstance().put("showguide", true)
+        var screen = launchApp()
+        while (screen !is MainActivity) screen = next() ?: error("stopped at $screen")
+        return screen
     }
 
     /** The texts of the shown views of [activity], in layout order. */

@@ -1,30 +1,23 @@
 package com.telvafen.scene
 
 import android.app.Application
-import android.os.Looper
 import com.telvafen.scene.model.User
 import com.telvafen.scene.model.viewmodel.AccountImageViewModel
 import com.telvafen.scene.model.viewmodel.LoginViewModel
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.ViewModel
-import com.telvafen.taco.networkservice.ServiceResponse
-import com.telvafen.taco.tasktool.Taskpool
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.server.SceneServer
 import java.io.File
-import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -32,27 +25,14 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ServerFlowTest {
-    private var failure: String? = null
-    private val screen = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Controller::class.java)) { _, m, args ->
-        if (m.name == "requestFailedHandle") failure = args[2] as String
-        null
-    } as Controller
-    private val phone = "139" + (10_000_000 + (Math.random() * 89_999_999).toInt())
+    private val phone = AppDriver.newPhone()
 
     @Before
     fun startServer() = SceneServer.start()
 
-    private fun <V : ViewModel> V.task(api: String, vararg params: Pair<String, String>): ServiceResponse<*> {
-        setActivity(screen)
-        val token = Taskpool.sharedInstance().doTask(this, api, hashMapOf(*params), null, null, false)
-        val end = System.currentTimeMillis() + 20_000
-        while (taskToken !== token && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertSame(token, taskToken)
-        return response
-    }
+    private fun <V : ViewModel> V.task(api: String, vararg params: Pair<String, String>) = AppDriver.task(this, api, *params)
+
+    private val failure get() = AppDriver.failure
 
     private fun register(vm: LoginViewModel): User {
         assertEquals(200, vm.task(SceneServiceMediator.SERVICE_GET_CODE, "userName" to phone, "codeType" to "2").returnCode)

@@ -263,6 +263,14 @@ public final class ChatCloud {
         for (String u : checkAccounts(users)) add(g, owner, u, "");
     }
 
+    /** The owner removes a member, who gets onUserRemoved. */
+    public static synchronized void removeUserFromGroup(String owner, String groupId, String user) throws HyphenateException {
+        EMGroup g = existing(groupId);
+        if (!g.owner.equals(owner) || !g.members.remove(user)) throw new HyphenateException(603, "cannot remove " + user);
+        fire(user, groupListeners(), l -> l.onUserRemoved(groupId, g.groupName));
+        others(g, user, l -> l.onMemberExited(groupId, user));
+    }
+
     /** A member invites users, when the owner allows it. */
     public static synchronized void inviteUser(String inviter, String groupId, String[] users, String reason) throws HyphenateException {
         EMGroup g = existing(groupId);

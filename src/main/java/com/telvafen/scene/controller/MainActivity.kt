@@ -18,15 +18,20 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.blankj.utilcode.util.ActivityUtils
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.R
+import com.telvafen.scene.adapter.ContactListPageAdapter
 import com.telvafen.scene.adapter.RecentMessageAdapter
 import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.fragment.DynamicsFragment
+import com.telvafen.scene.fragment.FriendListFragment
+import com.telvafen.scene.fragment.GroupListFragment
 import com.telvafen.scene.fragment.HomePageFragment
 import com.telvafen.scene.fragment.MineFragment
 import com.telvafen.scene.model.viewmodel.MainViewModel
@@ -165,6 +170,21 @@ class MainActivity : BaseFragmentActivity() {
                 setRefreshListener { (activity as MainActivity?)?.asyncRefreshChatUnreadCount() }
             }
             (activity as MainActivity?)?.asyncRefreshChatUnreadCount()
+            initContacts(view)
+        }
+
+        /** The "通讯录" tab: friends and groups pages (ContactListPageAdapter) in place of the conversations. */
+        private fun initContacts(view: View) {
+            val pager = view.findViewById<ViewPager>(R.id.vp_contacts)
+            pager.adapter = ContactListPageAdapter(childFragmentManager).apply { fragments = listOf(FriendListFragment(), GroupListFragment()) }
+            view.findViewById<TabLayout>(R.id.tl_contacts).setupWithViewPager(pager)
+            view.findViewById<TabLayout>(R.id.tl_chat).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    view.findViewById<View>(R.id.ll_contacts).visibility = if (tab.position == 1) View.VISIBLE else View.GONE
+                }
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
         }
 
         fun show(conversations: List<EMConversation>) {

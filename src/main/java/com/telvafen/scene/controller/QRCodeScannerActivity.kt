@@ -223,7 +223,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
 
     /**
      * A denial for this request code starts one more request with the same code and rationale
-     * text, this time naming WRITE_EXTERNAL_STORAGE.
+     * text, again for the camera.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
@@ -231,7 +231,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 PermissionRequest.Builder(
                     this,
                     PERMISSION_REQUEST_CODE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    *per
                 )
                     .setRationale("扫描二维码需要开启相机权限")
                     .setPositiveButtonText("开启")

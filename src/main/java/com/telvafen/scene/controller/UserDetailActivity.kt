@@ -466,7 +466,7 @@ class UserDetailActivity : BaseActivity() {
             val dialog = InputDialog2.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
                 .setOkButton { baseDialog, view, msg ->
                   Thread(Runnable {
-                    EMClient.getInstance().contactManager().addContact(card.userName, msg)
+                    EMClient.getInstance().contactManager().addContact(card.hxUsername, msg)
                     runOnUiThread {
                       baseDialog.doDismiss()
                       ToastUtils.show(this@UserDetailActivity, "好友请求已发送,等待对方验证")

@@ -33,7 +33,7 @@ class GroupListViewHolder(parent:ViewGroup?,val activity: AppCompatActivity,val 
                 ToastUtils.show(itemView.context,"该群组不存在")
             }else if (GroupList.isInGroup(data.groupId)){
                 SceneUtil.enterGroupChatActivity(activity,data.groupId,data.groupName)
-            }else if (data.siteId == null){
+            }else if (data.siteId == null || data.siteId == "0"){
                 MessageDialog.show(activity,"群组不存在","该群组已被解散或您已被踢出群组，是否删除？","删除","取消")
                     .setOnOkButtonClickListener(object : OnDialogButtonClickListener{
                         override fun onClick(baseDialog: BaseDialog, v: View?): Boolean {

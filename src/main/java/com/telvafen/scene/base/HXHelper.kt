@@ -765,7 +765,7 @@ object HXHelper {
                                                 // numeric values stored as floating point, e.g.
                                                 // 12.0, become "12" rather than "12.0".
                                                 humanGroup.ownerId = group.creatorId.toInt().toString()
-                                                humanGroup.siteId = group.siteId?.toInt()?.toString()
+                                                humanGroup.siteId = group.siteId.toInt().toString()
                                                 humanGroup.siteName = group.siteName
                                                 humanGroup.siteType = group.siteType
                                                 humanGroup.typeName = group.typeName

@@ -38,6 +38,7 @@ import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.SceneViewModel
 import com.telvafen.scene.base.datahelper.Blacklist
 import com.telvafen.scene.base.datahelper.FriendList
+import com.telvafen.taco.mvvm.Route
 import com.telvafen.scene.controller.BlacklistActivity
 import com.telvafen.scene.controller.ChatActivity
 import com.telvafen.scene.controller.InviteMessageActivity
@@ -62,11 +63,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PeopleJobsTest {
 
     private fun textsOf(v: View): List<String> {
@@ -106,8 +109,15 @@ class PeopleJobsTest {
     /** The text of the latest plain dialog (Kongzue Wait/Tip). */
     private fun tip(): List<String> = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView.let { textsOf(it) }
 
+    private fun open(from: Activity, screen: Class<*>): Activity {
+        Route.route().nextController(from, screen.name, 0)
+        return next()!!
+    }
+
     private fun profile(from: Activity, userId: Int?): UserDetailActivity {
-        val detail = AppDriver.start(Intent(from, UserDetailActivity::class.java).putExtra("user_id", userId.toString())) as UserDetailActivity
+        val intent = Intent(from, UserDetailActivity::class.java).putExtra("user_id", userId.toString())
+        Route.route().nextControllerWithIntent(from, UserDetailActivity::class.java.name, 0, intent)
+        val detail = next() as UserDetailActivity
         waitFor { detail.findViewById<TextView>(R.id.tv_user_name).text.isNotEmpty() }
         return detail
     }
@@ -135,7 +145,7 @@ class PeopleJobsTest {
         val me = AppDriver.register()
         val main = AppDriver.openMain(me)
 
-        val missing = AppDriver.start(Intent(main, UserDetailActivity::class.java))
+        val missing = open(main, UserDetailActivity::class.java)
         assertTrue(tip().contains("该用户不存在"))
         missing.finish()
 
@@ -155,7 +165,7 @@ class PeopleJobsTest {
         detail.findViewById<View>(R.id.stv_add_friend).performClick()
         assertTrue(tip().contains("请先将用户移除黑名单"))
 
-        val privacy = AppDriver.start(Intent(main, PrivacyActivity::class.java))
+        val privacy = open(main, PrivacyActivity::class.java)
         privacy.findViewById<View>(R.id.ll_blacklist).performClick()
         val blacklist = next() as BlacklistActivity
         val list = blacklist.findViewById<EasyRecyclerView>(R.id.erv_blacklist)
@@ -287,9 +297,9 @@ class PeopleJobsTest {
         row(results, other.nickName)!!.performClick()
         assertEquals(other.userId.toString(), (next() as UserDetailActivity).intent.getStringExtra("user_id"))
 
-        val mine = AppDriver.start(Intent(main, MyQRCodeActivity::class.java))
+        val mine = open(main, MyQRCodeActivity::class.java)
         val qr = mine.findViewById<ImageView>(R.id.iv_qr_code)
-        waitFor { qr.drawable is BitmapDrawable }
+        waitFor { ((qr.drawable as? BitmapDrawable)?.bitmap?.width ?: 0) > 16 }
         val bitmap = (qr.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)

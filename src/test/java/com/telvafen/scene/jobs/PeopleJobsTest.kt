@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -63,13 +64,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PeopleJobsTest {
 
     private fun textsOf(v: View): List<String> {
@@ -299,8 +298,9 @@ class PeopleJobsTest {
 
         val mine = open(main, MyQRCodeActivity::class.java)
         val qr = mine.findViewById<ImageView>(R.id.iv_qr_code)
-        waitFor { ((qr.drawable as? BitmapDrawable)?.bitmap?.width ?: 0) > 16 }
-        val bitmap = (qr.drawable as BitmapDrawable).bitmap
+        fun shown() = qr.drawable.let { if (it is TransitionDrawable) it.getDrawable(it.numberOfLayers - 1) else it } as? BitmapDrawable
+        waitFor { (shown()?.bitmap?.width ?: 0) > 16 }
+        val bitmap = shown()!!.bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text

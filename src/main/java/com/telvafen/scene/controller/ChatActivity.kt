@@ -9,9 +9,13 @@ package com.telvafen.scene.controller
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.PopupWindow
+import android.widget.TextView
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
@@ -80,7 +84,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             EasyPermissions.requestPermissions(
-                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *per)
                             .setRationale("发送语音消息需要开启语音权限")
                             .setPositiveButtonText("开启")
                             .setNegativeButtonText("取消")
@@ -191,9 +195,20 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
     }
 
     override fun onMessageBubbleLongClick(view: View, message: EMMessage?) {
+        val popup = PopupWindow(TextView(this).apply { text = "撤回"; setPadding(40, 24, 40, 24); setBackgroundColor(Color.WHITE) },
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popup.contentView.setOnClickListener {
+            popup.dismiss()
+            MessageLongClickListener(view, this, message).onClick(it)
+        }
+        popup.showAsDropDown(view)
     }
 
     override fun onEnterToChatDetails() {
+        if (intent.getIntExtra("chatType", 1) == 2) {
+            val detail = Intent(this, GroupDetailActivity::class.java).putExtra("group_id", intent.getStringExtra("userId"))
+            Route.route().nextControllerWithIntent(this, GroupDetailActivity::class.java.name, REQUEST_CODE_GROUP_DETAIL, detail)
+        }
     }
 
     override fun onSetCustomChatRowProvider(): EaseCustomChatRowProvider {

@@ -15,7 +15,7 @@ public class SceneGroup {
     private String siteName;
     private Integer siteType;
     private String typeName;
-    private Integer joined;
+    private Integer joined = 1;
 
     public String getGroupId() {
         return groupId;

@@ -19,8 +19,10 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
+import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
+import com.hyphenate.chat.EMMessage
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.RecentMessageAdapter
@@ -46,6 +48,16 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
+    /** Messages that arrive while the app is in front reach no broadcast: the 聊天 tab refreshes here. */
+    private val messageListener = object : EMMessageListener {
+        override fun onMessageReceived(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
+        override fun onCmdMessageReceived(messages: List<EMMessage>) {}
+        override fun onMessageRead(messages: List<EMMessage>) {}
+        override fun onMessageDelivered(messages: List<EMMessage>) {}
+        override fun onMessageRecalled(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
+        override fun onMessageChanged(message: EMMessage, change: Any?) {}
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -67,6 +79,7 @@ class MainActivity : BaseFragmentActivity() {
             addAction(Constant.ACTION_FRIEND_REQUEST_ACCEPTED)
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
+        EMClient.getInstance().chatManager().addMessageListener(messageListener)
 
         val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (!EasyPermissions.hasPermissions(this, *location)) {
@@ -86,6 +99,7 @@ class MainActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver)
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener)
         super.onDestroy()
     }
 

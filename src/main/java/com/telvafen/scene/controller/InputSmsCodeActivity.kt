@@ -10,6 +10,7 @@ package com.telvafen.scene.controller
 import android.os.Bundle
 import android.view.View
 import com.telvafen.scene.R
+import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.LoginViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.widget.VerificationCodeInput
@@ -106,7 +107,7 @@ class InputSmsCodeActivity:BaseActivity() {
         // Tokens for any other method are ignored here.
         if (token?.method == SceneServiceMediator.SERVICE_DO_REGISTER) {
             val loginViewModel = baseViewModel as LoginViewModel
-            loginViewModel.user
+            loginViewModel.user?.let { UserInfo.saveUserInfo(it) }
             //跳转到主页面
             Route.route().nextController(this, MainActivity::class.java.name, 0)
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.*
 import com.telvafen.scene.model.viewmodel.LoginViewModel
 import com.telvafen.scene.wxapi.WXEntryActivity
+import com.telvafen.taco.mvvm.Route
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -272,20 +274,25 @@ class AccountJobsTest {
             shadowOf(web.findViewById<WebView>(R.id.wv_content)).lastLoadedUrl)
     }
 
-    /** S4: InputSmsCodeActivity's registration (from RegisterActivity's extras) stores the new user. */
+    /** S4: InputSmsCodeActivity (opened as RegisterActivity would) checks its extras, registers and stores the new user. */
     @Test
     fun s4_inputSmsCodeRegistrationStoresUser() {
+        launchToLogin().tap(R.id.tv_go_register)
+        val reg = follow()
         val phone = AppDriver.newPhone()
         AppDriver.task(LoginViewModel(), "getVerCode", "userName" to phone, "codeType" to "2")
-        val intent = Intent(RuntimeEnvironment.getApplication(), InputSmsCodeActivity::class.java)
-            .setAction(RegisterActivity::class.java.name)
-            .putExtra("username", phone).putExtra("password", "secret1").putExtra("confPassword", "secret1")
-        val screen = AppDriver.start(intent)
-        val boxes = screen.findViewById<android.view.ViewGroup>(R.id.vfi_code_input)
-        SceneServer.lastSmsCode(phone)!!.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        AppDriver.waitFor { app.peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        fun enterCode(password: String?): Activity {
+            val intent = Intent(reg, InputSmsCodeActivity::class.java).setAction(RegisterActivity::class.java.name)
+                .putExtra("username", phone).putExtra("password", password).putExtra("confPassword", password)
+            Route.route().nextControllerWithIntent(reg, InputSmsCodeActivity::class.java.name, 0, intent)
+            val screen = follow()
+            val boxes = screen.findViewById<ViewGroup>(R.id.vfi_code_input)
+            SceneServer.lastSmsCode(phone)!!.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+            return screen
+        }
+        assertEquals("缺少请求参数,手机号或者验证码", toastAfter { enterCode(null) })
+        enterCode("secret1")
+        assertTrue(follow() is MainActivity)
         assertEquals(phone, UserInfo.getUserInfo()!!.userName)
     }
 }

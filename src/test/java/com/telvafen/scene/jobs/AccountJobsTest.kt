@@ -2,6 +2,7 @@ package com.telvafen.scene.jobs
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -30,10 +31,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.SceneServer
 import java.awt.image.BufferedImage
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -229,6 +233,20 @@ class AccountJobsTest {
         shadowOf(info).receiveResult(clipIntent, shadowOf(clip).resultCode, shadowOf(clip).resultIntent)
         assertTrue(File(info.iconpath!!).length() > 0)
 
+        fun pickBirthday(year: Int, month: Int, day: Int) {
+            info.tap(R.id.tv_birthday_input)
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(year, month, day)
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            AppDriver.idle()
+        }
+        pickBirthday(2999, 0, 1)
+        fun shows(v: View, text: String): Boolean =
+            (v is TextView && v.text.toString() == text) || (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
+        assertTrue(shows(ShadowDialog.getLatestDialog().window!!.decorView, "出生日期不能超过当前时间"))
+        pickBirthday(1990, 4, 1)
+        assertEquals("1990-05-01", info.findViewById<TextView>(R.id.tv_birthday_input).text.toString())
+
         assertEquals("请补充您的昵称", toastAfter { info.tap(R.id.tv_finish) })
         info.type(R.id.et_nickname_input, "Lan")
         info.tap(R.id.tv_finish)
@@ -236,6 +254,7 @@ class AccountJobsTest {
         val me = UserInfo.getUserInfo()!!
         assertEquals(3, me.activated)
         assertEquals("Lan", me.nickName)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse("1990-05-01")!!.time, me.birthday)
         assertTrue(me.userIcon!!.startsWith("http"))
         assertEquals(me.hxUsername, EMClient.getInstance().currentUser)
     }

@@ -39,6 +39,7 @@ import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.SceneViewModel
 import com.telvafen.scene.base.datahelper.Blacklist
 import com.telvafen.scene.base.datahelper.FriendList
+import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.scene.controller.BlacklistActivity
 import com.telvafen.scene.controller.ChatActivity
@@ -64,6 +65,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -275,12 +278,17 @@ class PeopleJobsTest {
         assertEquals(0, SceneDBManager.getInstance().getGroupList()[group.groupId]!!.joined)
     }
 
-    /** J42: search by nickname opens the profile; the QR code of "my QR code" scanned opens that user; other text shows as is. */
+    private fun feed(scanner: QRCodeScannerActivity, text: String) {
+        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
+        val callback = field.get(scanner.findViewById<DecoratedBarcodeView>(R.id.barcode_scanner).barcodeView) as BarcodeCallback
+        callback.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
+    }
+
+    /** J42: search by nickname opens the profile; the scanner re-asks for the camera when refused (S9) and shows plain text as is. */
     @Test
-    fun searchByNicknameAndScanQrCode() {
+    fun searchByNicknameAndScanText() {
         val other = AppDriver.register()
-        val me = AppDriver.register()
-        val main = AppDriver.openMain(me)
+        val main = AppDriver.openMain()
         val home = main.supportFragmentManager.findFragmentByTag("tab0") as HomePageFragment
         fun popup(item: Int): Activity {
             home.requireView().findViewById<View>(R.id.iv_action_add).performClick()
@@ -296,7 +304,24 @@ class PeopleJobsTest {
         row(results, other.nickName)!!.performClick()
         assertEquals(other.userId.toString(), (next() as UserDetailActivity).intent.getStringExtra("user_id"))
 
-        val mine = open(main, MyQRCodeActivity::class.java)
+        val scanner = popup(R.id.ll_scanner) as QRCodeScannerActivity
+        val camera = arrayOf(Manifest.permission.CAMERA)
+        assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
+        scanner.onRequestPermissionsResult(1, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
+        feed(scanner, "取货码 8812")
+        assertEquals("取货码 8812", (next() as ScanResultActivity).intent.getStringExtra("result"))
+    }
+
+    /**
+     * J42 with J23: the QR code "my QR code" shows, scanned, opens that user's profile. Native graphics keep the pixels
+     * of the bitmap Glide scales; this sandbox has no server stand-in of its own (the port is the other sandbox's).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun myQrCodeScannedOpensThatUser() {
+        UserInfo.saveUserInfo(User().apply { userId = 4242; nickName = "扫码人" })
+        val mine = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity::class.java))
         val qr = mine.findViewById<ImageView>(R.id.iv_qr_code)
         fun shown() = qr.drawable.let { if (it is TransitionDrawable) it.getDrawable(it.numberOfLayers - 1) else it } as? BitmapDrawable
         waitFor { (shown()?.bitmap?.width ?: 0) > 16 }
@@ -305,19 +330,8 @@ class PeopleJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
 
-        val scanner = popup(R.id.ll_scanner) as QRCodeScannerActivity
-        val camera = arrayOf(Manifest.permission.CAMERA)
-        assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
-        scanner.onRequestPermissionsResult(1, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
-
-        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-        val callback = field.get(scanner.findViewById<DecoratedBarcodeView>(R.id.barcode_scanner).barcodeView) as BarcodeCallback
-        callback.barcodeResult(BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null))
-        assertEquals(me.userId.toString(), (next() as UserDetailActivity).intent.getStringExtra("user_id"))
-
-        callback.barcodeResult(BarcodeResult(Result("取货码 8812", null, null, BarcodeFormat.QR_CODE), null))
-        val result = next() as ScanResultActivity
-        assertEquals("取货码 8812", result.intent.getStringExtra("result"))
+        Route.route().nextController(mine, QRCodeScannerActivity::class.java.name, 0)
+        feed(next() as QRCodeScannerActivity, code)
+        assertEquals("4242", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("user_id"))
     }
 }

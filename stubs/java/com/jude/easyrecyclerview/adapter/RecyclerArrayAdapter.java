@@ -57,7 +57,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
     }
 
     public List<T> getAllData() {
-        return data;
+        return new ArrayList<>(data);
     }
 
     public void add(T item) {

@@ -228,17 +228,18 @@ class ShopDetailActivity : BaseFragmentActivity() {
         )
     }
 
-    // Topic-list failures are handed to each fragment through refreshData with the shared view
-    // model, the same path a success takes. Other failures reach only the base handler.
+    // Topic-list failures are handed to each fragment's requestFailedHandle. Other failures reach
+    // only the base handler.
     override fun requestFailedHandle(token: TaskToken?, errorCode: Int, errorMsg: String?) {
         super.requestFailedHandle(token, errorCode, errorMsg)
 
         when (token?.method) {
             SceneServiceMediator.SERVICE_GET_SITE_TOPIC_LIST -> {
                 fragmentsList.forEach {
-                    (it as RefreshDataListener).refreshData(
+                    (it as RefreshDataListener).requestFailedHandle(
                         token!!,
-                        baseViewModel as ShopDetailViewModel
+                        errorCode,
+                        errorMsg ?: ""
                     )
                 }
             }
@@ -322,8 +323,8 @@ class ShopDetailActivity : BaseFragmentActivity() {
         return labelView
     }
 
-    // Contract for the pager's fragments. Topic-list results and failures both arrive through
-    // refreshData, with the token and the activity's ShopDetailViewModel.
+    // Contract for the pager's fragments. Topic-list results arrive through refreshData, with the
+    // token and the activity's ShopDetailViewModel, and failures through requestFailedHandle.
     interface RefreshDataListener {
         fun refreshData(token: TaskToken, presentModel: ShopDetailViewModel?)
         fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String)

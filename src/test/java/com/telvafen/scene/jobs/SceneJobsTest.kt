@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -46,12 +47,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.SceneServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp")   // a phone's screen: the scene pages' lists sit below tall headers
 class SceneJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -78,7 +82,8 @@ class SceneJobsTest {
 
     private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
-    private fun tip() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } ?: emptyList()
+    /** The texts of the dialogs showing (tips, waits). */
+    private fun tip() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
@@ -109,7 +114,14 @@ class SceneJobsTest {
     /** The row of list [id] holding [text], waited for and scrolled into view. */
     private fun row(a: Activity, id: Int, text: String): View {
         var found: View? = null
-        AppDriver.waitFor { found = find(list(a, id), text); found != null }
+        try {
+            AppDriver.waitFor { found = find(list(a, id), text); found != null }
+        } catch (e: IllegalStateException) {
+            val rv = list(a, id)
+            throw AssertionError("no row '$text': shown=${rv.isShown} ${rv.width}x${rv.height} items=${rv.adapter?.itemCount} " +
+                (0 until rv.childCount).map { texts(rv.getChildAt(it)) } + " data=" + data(a, id).size +
+                generateSequence(rv as View) { it.parent as? View }.joinToString { "${it.javaClass.simpleName}:${it.height}" })
+        }
         return found!!
     }
 
@@ -141,8 +153,13 @@ class SceneJobsTest {
         return search to row(search, R.id.erv_search_scene, text)
     }
 
-    private fun enter(user: User, siteId: Int) {
-        AppDriver.task(SceneDetailViewModel(), "enterSite", "siteId" to "$siteId", "userId" to "${user.userId}")
+    private fun enter(user: User, siteId: Int) = call("enterSite", "siteId" to "$siteId", "userId" to "${user.userId}")
+
+    /** A request as the screens make it, on behalf of another account; it must succeed. */
+    private fun call(api: String, vararg params: Pair<String, String?>): Any? {
+        val r = AppDriver.task(SceneDetailViewModel(), api, *params.map { it.first to (it.second ?: "") }.toTypedArray())
+        assertNull(AppDriver.failure)
+        return r.response
     }
 
     private fun drag(v: View, dy: Float) {
@@ -150,6 +167,8 @@ class SceneJobsTest {
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 500f + dy / 10,
                 MotionEvent.ACTION_MOVE to 500f + dy, MotionEvent.ACTION_UP to 500f + dy))
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        v.computeScroll()   // the next frame ends the spring-back
         AppDriver.idle()
     }
 
@@ -225,8 +244,8 @@ class SceneJobsTest {
         assertTrue(AppDriver.texts(detail).containsAll(listOf("湖畔咖啡馆场景", "湖边的安静咖啡馆")))
         assertEquals(1, UserInfo.getJoinSceneInfo()!!.siteId)
         val other = AppDriver.register()
-        val seen = AppDriver.task(SceneDetailViewModel(), "getSiteUserList", "pageSize" to "20", "pageNum" to "1",
-            "siteId" to "1", "randomPick" to "1", "userId" to "${other.userId}").response as List<*>
+        val seen = call("getSiteUserList", "pageSize" to "20", "pageNum" to "1",
+            "siteId" to "1", "randomPick" to "1", "userId" to "${other.userId}") as List<*>
         assertTrue(seen.any { (it as BoVcard).userId == me.userId })
     }
 
@@ -255,14 +274,14 @@ class SceneJobsTest {
         assertTrue("地址：杭州市西湖区北山街12号" in texts(cafe))
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
-        click(cafe.findViewById(R.id.ll_scene_address))
+        click(row(search, R.id.erv_search_scene, "湖畔咖啡馆").findViewById(R.id.ll_scene_address))
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         assertEquals("amapuri://route/plan/?dlat=30.2598&dlon=120.149&dev=0&t=0", shadowOf(app).nextStartedActivity.dataString)
 
         click(row(search, R.id.erv_search_scene, "杭州跑友圈").findViewById(R.id.ll_scene_address))
         assertTrue("无法获取地址" in tip())
 
-        click(cafe)
+        click(row(search, R.id.erv_search_scene, "湖畔咖啡馆"))
         assertEquals("1", opened(ShopDetailActivity::class.java).siteId)
 
         search.findViewById<EditText>(R.id.et_search_input).setText("")
@@ -294,14 +313,14 @@ class SceneJobsTest {
         assertTrue(focusSites(me).contains(3))
     }
 
-    private fun focusSites(u: User) = (AppDriver.task(SceneDetailViewModel(), "getFocusSiteList", "pageSize" to "20",
-        "pageNum" to "1", "userId" to "${u.userId}").response as List<*>).map { (it as RsFocusSite).relationId }
+    private fun focusSites(u: User) = (call("getFocusSiteList", "pageSize" to "20",
+        "pageNum" to "1", "userId" to "${u.userId}") as List<*>).map { (it as RsFocusSite).relationId }
 
     /** J34: a scene's page shows its introduction and the dynamics posted there; a page with no id says so. */
     @Test
     fun j34_shopPageShowsIntroductionAndDynamics() {
         val poster = AppDriver.register()
-        AppDriver.task(SceneDetailViewModel(), "addTopic", "userId" to "${poster.userId}", "topicType" to "1",
+        call("addTopic", "userId" to "${poster.userId}", "topicType" to "1",
             "topicContent" to "酒吧今晚很热闹", "openType" to "1", "locateSiteId" to "2", "locateSiteType" to "2")
         val main = mainAtCafe()
         click(searchRow(main, "断桥", "断桥音乐酒吧").second)
@@ -320,13 +339,17 @@ class SceneJobsTest {
     fun s11_failedLoadMoreAddsNothing() {
         val poster = AppDriver.register()
         repeat(21) {
-            AppDriver.task(SceneDetailViewModel(), "addTopic", "userId" to "${poster.userId}", "topicType" to "1",
+            call("addTopic", "userId" to "${poster.userId}", "topicType" to "1",
                 "topicContent" to "健身打卡$it", "openType" to "1", "locateSiteId" to "3", "locateSiteType" to "3")
         }
         click(searchRow(mainAtCafe(), "健身", "城西健身房").second)
         val shop = opened(ShopDetailActivity::class.java)
         val erv = shop.findViewById<EasyRecyclerView>(R.id.erv_friends_dynamics)
-        AppDriver.waitFor { data(shop, R.id.erv_friends_dynamics).size == 20 }
+        try {
+            AppDriver.waitFor { data(shop, R.id.erv_friends_dynamics).size == 20 }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("topics: " + data(shop, R.id.erv_friends_dynamics).size + " " + AppDriver.texts(shop))
+        }
         val spinner = (erv.getChildAt(0) as SwipeRefreshLayout)
         SceneServer.stop()
         try {
@@ -349,7 +372,7 @@ class SceneJobsTest {
         val c = AppDriver.register()
         enter(b, 1)
         enter(c, 1)
-        AppDriver.task(SceneDetailViewModel(), "addGroup", "groupName" to "咖啡搭子${b.userId}", "siteId" to "1",
+        call("addGroup", "groupName" to "咖啡搭子${b.userId}", "siteId" to "1",
             "creatorId" to "${b.userId}", "isOpen" to "1", "userName" to b.userName)
         val detail = sceneDetailAtCafe(me)
         row(detail, R.id.erv_group_list, "咖啡搭子${b.userId}")
@@ -358,8 +381,7 @@ class SceneJobsTest {
         click(bRow.findViewById(R.id.stv_focus))
         AppDriver.waitFor { toast() == "关注成功" }
         assertEquals("已关注", bRow.findViewById<TextView>(R.id.stv_focus).text.toString())
-        val follows = AppDriver.task(SceneDetailViewModel(), "getFocusUserList", "pageSize" to "20", "pageNum" to "1",
-            "userId" to "${me.userId}").response as List<*>
+        val follows = call("getFocusUserList", "pageSize" to "20", "pageNum" to "1", "userId" to "${me.userId}") as List<*>
         assertEquals(b.userId, (follows.single() as RsFocusUser).relationId)
 
         click(bRow.findViewById(R.id.stv_single_chat))
@@ -409,8 +431,7 @@ class SceneJobsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppDriver.waitFor { "移出成功" in tip() }
         assertFalse(hasRow(rejects, R.id.erv_rejectlist, b.nickName))
-        val left = AppDriver.task(SceneDetailViewModel(), "getMyRejectUserList", "pageSize" to "20", "pageNum" to "1",
-            "userId" to "${me.userId}").response as List<*>
+        val left = call("getMyRejectUserList", "pageSize" to "20", "pageNum" to "1", "userId" to "${me.userId}") as List<*>
         assertTrue(left.isEmpty())
     }
 
@@ -429,8 +450,7 @@ class SceneJobsTest {
         val drag = shown(rv, cards().indexOfFirst { (it as BoVcard).userId == b.userId })!!.findViewById<View>(R.id.dv_drag)
         drag(drag, -400f)
         AppDriver.waitFor { toast() == "关注成功" }
-        val follows = AppDriver.task(SceneDetailViewModel(), "getFocusUserList", "pageSize" to "20", "pageNum" to "1",
-            "userId" to "${me.userId}").response as List<*>
+        val follows = call("getFocusUserList", "pageSize" to "20", "pageNum" to "1", "userId" to "${me.userId}") as List<*>
         assertEquals(b.userId, (follows.single() as RsFocusUser).relationId)
         drag(drag, -400f)
         assertEquals("已关注", toast())

@@ -389,9 +389,12 @@ class SceneJobsTest {
         assertEquals(b.hxUsername, chat.intent.getStringExtra("userId"))
         chat.finish()
 
-        click(bRow.findViewById(R.id.tv_reject))
+        click(row(detail, R.id.erv_user_list, b.nickName).findViewById(R.id.tv_reject))
         AppDriver.waitFor { !hasRow(detail, R.id.erv_user_list, b.nickName) }
         assertTrue(hasRow(detail, R.id.erv_user_list, c.nickName))
+
+        click(detail.findViewById(R.id.v_scene))
+        assertEquals("1", opened(ShopDetailActivity::class.java).siteId)
     }
 
     /** J35: moving out of the scene's scope drops the joined scene and the scene page counts down to leave. */

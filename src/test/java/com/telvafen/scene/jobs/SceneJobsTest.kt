@@ -119,8 +119,7 @@ class SceneJobsTest {
         } catch (e: IllegalStateException) {
             val rv = list(a, id)
             throw AssertionError("no row '$text': shown=${rv.isShown} ${rv.width}x${rv.height} items=${rv.adapter?.itemCount} " +
-                (0 until rv.childCount).map { texts(rv.getChildAt(it)) } + " data=" + data(a, id).size +
-                generateSequence(rv as View) { it.parent as? View }.joinToString { "${it.javaClass.simpleName}:${it.height}" })
+                (0 until rv.childCount).map { texts(rv.getChildAt(it)) })
         }
         return found!!
     }

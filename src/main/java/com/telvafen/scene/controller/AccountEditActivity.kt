@@ -88,7 +88,7 @@ class AccountEditActivity : BaseActivity() {
     val nineGrid = findViewById<NineGridLayout>(R.id.ngl_history_icon)
     val tempArray = ArrayList<String>()
     // Empty URLs make every slot render as blank until the server list arrives.
-    for (i in 0..9) {
+    for (i in 0..8) {
       tempArray.add("")
     }
 

@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
@@ -104,7 +105,11 @@ class MainActivity : BaseFragmentActivity() {
                 2 -> DynamicsFragment()
                 else -> MineFragment()
             }
-            transaction.add(R.id.fl_main_content, created, "tab$index")
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                // Added hidden, then shown: the tab hears onHiddenChanged(false) (MineFragment loads its detail then).
+                supportFragmentManager.beginTransaction().add(R.id.fl_main_content, created, "tab$index").hide(created).commitNow()
+                transaction.show(created)
+            } else transaction.add(R.id.fl_main_content, created, "tab$index")
         } else {
             transaction.show(fragment)
         }

@@ -145,9 +145,8 @@ class PublishDynamicActivity : BaseActivity() {
 
         val map: HashMap<String, Any> = hashMapOf()
         map["userId"] = UserInfo.getUserId()
-        // Chooses "1" when imageUrl has no entries at all and "2" otherwise; placeholder entries
-        // count here.
-        map["topicType"] = if (imageUrl.isEmpty()) "1" else "2"
+        // Chooses "1" when there is no non-empty image path and "2" otherwise.
+        map["topicType"] = if (getImageUrlString().isEmpty()) "1" else "2"
 
         map["topicTitle"] = "动态"
         // 动态内容

@@ -134,6 +134,12 @@ class MineJobsTest {
         returnTo(caller, clip)
     }
 
+    private fun result(caller: Activity, code: Int, data: Intent?) {
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(caller, code, Activity.RESULT_OK, data)
+        idle()
+    }
+
     private fun mine(user: User = AppDriver.register()): Pair<MainActivity, MineFragment> {
         val main = AppDriver.openMain(user)
         tapText(main.v(R.id.bottom_bar), "我的")
@@ -253,8 +259,13 @@ class MineJobsTest {
         waitFor { grid.childCount == 9 && images(me).isEmpty() }
         assertEquals(9, grid.childCount)
         grid.getChildAt(2).performClick()
-        pick(edit, png())
-        clipAndUpload(edit)
+        // receiveResult does not reach this screen's onActivityResult under Robolectric: the results are handed over directly.
+        assertEquals(Intent.ACTION_PICK, shadowOf(app).nextStartedActivity.action)
+        result(edit, 21, Intent().setData(Uri.fromFile(png())))
+        val clip = next() as ClipPictureActivity
+        clip.tap(R.id.tv_confirm)
+        waitFor { clip.isFinishing }
+        result(edit, 22, shadowOf(clip).resultIntent)
         waitFor { images(me).size == 1 }
         assertEquals(3, images(me)[0].sortIndex)
         waitFor { edit.v<NineGridLayout>(R.id.ngl_history_icon).childCount == 9 }
@@ -390,7 +401,9 @@ class MineJobsTest {
         assertTrue(texts(qr).contains(me.nickName))
         val image = qr.v<ImageView>(R.id.iv_qr_code)
         waitFor { image.drawable is BitmapDrawable }
-        val bitmap = (image.drawable as BitmapDrawable).bitmap
+        // The code as the screen made it: the model of the image request (the view shows a copy scaled by Glide).
+        val request = image.getTag(R.id.glide_custom_view_target_tag)
+        val bitmap = request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) as Bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
@@ -413,7 +426,7 @@ class MineJobsTest {
         val (main, _) = mine(me)
         main.tap(R.id.ll_my_care)
         val care = next() as MyCareActivity
-        waitFor { texts(care).containsAll(listOf("湖畔咖啡馆", idol.nickName)) }
+        waitFor { texts(care).containsAll(listOf("商家名称：湖畔咖啡馆", idol.nickName)) }
         tapText(care.window.decorView, idol.nickName)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(UserDetailActivity::class.java.name, opened.component!!.className)

@@ -312,7 +312,7 @@ class AccountEditActivity : BaseActivity() {
                 uploadIndex = it + 1
                 val intent = Intent(Intent.ACTION_PICK, null)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*") //操作的内容和所选数据类型
-                startActivityForResult(intent, 21)
+                this@AccountEditActivity.startActivityForResult(intent, 21)
               }
             }
           }

@@ -134,12 +134,6 @@ class MineJobsTest {
         returnTo(caller, clip)
     }
 
-    private fun result(caller: Activity, code: Int, data: Intent?) {
-        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-            .apply { isAccessible = true }.invoke(caller, code, Activity.RESULT_OK, data)
-        idle()
-    }
-
     private fun mine(user: User = AppDriver.register()): Pair<MainActivity, MineFragment> {
         val main = AppDriver.openMain(user)
         tapText(main.v(R.id.bottom_bar), "我的")
@@ -259,13 +253,8 @@ class MineJobsTest {
         waitFor { grid.childCount == 9 && images(me).isEmpty() }
         assertEquals(9, grid.childCount)
         grid.getChildAt(2).performClick()
-        // receiveResult does not reach this screen's onActivityResult under Robolectric: the results are handed over directly.
-        assertEquals(Intent.ACTION_PICK, shadowOf(app).nextStartedActivity.action)
-        result(edit, 21, Intent().setData(Uri.fromFile(png())))
-        val clip = next() as ClipPictureActivity
-        clip.tap(R.id.tv_confirm)
-        waitFor { clip.isFinishing }
-        result(edit, 22, shadowOf(clip).resultIntent)
+        pick(edit, png())
+        clipAndUpload(edit)
         waitFor { images(me).size == 1 }
         assertEquals(3, images(me)[0].sortIndex)
         waitFor { edit.v<NineGridLayout>(R.id.ngl_history_icon).childCount == 9 }

@@ -20,8 +20,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
+import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
+import com.hyphenate.chat.EMMessage
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.RecentMessageAdapter
@@ -47,6 +49,16 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
+    /** Messages that arrive while the app is in front reach no broadcast: the 聊天 tab refreshes here. */
+    private val messageListener = object : EMMessageListener {
+        override fun onMessageReceived(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
+        override fun onCmdMessageReceived(messages: List<EMMessage>) {}
+        override fun onMessageRead(messages: List<EMMessage>) {}
+        override fun onMessageDelivered(messages: List<EMMessage>) {}
+        override fun onMessageRecalled(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
+        override fun onMessageChanged(message: EMMessage, change: Any?) {}
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -68,6 +80,7 @@ class MainActivity : BaseFragmentActivity() {
             addAction(Constant.ACTION_FRIEND_REQUEST_ACCEPTED)
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
+        EMClient.getInstance().chatManager().addMessageListener(messageListener)
 
         val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (!EasyPermissions.hasPermissions(this, *location)) {
@@ -87,6 +100,7 @@ class MainActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver)
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener)
         super.onDestroy()
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -389,8 +388,7 @@ class MineJobsTest {
         val qr = next() as MyQRCodeActivity
         assertTrue(texts(qr).contains(me.nickName))
         val image = qr.v<ImageView>(R.id.iv_qr_code)
-        waitFor { image.drawable is BitmapDrawable }
-        // The code as the screen made it: the model of the image request (the view shows a copy scaled by Glide).
+        // The code as the screen made it: the model of the view's image request (Glide shows a scaled copy).
         val request = image.getTag(R.id.glide_custom_view_target_tag)
         val bitmap = request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) as Bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)

@@ -48,6 +48,7 @@ import com.telvafen.scene.controller.SceneLocationActivity
 import com.telvafen.scene.controller.UserDetailActivity
 import com.telvafen.scene.db.SceneUser
 import com.telvafen.scene.fragment.MineFragment
+import com.telvafen.scene.fragment.MyDynamicFragment
 import com.telvafen.scene.model.Image
 import com.telvafen.scene.model.User
 import com.telvafen.scene.model.viewmodel.MainViewModel
@@ -91,15 +92,18 @@ class MineJobsTest {
 
     private fun toast(): String? = ShadowToast.getLatestToast()?.let { (it.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
 
-    private fun dialogTexts(): List<String> {
+    private fun viewTexts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
             if (v is TextView) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(ShadowDialog.getLatestDialog().window!!.decorView)
+        walk(root)
         return out
     }
+
+    private fun dialogTexts() = viewTexts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     private fun png(color: Int = Color.RED): File {
         val f = File.createTempFile("pick", ".png", app.cacheDir)
@@ -439,6 +443,10 @@ class MineJobsTest {
         assertEquals("${me.userId}", detail.intent.getStringExtra("user_id"))
         waitFor { texts(detail).contains("我的第一条") }
         assertTrue(texts(detail).contains(me.nickName))
+        detail.finish()
+        tapText(main.v(R.id.bottom_bar), "朋友圈")
+        val mine = main.supportFragmentManager.findFragmentByTag("tab2")!!.childFragmentManager.fragments.single { it is MyDynamicFragment }
+        waitFor { viewTexts(mine.requireView()).contains("我的第一条") }
     }
 
     /** J27: feedback is checked for blank text, sent, and the field cleared. */

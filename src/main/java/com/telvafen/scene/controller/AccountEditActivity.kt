@@ -88,7 +88,7 @@ class AccountEditActivity : BaseActivity() {
     val nineGrid = findViewById<NineGridLayout>(R.id.ngl_history_icon)
     val tempArray = ArrayList<String>()
     // Empty URLs make every slot render as blank until the server list arrives.
-    for (i in 0..9) {
+    for (i in 0..8) {
       tempArray.add("")
     }
 
@@ -312,7 +312,7 @@ class AccountEditActivity : BaseActivity() {
                 uploadIndex = it + 1
                 val intent = Intent(Intent.ACTION_PICK, null)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*") //操作的内容和所选数据类型
-                startActivityForResult(intent, 21)
+                this@AccountEditActivity.startActivityForResult(intent, 21)
               }
             }
           }

@@ -56,6 +56,7 @@ class EmojiconShopActivity : BaseActivity() {
     }
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
+        super.requestFailedHandle(token, errorCode, errorMsg)
         // Failures go to both fragments as well, and each one decides whether the token concerns
         // it.
         fragmentsList.forEach {

@@ -67,8 +67,10 @@ class MainViewModel : SceneViewModel() {
             SceneServiceMediator.SERVICE_GET_FRIEND_LIST -> {
                 friendList = response.response as? List<RsFriend>
             }
-            // All three topic queries share topicList, so the most recent result overwrites the
+            // All topic queries share topicList, so the most recent result overwrites the
             // earlier one whichever query produced it.
+            SceneServiceMediator.SERVICE_GET_TOPIC_LIST,
+            SceneServiceMediator.SERVICE_GET_TOPIC_LIST_MORE,
             SceneServiceMediator.SERVICE_GET_FRIEND_TOPIC_LIST,
             SceneServiceMediator.SERVICE_GET_RECOMMEND_TOPIC_LIST,
             SceneServiceMediator.SERVICE_GET_MY_TOPIC_LIST -> {

@@ -66,6 +66,13 @@ public class EasyRecyclerView extends FrameLayout {
     public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
         showRecycler();
+        // Items arriving after showEmpty() bring the list back
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                showRecycler();
+            }
+        });
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {

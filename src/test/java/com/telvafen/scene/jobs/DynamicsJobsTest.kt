@@ -103,9 +103,9 @@ class DynamicsJobsTest {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun pull(l: EasyRecyclerView) {
+    private fun pull(v: ViewGroup) {
         val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(l.getChildAt(0)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        (f.get(v as? SwipeRefreshLayout ?: v.getChildAt(0)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun toast(): String? =
@@ -230,8 +230,8 @@ class DynamicsJobsTest {
         assertFalse(comments(topic).any { it.commentId == mine.commentId })
         assertFalse(data<TopicComment>(list).any { it.commentContent == "nice one" })
 
-        pull(list)
-        waitFor { data<TopicComment>(list).size == 2 }
+        pull(detail.findViewById(R.id.swl_refresh))
+        waitFor { data<TopicComment>(list).size == 2 && !detail.findViewById<SwipeRefreshLayout>(R.id.swl_refresh).isRefreshing }
     }
 
     /** A dynamic opened with no id says so; a comment from the list goes to the server and shows inline. */

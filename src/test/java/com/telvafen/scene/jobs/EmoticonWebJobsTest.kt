@@ -96,12 +96,13 @@ class EmoticonWebJobsTest {
         waitFor { data<Emoticon>(mine).map { it.emoticonId } == listOf(1) }
 
         add.performClick()
-        waitFor { toast() == "移除成功" }
+        waitFor { toast() == "移除成功" && data<Emoticon>(mine).isEmpty() }
         assertEquals("添加", add.text.toString())
         assertTrue(myPacks(me).isEmpty())
 
         add.performClick()
         waitFor { toast() == "添加成功" && data<Emoticon>(mine).size == 1 }
+        assertEquals(View.VISIBLE, mine.recyclerView.visibility)
         row(mine, 0).findViewById<View>(R.id.iv_remove).performClick()
         waitFor { toast() == "移除表情成功" }
         assertTrue(myPacks(me).isEmpty())
@@ -124,7 +125,7 @@ class EmoticonWebJobsTest {
     /** The banner and a city news item open their pages; an image the page opens is saved from its viewer. */
     @Test
     fun webPagesFromBannerAndNewsAndSaveImage() {
-        LocationInfo.cityCode = "330100"
+        LocationInfo.apply { latitude = "30.25"; longitude = "120.15"; city = "杭州市"; cityCode = "330100" }
         val main = AppDriver.openMain()
         val banner = main.findViewById<XBanner>(R.id.xbanner)
         val pager = banner.getChildAt(0) as ViewPager

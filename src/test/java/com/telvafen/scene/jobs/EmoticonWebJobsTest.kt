@@ -1,5 +1,7 @@
 package com.telvafen.scene.jobs
 
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 
 /** J59–J61 (the emoticon shop, its packs, my emoticons) and J62 (web pages and their images). */
 @RunWith(RobolectricTestRunner::class)
@@ -96,7 +99,7 @@ class EmoticonWebJobsTest {
         waitFor { data<Emoticon>(mine).map { it.emoticonId } == listOf(1) }
 
         add.performClick()
-        waitFor { toast() == "移除成功" && data<Emoticon>(mine).isEmpty() }
+        waitFor { toast() == "移除成功" && mine.recyclerView.visibility == View.GONE }
         assertEquals("添加", add.text.toString())
         assertTrue(myPacks(me).isEmpty())
 
@@ -150,8 +153,15 @@ class EmoticonWebJobsTest {
         layOut(photos)
         photos.getChildAt(0).performLongClick()
         AppDriver.idle()
+        val gallery = ByteArrayOutputStream()
+        shadowOf(web.contentResolver).apply {
+            setNextDatabaseIdForInserts(41)
+            registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/42"), gallery)
+        }
+        ShadowToast.reset()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)   // 保存图片到本地
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals("PNG", String(gallery.toByteArray(), 1, 3))
     }
 }

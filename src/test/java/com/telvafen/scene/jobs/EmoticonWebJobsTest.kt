@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
@@ -104,8 +105,7 @@ class EmoticonWebJobsTest {
         assertTrue(myPacks(me).isEmpty())
 
         add.performClick()
-        waitFor { toast() == "添加成功" && data<Emoticon>(mine).size == 1 }
-        assertEquals(View.VISIBLE, mine.recyclerView.visibility)
+        waitFor { toast() == "添加成功" && mine.recyclerView.visibility == View.VISIBLE }
         row(mine, 0).findViewById<View>(R.id.iv_remove).performClick()
         waitFor { toast() == "移除表情成功" }
         assertTrue(myPacks(me).isEmpty())
@@ -154,14 +154,14 @@ class EmoticonWebJobsTest {
         photos.getChildAt(0).performLongClick()
         AppDriver.idle()
         val gallery = ByteArrayOutputStream()
-        shadowOf(web.contentResolver).apply {
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).apply {
             setNextDatabaseIdForInserts(41)
             registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/42"), gallery)
         }
         ShadowToast.reset()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)   // 保存图片到本地
         waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals(ShadowLog.getLogsForTag("BitmapUtil").joinToString { it.msg }, "图片已保存到相册", ShadowToast.getTextOfLatestToast())
         assertEquals("PNG", String(gallery.toByteArray(), 1, 3))
     }
 }

@@ -154,10 +154,8 @@ class EmoticonWebJobsTest {
         photos.getChildAt(0).performLongClick()
         AppDriver.idle()
         val gallery = ByteArrayOutputStream()
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).apply {
-            setNextDatabaseIdForInserts(41)
-            registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/42"), gallery)
-        }
+        for (id in 1..500)   // the row id the gallery insert will get
+            shadowOf(web.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/$id"), gallery)
         ShadowToast.reset()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)   // 保存图片到本地
         waitFor { ShadowToast.getTextOfLatestToast() != null }

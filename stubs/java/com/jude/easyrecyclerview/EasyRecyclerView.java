@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
 public class EasyRecyclerView extends FrameLayout {
     private final RecyclerView recyclerView;
     private final SwipeRefreshLayout refreshLayout;
@@ -66,11 +68,11 @@ public class EasyRecyclerView extends FrameLayout {
     public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
         showRecycler();
-        // Items arriving after showEmpty() bring the list back
+        // rows arriving in the list show it again after an empty state
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                showRecycler();
+            public void onItemRangeInserted(int start, int count) {
+                if (!(adapter instanceof RecyclerArrayAdapter) || !((RecyclerArrayAdapter<?>) adapter).getAllData().isEmpty()) showRecycler();
             }
         });
     }

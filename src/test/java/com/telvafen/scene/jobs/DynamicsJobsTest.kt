@@ -1,7 +1,5 @@
 package com.telvafen.scene.jobs
 
-import android.app.Activity
-import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
@@ -140,7 +138,7 @@ class DynamicsJobsTest {
         AppDriver.idle()
     }
 
-    private fun openDetail(from: Activity): DynamicDetailActivity {
+    private fun openDetail(): DynamicDetailActivity {
         val d = AppDriver.next() as DynamicDetailActivity
         waitFor { d.requestDetailFinish && d.requestCommentFinish }
         return d
@@ -196,7 +194,7 @@ class DynamicsJobsTest {
         val recommend = page<RecommendDynamicFragment>(main)
         waitFor { data<RsTopic>(recommend).any { it.topicId == topic } }
         row(recommend, data<RsTopic>(recommend).indexOfFirst { it.topicId == topic }).performClick()
-        val detail = openDetail(main)
+        val detail = openDetail()
         assertTrue(AppDriver.texts(detail).contains("look at this"))
         val list = detail.findViewById<EasyRecyclerView>(R.id.erv_comment)
         assertEquals(listOf("first!"), data<TopicComment>(list).map { it.commentContent })
@@ -276,7 +274,7 @@ class DynamicsJobsTest {
         assertEquals(1, data<RsTopic>(recommend).first { it.topicId == t1 }.isPraise())
 
         row(recommend, data<RsTopic>(recommend).indexOfFirst { it.topicId == t1 }).performClick()
-        val d = openDetail(main)
+        val d = openDetail()
         row(d.findViewById(R.id.erv_comment), 0).findViewById<ImageView>(R.id.iv_praise).performClick()
         waitTip("取消成功")
         assertEquals(0, detail(me, t1)?.isPraise())
@@ -340,7 +338,7 @@ class DynamicsJobsTest {
         pull(mine)
         waitFor { data<RsTopic>(mine).any { it.topicId == mineId } }
         row(mine, data<RsTopic>(mine).indexOfFirst { it.topicId == mineId }).performClick()
-        val d = openDetail(main)
+        val d = openDetail()
         d.findViewById<View>(R.id.iv_more).performClick()
         AppDriver.idle()
         menu("设置全部可见")

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.Utils
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.UserList
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,6 +23,7 @@ class SceneDBManagerTest {
         userId = id; username = name; nickname = "nick$id"; userIcon = "http://x/$id.png"; userType = 1
     }
 
+    @Before
     @After
     fun tearDown() {
         FriendList.clear()

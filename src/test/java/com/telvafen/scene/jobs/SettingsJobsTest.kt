@@ -122,10 +122,11 @@ class SettingsJobsTest {
     fun j13_clearChatHistory() {
         val me = AppDriver.register()
         val settings = openSettings(me)
-        ChatCloud.send(AppDriver.register().hxUsername, EMMessage.createTxtSendMessage("hi", me.hxUsername))
+        val other = AppDriver.register().hxUsername
+        ChatCloud.send(other, EMMessage.createTxtSendMessage("hi", me.hxUsername))
         AppDriver.idle()
         val chat = EMClient.getInstance().chatManager()
-        assertEquals(1, chat.allConversations.size)
+        assertTrue(chat.allConversations.containsKey(other))
         settings.tap(R.id.ll_clear_chat_history)
         assertEquals("清理成功", toastAfter { confirm() })
         assertTrue(chat.allConversations.isEmpty())

@@ -268,8 +268,7 @@ class MineJobsTest {
         val clear = slot.findViewById<ImageView>(R.id.iv_clear)
         assertTrue(clear.isShown)
         clear.performClick()
-        waitFor { images(me).isEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(dialogTexts().contains("删除成功"))
+        waitFor { images(me).isEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("删除成功") }
     }
 
     /** J20: a cover picked in the album lands in the current page and on the server; its clear deletes it. */

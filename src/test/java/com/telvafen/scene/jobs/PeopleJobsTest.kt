@@ -39,6 +39,7 @@ import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.SceneViewModel
 import com.telvafen.scene.base.datahelper.Blacklist
 import com.telvafen.scene.base.datahelper.FriendList
+import com.telvafen.scene.base.datahelper.GroupList
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.scene.controller.BlacklistActivity
@@ -263,6 +264,7 @@ class PeopleJobsTest {
         val main = AppDriver.openMain(me)
         val group = AppDriver.task(SceneViewModel(), "addGroup", "groupName" to "老友群", "creatorId" to owner.userId.toString(),
             "isOpen" to "1", "userName" to owner.userName!!, "hxUserNames" to me.hxUsername!!).response as RsGroup
+        waitFor { GroupList.getGroupById(group.groupId) != null }
         val groups = contacts(main, 1)
         waitFor { row(groups, "老友群") != null }
         row(groups, "老友群")!!.performClick()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,6 +59,19 @@ object AppDriver {
         return next?.let { start(it) }
     }
 
+    /** Waits until the app starts another activity, then launches it. */
+    fun follow(): Activity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.peekNextStartedActivity() != null }
+        return next()!!
+    }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun Activity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
     /** The last message a screen-less request failed with (see [task]). */
     var failure: String? = null
     private val screen = Proxy.newProxyInstance(AppDriver::class.java.classLoader, arrayOf(Controller::class.java)) { _, m, args ->
@@ -100,14 +114,17 @@ object AppDriver {
     }
 
     /** The texts of the shown views of [activity], in layout order. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The non-blank texts of [view] and its visible descendants, in layout order. */
+    fun texts(view: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(view)
         return out
     }
 }

@@ -16,6 +16,9 @@ import com.hyphenate.chat.EMClient
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.telvafen.scene.AppDriver
+import com.telvafen.scene.AppDriver.follow
+import com.telvafen.scene.AppDriver.tap
+import com.telvafen.scene.AppDriver.type
 import com.telvafen.scene.R
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.*
@@ -55,19 +58,6 @@ class AccountJobsTest {
         var screen = AppDriver.launchApp()
         while (screen !is LoginActivity) screen = AppDriver.next() ?: error("stopped at $screen")
         return screen
-    }
-
-    /** Waits until the app starts another activity, then launches it. */
-    private fun follow(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        AppDriver.waitFor { app.peekNextStartedActivity() != null }
-        return AppDriver.next()!!
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        AppDriver.idle()
     }
 
     /** The latest toast's text, plain or coloured (KToast's own view). */

@@ -21,6 +21,8 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.AppDriver
+import com.telvafen.scene.AppDriver.tap
+import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.R
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.GroupList
@@ -56,17 +58,6 @@ import java.io.File
 class GroupChatJobsTest {
 
     // ---- helpers
-
-    private fun texts(v: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(v)
-        return out
-    }
 
     private fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
@@ -144,11 +135,6 @@ class GroupChatJobsTest {
         tap(chat, "发送")
     }
 
-    private fun click(a: Activity, id: Int) {
-        a.findViewById<View>(id).performClick()
-        AppDriver.idle()
-    }
-
     private fun txt(m: EMMessage) = (m.body as EMTextMessageBody).message
 
     /** The texts [owner] holds in conversation [id], read from the chat stand-in's store. */
@@ -209,7 +195,7 @@ class GroupChatJobsTest {
         AppDriver.idle()
         val clipIntent = forResult(screen, ClipPictureActivity::class.java)
         val clip = AppDriver.start(clipIntent.intent) as ClipPictureActivity
-        click(clip, R.id.tv_confirm)
+        clip.tap(R.id.tv_confirm)
         AppDriver.waitFor { clip.isFinishing }
         shadowOf(screen).receiveResult(clipIntent.intent, shadowOf(clip).resultCode, shadowOf(clip).resultIntent)
         AppDriver.idle()
@@ -232,7 +218,7 @@ class GroupChatJobsTest {
         otherSceneGroup(other, "别人的群${other.userId}", "3")
         val me = AppDriver.register()
         val s = scene(AppDriver.openMain(me), "3")
-        click(s, R.id.iv_create_group)
+        s.tap(R.id.iv_create_group)
         val name = "我的群${me.userId}"
         type(name)
         AppDriver.waitFor { rows(groupRows(s)).any { texts(it).contains(name) } }
@@ -255,32 +241,32 @@ class GroupChatJobsTest {
         val main = AppDriver.openMain(me)
         befriend(me, friend)
         val create = route(main, Intent(main, CreateGroupActivity::class.java), CreateGroupActivity::class.java)
-        click(create, R.id.tv_create_group)
+        create.tap(R.id.tv_create_group)
         assertEquals("必须填写群组名称", toast())
-        click(create, R.id.ll_group_name)
+        create.tap(R.id.ll_group_name)
         type(" ")
         assertTrue(tip().contains("群名称不为空"))
         type("周末群")
-        click(create, R.id.ll_group_desc)
+        create.tap(R.id.ll_group_desc)
         type("一起喝咖啡")
-        click(create, R.id.tv_create_group)
+        create.tap(R.id.tv_create_group)
         assertEquals("必须上传群头像", toast())
-        click(create, R.id.ll_group_icon)
+        create.tap(R.id.ll_group_icon)
         pickAndClip(create)
         assertTrue(create.findViewById<View>(R.id.civ_group_avatar).isShown)
 
-        click(create, R.id.ll_group_member)
+        create.tap(R.id.ll_group_member)
         val selectIntent = forResult(create, FriendSelectActivity::class.java)
         val select = AppDriver.start(selectIntent.intent) as FriendSelectActivity
         row(select.findViewById(R.id.erv_my_friends), "Nick${friend.userName}").performClick()
-        click(select, R.id.tv_confirm)
+        select.tap(R.id.tv_confirm)
         shadowOf(create).receiveResult(selectIntent.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         AppDriver.idle()
         assertTrue(AppDriver.texts(create).contains("已选1人"))
 
         create.findViewById<Switch>(R.id.sc_is_open).isChecked = false
         create.findViewById<Switch>(R.id.sc_allow_invite).isChecked = true
-        click(create, R.id.tv_create_group)
+        create.tap(R.id.tv_create_group)
         assertTrue(alert().let { shadowOf(it).message.toString() } == "是否创建\"周末群\"群组")
         ok()
         AppDriver.waitFor { create.isFinishing }
@@ -406,7 +392,7 @@ class GroupChatJobsTest {
     fun j49_ownerEditsGroupDetails() {
         val me = AppDriver.register()
         val s = scene(AppDriver.openMain(me), "2")
-        click(s, R.id.iv_create_group)
+        s.tap(R.id.iv_create_group)
         val name = "旧名${me.userId}"
         type(name)
         val chat = joinFromScene(s, name)
@@ -417,16 +403,16 @@ class GroupChatJobsTest {
         assertTrue(AppDriver.texts(detail).containsAll(listOf(name, "解散群组")))
         assertTrue(detail.findViewById<View>(R.id.ll_group_is_open).isShown)
 
-        click(detail, R.id.ll_group_name)
+        detail.tap(R.id.ll_group_name)
         type("")
         assertTrue(tip().contains("群名称不为空"))
         type("新名")
         AppDriver.waitFor { tip().contains("修改成功") }
         assertEquals("新名", detail.findViewById<TextView>(R.id.tv_group_name).text.toString())
-        click(detail, R.id.ll_group_notice)
+        detail.tap(R.id.ll_group_notice)
         type("周五聚会")
         AppDriver.waitFor { detail.findViewById<TextView>(R.id.tv_group_notice).text.toString() == "周五聚会" }
-        click(detail, R.id.ll_group_desc)
+        detail.tap(R.id.ll_group_desc)
         type("爱喝咖啡的人")
         AppDriver.waitFor { GroupList.getGroupById(groupId)!!.groupDesc == "爱喝咖啡的人" }
         val g = serverGroups(me).first { it.groupId == groupId }
@@ -439,7 +425,7 @@ class GroupChatJobsTest {
         AppDriver.waitFor { toast() == "修改成功" }
         assertFalse(EMClient.getInstance().groupManager().getGroup(groupId).isPublic)
 
-        click(detail, R.id.ll_group_icon)
+        detail.tap(R.id.ll_group_icon)
         pickAndClip(detail)
         // O1: the clipped icon's path reaches the cached group
         assertTrue(File(GroupList.getGroupById(groupId)!!.groupIcon).exists())
@@ -454,14 +440,14 @@ class GroupChatJobsTest {
         val main = AppDriver.openMain(me)
         befriend(me, friend)
         val s = scene(main, "2")
-        click(s, R.id.iv_create_group)
+        s.tap(R.id.iv_create_group)
         val name = "邀请群${me.userId}"
         type(name)
         val chat = joinFromScene(s, name)
         val groupId = chat.intent.getStringExtra("userId")!!
         val detail = route(chat, Intent(chat, GroupDetailActivity::class.java).putExtra("group_id", groupId), GroupDetailActivity::class.java)
         AppDriver.waitFor { rows(detail.findViewById(R.id.erv_group_members)).size == 1 }
-        click(detail, R.id.ll_group_member)
+        detail.tap(R.id.ll_group_member)
         assertTrue(tip().contains("未开放邀请权限"))
 
         detail.findViewById<Switch>(R.id.sc_is_open).performClick()
@@ -469,13 +455,13 @@ class GroupChatJobsTest {
         ShadowToast.reset()
         detail.findViewById<Switch>(R.id.sc_allow_invite).performClick()
         AppDriver.waitFor { toast() == "修改成功" }
-        click(detail, R.id.ll_group_member)
+        detail.tap(R.id.ll_group_member)
         val selectIntent = forResult(detail, FriendSelectActivity::class.java)
         val select = AppDriver.start(selectIntent.intent) as FriendSelectActivity
-        click(select, R.id.tv_confirm)
+        select.tap(R.id.tv_confirm)
         assertEquals("还没选择成员", toast())
         row(select.findViewById(R.id.erv_my_friends), "Nick${friend.userName}").performClick()
-        click(select, R.id.tv_confirm)
+        select.tap(R.id.tv_confirm)
         AppDriver.waitFor { select.isFinishing }
         assertTrue(tip().contains("邀请成功"))
         assertEquals(listOf(me.hxUsername, friend.hxUsername), ChatCloud.groupMembers(groupId))
@@ -495,9 +481,9 @@ class GroupChatJobsTest {
         send(chat, "我先走了")
         val detail = route(chat, Intent(chat, GroupDetailActivity::class.java).putExtra("group_id", groupId), GroupDetailActivity::class.java)
         assertFalse(detail.findViewById<View>(R.id.ll_group_is_open).isShown)
-        click(detail, R.id.ll_group_name)
+        detail.tap(R.id.ll_group_name)
         assertTrue(tip().contains("非管理员，不可修改"))
-        click(detail, R.id.tv_exit_group)
+        detail.tap(R.id.tv_exit_group)
         assertEquals("退出群组", shadowOf(alert()).title.toString())
         ok()
         AppDriver.waitFor { detail.isFinishing }
@@ -519,14 +505,14 @@ class GroupChatJobsTest {
     fun j51_ownerDissolvesGroup() {
         val me = AppDriver.register()
         val s = scene(AppDriver.openMain(me), "2")
-        click(s, R.id.iv_create_group)
+        s.tap(R.id.iv_create_group)
         val name = "解散群${me.userId}"
         type(name)
         val chat = joinFromScene(s, name)
         val groupId = chat.intent.getStringExtra("userId")!!
         send(chat, "再见")
         val detail = route(chat, Intent(chat, GroupDetailActivity::class.java).putExtra("group_id", groupId), GroupDetailActivity::class.java)
-        click(detail, R.id.tv_exit_group)
+        detail.tap(R.id.tv_exit_group)
         ok()
         AppDriver.waitFor { detail.isFinishing }
         // the scene's 群组 tab reloads on the dissolve broadcast and its wait box comes after the tip

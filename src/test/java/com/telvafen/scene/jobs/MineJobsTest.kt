@@ -26,6 +26,7 @@ import com.hyphenate.chat.EMClient
 import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.idle
 import com.telvafen.scene.AppDriver.next
+import com.telvafen.scene.AppDriver.tap
 import com.telvafen.scene.AppDriver.task
 import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.AppDriver.waitFor
@@ -76,7 +77,6 @@ class MineJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
-    private fun Activity.tap(id: Int) = v<View>(id).performClick().also { idle() }
 
     /** Taps the view showing [text] (its nearest clickable ancestor). */
     private fun tapText(root: View, text: String) {
@@ -93,18 +93,7 @@ class MineJobsTest {
 
     private fun toast(): String? = ShadowToast.getLatestToast()?.let { (it.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
 
-    private fun viewTexts(root: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
-    private fun dialogTexts() = viewTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+    private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     private fun png(color: Int = Color.RED): File {
         val f = File.createTempFile("pick", ".png", app.cacheDir)
@@ -447,7 +436,7 @@ class MineJobsTest {
         detail.finish()
         tapText(main.v(R.id.bottom_bar), "朋友圈")
         val mine = main.supportFragmentManager.findFragmentByTag("tab2")!!.childFragmentManager.fragments.single { it is MyDynamicFragment }
-        waitFor { viewTexts(mine.requireView()).contains("我的第一条") }
+        waitFor { texts(mine.requireView()).contains("我的第一条") }
     }
 
     /** J27: feedback is checked for blank text, sent, and the field cleared. */

@@ -31,6 +31,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.idle
 import com.telvafen.scene.AppDriver.next
+import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.AppDriver.waitFor
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.FriendListAdapter
@@ -75,17 +76,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PeopleJobsTest {
 
-    private fun textsOf(v: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(v)
-        return out
-    }
-
     private fun rows(list: EasyRecyclerView): List<View> {
         val rv = list.recyclerView
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -93,7 +83,7 @@ class PeopleJobsTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
-    private fun row(list: EasyRecyclerView, text: String?): View? = rows(list).firstOrNull { textsOf(it).contains(text) }
+    private fun row(list: EasyRecyclerView, text: String?): View? = rows(list).firstOrNull { texts(it).contains(text) }
 
     private fun alert() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
@@ -110,7 +100,7 @@ class PeopleJobsTest {
     }
 
     /** The text of the latest plain dialog (Kongzue Wait/Tip). */
-    private fun tip(): List<String> = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView.let { textsOf(it) }
+    private fun tip(): List<String> = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView.let { texts(it) }
 
     private fun open(from: Activity, screen: Class<*>): Activity {
         Route.route().nextController(from, screen.name, 0)
@@ -190,7 +180,7 @@ class PeopleJobsTest {
         val main = AppDriver.openMain(me)
 
         ChatCloud.invite(b.hxUsername, me.hxUsername, "你好")
-        waitFor { HXHelper.inviteDialog?.isShowing == true && textsOf(HXHelper.inviteDialog!!.window!!.decorView).contains(b.nickName) }
+        waitFor { HXHelper.inviteDialog?.isShowing == true && texts(HXHelper.inviteDialog!!.window!!.decorView).contains(b.nickName) }
         val invites = HXHelper.inviteDialog!!.findViewById<EasyRecyclerView>(R.id.erv_invites)
         row(invites, b.nickName)!!.findViewById<View>(R.id.stv_enter_detail).performClick()
         idle()
@@ -198,18 +188,18 @@ class PeopleJobsTest {
         val inbox = next() as InviteMessageActivity
         val list = inbox.findViewById<EasyRecyclerView>(R.id.erv_invite_message)
         waitFor { row(list, b.nickName) != null }
-        assertTrue(textsOf(row(list, b.nickName)!!).containsAll(listOf("你好", "同意", "拒绝")))
+        assertTrue(texts(row(list, b.nickName)!!).containsAll(listOf("你好", "同意", "拒绝")))
 
         ChatCloud.invite(c.hxUsername, me.hxUsername, "我是C")
         waitFor { row(list, c.nickName) != null }
 
         row(list, b.nickName)!!.findViewById<View>(R.id.stv_action_agree).performClick()
-        waitFor { textsOf(row(list, b.nickName)!!).contains("已添加") }
+        waitFor { texts(row(list, b.nickName)!!).contains("已添加") }
         assertTrue(ChatCloud.contacts(me.hxUsername).contains(b.hxUsername))
         waitFor { FriendList.isFriend(b.userId!!) }
 
         row(list, c.nickName)!!.findViewById<View>(R.id.stv_action_refuse).performClick()
-        waitFor { textsOf(row(list, c.nickName)!!).contains("已拒绝") }
+        waitFor { texts(row(list, c.nickName)!!).contains("已拒绝") }
         assertFalse(ChatCloud.contacts(me.hxUsername).contains(c.hxUsername))
         assertFalse(FriendList.isFriend(c.userId!!))
     }

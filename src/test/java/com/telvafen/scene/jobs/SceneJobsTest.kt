@@ -18,6 +18,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.stx.xhb.androidx.XBanner
 import com.telvafen.scene.AppDriver
+import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.R
 import com.telvafen.scene.base.datahelper.LocationInfo
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -84,13 +85,6 @@ class SceneJobsTest {
 
     /** The texts of the dialogs showing (tips, waits). */
     private fun tip() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun list(a: Activity, id: Int): RecyclerView = a.findViewById<EasyRecyclerView>(id).recyclerView
 

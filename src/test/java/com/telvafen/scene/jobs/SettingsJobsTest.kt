@@ -1,16 +1,17 @@
 package com.telvafen.scene.jobs
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import com.hyphenate.chat.ChatCloud
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.telvafen.scene.AppDriver
+import com.telvafen.scene.AppDriver.follow
+import com.telvafen.scene.AppDriver.tap
+import com.telvafen.scene.AppDriver.type
 import com.telvafen.scene.R
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.*
@@ -20,25 +21,12 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
-
-    private fun follow(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        AppDriver.waitFor { app.peekNextStartedActivity() != null }
-        return AppDriver.next()!!
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        AppDriver.idle()
-    }
 
     private fun toastAfter(action: () -> Unit): String? {
         ShadowToast.reset()

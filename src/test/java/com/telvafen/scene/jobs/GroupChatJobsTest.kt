@@ -167,6 +167,13 @@ class GroupChatJobsTest {
             .response as List<Group>
 
     /** In the scene's 群组 tab, taps the row's 加入 and follows to the group chat. */
+    /** Creates my group [name] from the scene's 群组 tab and opens its chat. */
+    private fun createAndJoin(s: SceneDetailActivity, name: String): ChatActivity {
+        s.tap(R.id.iv_create_group)
+        type(name)
+        return joinFromScene(s, name)
+    }
+
     private fun joinFromScene(s: SceneDetailActivity, name: String): ChatActivity {
         AppDriver.waitFor { rows(groupRows(s)).any { texts(it).contains(name) } }
         row(groupRows(s), name).findViewById<View>(R.id.stv_join_scene).performClick()
@@ -392,10 +399,8 @@ class GroupChatJobsTest {
     fun j49_ownerEditsGroupDetails() {
         val me = AppDriver.register()
         val s = scene(AppDriver.openMain(me), "2")
-        s.tap(R.id.iv_create_group)
         val name = "旧名${me.userId}"
-        type(name)
-        val chat = joinFromScene(s, name)
+        val chat = createAndJoin(s, name)
         val groupId = chat.intent.getStringExtra("userId")!!
         AppDriver.texts(chat).let { assertTrue(it.contains(name)) }
         tap(chat, "详情")
@@ -440,10 +445,8 @@ class GroupChatJobsTest {
         val main = AppDriver.openMain(me)
         befriend(me, friend)
         val s = scene(main, "2")
-        s.tap(R.id.iv_create_group)
         val name = "邀请群${me.userId}"
-        type(name)
-        val chat = joinFromScene(s, name)
+        val chat = createAndJoin(s, name)
         val groupId = chat.intent.getStringExtra("userId")!!
         val detail = route(chat, Intent(chat, GroupDetailActivity::class.java).putExtra("group_id", groupId), GroupDetailActivity::class.java)
         AppDriver.waitFor { rows(detail.findViewById(R.id.erv_group_members)).size == 1 }
@@ -505,10 +508,8 @@ class GroupChatJobsTest {
     fun j51_ownerDissolvesGroup() {
         val me = AppDriver.register()
         val s = scene(AppDriver.openMain(me), "2")
-        s.tap(R.id.iv_create_group)
         val name = "解散群${me.userId}"
-        type(name)
-        val chat = joinFromScene(s, name)
+        val chat = createAndJoin(s, name)
         val groupId = chat.intent.getStringExtra("userId")!!
         send(chat, "再见")
         val detail = route(chat, Intent(chat, GroupDetailActivity::class.java).putExtra("group_id", groupId), GroupDetailActivity::class.java)

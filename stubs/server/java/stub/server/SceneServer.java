@@ -40,9 +40,16 @@ public final class SceneServer {
     private static HttpServer http;
     private static ExecutorService pool;
 
+    /**
+     * Robolectric loads this class once per sandbox (one per graphics mode), but the port is the JVM's: the copy
+     * that holds it leaves its stop here, so that a start or stop in any copy frees the port.
+     */
+    private static final String PORT_HOLDER = "stub.server.SceneServer.stop";
+
     /** Starts the server on 127.0.0.1:8080 (nothing happens when it runs already); -Dscene.server.data names another data file. */
     public static synchronized void start() throws IOException {
         if (http != null) return;
+        stop();
         synchronized (DB) {
             if (data == null) load();
         }
@@ -55,9 +62,16 @@ public final class SceneServer {
         });
         http.setExecutor(pool);
         http.start();
+        System.getProperties().put(PORT_HOLDER, (Runnable) SceneServer::close);
     }
 
-    public static synchronized void stop() {
+    /** Stops the server that holds the port, whichever copy started it. */
+    public static void stop() {
+        Object holder = System.getProperties().remove(PORT_HOLDER);
+        if (holder != null) ((Runnable) holder).run();
+    }
+
+    private static synchronized void close() {
         if (http == null) return;
         http.stop(0);
         pool.shutdownNow();

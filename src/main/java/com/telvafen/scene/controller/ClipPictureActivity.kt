@@ -73,7 +73,8 @@ class ClipPictureActivity : BaseActivity() {
     /** Centre square of the image, at most 1080 px, as a JPEG in the cache directory. */
     private fun clip(uri: Uri): File? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        if (bounds.outWidth <= 0) return null
         val options = BitmapFactory.Options().apply {
             inSampleSize = Math.max(1, Math.min(bounds.outWidth, bounds.outHeight) / 1080)
         }

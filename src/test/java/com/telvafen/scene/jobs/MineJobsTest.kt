@@ -65,6 +65,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -170,18 +171,22 @@ class MineJobsTest {
         assertTrue(chat.getStringExtra("userId")!!.isNotEmpty())
     }
 
-    /** J17: avatar picked, cropped and uploaded; shown, stored, and the chat contacts get the new icon by CMD message. */
+    /** J17 (real image decoding): avatar picked, cropped and uploaded; shown, stored, and the chat contacts get the new icon by CMD message. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j17ChangeAvatarTellsContacts() {
         val (main, mine) = mine()
         // A contact entry under my own chat name, so the CMD message reaches a signed-in listener (HXHelper) here.
         val self = EMClient.getInstance().currentUser
+        UserList.getUserList() // loaded first: UserList's mutators do nothing before
         UserList.insertUser(SceneUser().apply { username = self; userId = UserInfo.getUserId().toInt(); nickname = "me" })
         mine.requireView().findViewById<View>(R.id.civ_avatar).performClick()
         pick(main, png())
         clipAndUpload(main)
         val icon = UserInfo.getUserInfo()!!.userIcon!!
         assertTrue(icon, icon.startsWith("http"))
+        val uploaded = java.net.URL(icon).openStream().use { android.graphics.BitmapFactory.decodeStream(it) }
+        assertEquals(60 to 60, uploaded.width to uploaded.height) // the 80x60 pick's centre square
         waitFor { UserList.getUserByUsername(self)?.userIcon == icon }
     }
 

@@ -68,7 +68,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
 
                                 // Inside this branch friendUserId was already checked non-null,
                                 // which is why it can be passed as a non-null Int.
-                                addBlacklistRequest(data.friendUserId)
+                                addBlacklistRequest(data.friendUserId, data.hxUsername)
                                 true
                             }
                         }else if (text == REMOVE_FRIEND) {
@@ -131,7 +131,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
 
     // Requires the hosting activity to implement Controller; any other activity fails the cast at
     // run time.
-    private fun addBlacklistRequest(userId : Int){
+    private fun addBlacklistRequest(userId : Int, hxUsername: String?){
         val params = HashMap<String, Any>()
         params.put("fromUserId",UserInfo.userId)
         // toUserId is sent as a string while fromUserId is put as UserInfo.userId unchanged.
@@ -147,6 +147,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
                 val sceneBlacklist = com.telvafen.scene.model.Blacklist()
                 sceneBlacklist.fromUserId = UserInfo.userId.toInt()
                 sceneBlacklist.toUserId = userId
+                sceneBlacklist.hxUsername = hxUsername
 
                 Blacklist.addBlacklist(sceneBlacklist)
             }

@@ -133,7 +133,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
             val thread = Thread { //耗时操作放到子线程进行
                 try {
                     val result = PicUtils.scanningImage(uri)
-                    runOnUiThread { parseQRCode(result!!.text, Bundle()) }
+                    runOnUiThread { parseQRCode(result?.text ?: "", Bundle()) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -214,6 +214,7 @@ class UserDetailActivity : BaseActivity() {
         val blacklist = com.telvafen.scene.model.Blacklist()
         blacklist.fromUserId = UserInfo.getUserId().toInt()
         blacklist.toUserId = card.userId
+        blacklist.hxUsername = card.hxUsername
         Blacklist.addBlacklist(blacklist)
       }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import com.hyphenate.chat.ChatCloud
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -53,6 +55,7 @@ import com.telvafen.scene.controller.QRCodeScannerActivity
 import com.telvafen.scene.controller.ScanResultActivity
 import com.telvafen.scene.controller.SearchUserActivity
 import com.telvafen.scene.controller.UserDetailActivity
+import com.telvafen.scene.db.InviteMessageDao
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.fragment.HomePageFragment
 import com.telvafen.scene.model.BoVcard
@@ -72,6 +75,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleJobsTest {
@@ -155,6 +161,9 @@ class PeopleJobsTest {
         menu("加入黑名单")
         waitFor { Blacklist.inBlacklist(other.userId!!) }
         assertTrue(tip().contains("添加黑名单成功"))
+        ChatCloud.invite(other.hxUsername, me.hxUsername, "hi")
+        idle()
+        assertFalse(InviteMessageDao(main).messagesList.any { it.from == other.hxUsername })
         detail.findViewById<View>(R.id.stv_add_friend).performClick()
         assertTrue(tip().contains("请先将用户移除黑名单"))
 
@@ -243,6 +252,7 @@ class PeopleJobsTest {
         menu("加入黑名单")
         ok()
         waitFor { Blacklist.inBlacklist(e.userId!!) }
+        assertTrue(Blacklist.inBlacklist(e.hxUsername))
         assertNull(row(friends, e.nickName))
     }
 
@@ -276,7 +286,10 @@ class PeopleJobsTest {
         callback.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
     }
 
-    /** J42: search by nickname opens the profile; the scanner re-asks for the camera when refused (S9) and shows plain text as is. */
+    /**
+     * J42: search by nickname opens the profile; the scanner re-asks for the camera when refused (S9), shows plain text as
+     * is, and warns of a gallery picture without a code.
+     */
     @Test
     fun searchByNicknameAndScanText() {
         val other = AppDriver.register()
@@ -301,13 +314,22 @@ class PeopleJobsTest {
         assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
         scanner.onRequestPermissionsResult(1, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
-        feed(scanner, "取货码 8812")
-        assertEquals("取货码 8812", (next() as ScanResultActivity).intent.getStringExtra("result"))
+        feed(scanner, "今晚七点断桥见")
+        assertEquals(listOf("扫码结果", "今晚七点断桥见"), texts(next() as ScanResultActivity))
+
+        scanner.findViewById<View>(R.id.tv_zxing_gallery).performClick()
+        val album = next() as EasyPhotosActivity
+        val plain = File.createTempFile("plain", ".png").apply { deleteOnExit() }
+        ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", plain)
+        shadowOf(album).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(plain)))
+        shadowOf(scanner).receiveResult(album.intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        waitFor { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "照片中未识别到二维码" }
     }
 
     /**
      * J42 with J23: the QR code "my QR code" shows, scanned, opens that user's profile. Native graphics keep the pixels
-     * of the bitmap Glide scales; this sandbox has no server stand-in of its own (the port is the other sandbox's).
+     * of the bitmap Glide scales; no server stand-in is needed.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -49,6 +49,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_info)
         initViews()
+        getFlag()
     }
 
     // Fetches the first page of 20 labels for each type as two separate tasks. The third doTask
@@ -107,6 +108,9 @@ class RegisterInputInfoActivity : BaseHXActivity() {
                 params["userId"] = UserInfo.getUserId()
                 params["userIcon"] = iconpath!!
                 params["nickName"] = et_nickname_input.text.toString()
+                val (labels, favoriteSites) = getLabels()
+                params["labels"] = labels
+                params["favoriteSites"] = favoriteSites
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                  // Sends the birthday as epoch milliseconds, parsed in the device time zone. For
                  // example, "2000-01-01" at UTC+8 gives 946656000000.

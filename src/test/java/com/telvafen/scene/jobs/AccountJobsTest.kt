@@ -208,6 +208,7 @@ class AccountJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val info = follow() as RegisterInputInfoActivity
         assertEquals("女", UserInfo.getUserInfo()!!.gender)
+        AppDriver.waitFor { AppDriver.texts(info).containsAll(listOf("旅行", "咖啡馆")) }
 
         assertEquals("上传头像有更好的辨识度哦！", toastAfter { info.tap(R.id.tv_finish) })
         info.tap(R.id.stv_upload_avatar)
@@ -244,6 +245,7 @@ class AccountJobsTest {
         val me = UserInfo.getUserInfo()!!
         assertEquals(3, me.activated)
         assertEquals("Lan", me.nickName)
+        assertEquals("旅行,摄影,美食,音乐,电影,健身,读书,游戏", me.labels)
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse("1990-05-01")!!.time, me.birthday)
         assertTrue(me.userIcon!!.startsWith("http"))
         assertEquals(me.hxUsername, EMClient.getInstance().currentUser)

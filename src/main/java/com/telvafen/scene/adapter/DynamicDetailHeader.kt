@@ -69,7 +69,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
         GlideApp.with(activity).load(data?.userIcon).into(view.findViewById<ShapedImageView>(R.id.civ_avatar1))
         view.findViewById<TextView>(R.id.tv_username).text = data?.nickName
         view.findViewById<TextView>(R.id.tv_publish_time).text =
-            data?.createdDate?.let { SimpleDateFormat("MM-dd hh:mm", Locale.CHINA).format(Date(it)) }
+            data?.createdDate?.let { SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(it)) }
         view.findViewById<ShapedImageView>(R.id.civ_avatar1).setOnClickListener {
             val intent1 = Intent(activity, UserDetailActivity::class.java)
             // A null userId becomes the string "null" here, not an absent extra.

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.SceneServer
+import java.util.GregorianCalendar
 
 /** J53–J58: the 朋友圈 tab, the dynamic detail and the praised list, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,8 +195,11 @@ class DynamicsJobsTest {
         val recommend = page<RecommendDynamicFragment>(main)
         waitFor { data<RsTopic>(recommend).any { it.topicId == topic } }
         row(recommend, data<RsTopic>(recommend).indexOfFirst { it.topicId == topic }).performClick()
+        // Posted at 15:02 (on the server stand-in), shown in 24-hour time as in the list.
+        val stored = (SceneServer::class.java.getDeclaredField("topics").apply { isAccessible = true }.get(null) as Map<*, *>)[topic]!!
+        stored.javaClass.getDeclaredField("createdDate").apply { isAccessible = true }.set(stored, GregorianCalendar(2021, 5, 1, 15, 2).timeInMillis)
         val detail = openDetail()
-        assertTrue(AppDriver.texts(detail).contains("look at this"))
+        assertTrue(AppDriver.texts(detail).containsAll(listOf("look at this", "06-01 15:02")))
         val list = detail.findViewById<EasyRecyclerView>(R.id.erv_comment)
         assertEquals(listOf("first!"), data<TopicComment>(list).map { it.commentContent })
 

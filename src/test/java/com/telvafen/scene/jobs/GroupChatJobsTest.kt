@@ -166,7 +166,6 @@ class GroupChatJobsTest {
         AppDriver.task(MainViewModel(), "getGroupList", "userId" to member.userId.toString(), "pageSize" to "100", "pageNum" to "1")
             .response as List<Group>
 
-    /** In the scene's 群组 tab, taps the row's 加入 and follows to the group chat. */
     /** Creates my group [name] from the scene's 群组 tab and opens its chat. */
     private fun createAndJoin(s: SceneDetailActivity, name: String): ChatActivity {
         s.tap(R.id.iv_create_group)
@@ -174,6 +173,7 @@ class GroupChatJobsTest {
         return joinFromScene(s, name)
     }
 
+    /** In the scene's 群组 tab, taps the row's 加入 and follows to the group chat. */
     private fun joinFromScene(s: SceneDetailActivity, name: String): ChatActivity {
         AppDriver.waitFor { rows(groupRows(s)).any { texts(it).contains(name) } }
         row(groupRows(s), name).findViewById<View>(R.id.stv_join_scene).performClick()

@@ -438,17 +438,19 @@ class GroupDetailActivity : BaseActivity() {
                         .setOnOkButtonClickListener { dialog, _ ->
                             EMClient.getInstance().groupManager().asyncLeaveGroup(group.groupId, object : EMCallBack {
                                 override fun onSuccess() {
-                                    TipDialog2.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
-                                    // On success the group is removed from the HXHelper cache, the
-                                    // ChatActivity instances are closed, and then this screen
-                                    // closes.
-                                    HXHelper.deleteGroup(group.groupId)
-                                    ActivityUtils.finishActivity(ChatActivity::class.java)
-                                    finish()
+                                    runOnUiThread {
+                                        TipDialog2.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
+                                        // On success the group is removed from the HXHelper cache, the
+                                        // ChatActivity instances are closed, and then this screen
+                                        // closes.
+                                        HXHelper.deleteGroup(group.groupId)
+                                        ActivityUtils.finishActivity(ChatActivity::class.java)
+                                        finish()
+                                    }
                                 }
 
                                 override fun onError(p0: Int, p1: String?) {
-                                    TipDialog2.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR)
+                                    runOnUiThread { TipDialog2.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
                                 }
 
                                 override fun onProgress(p0: Int, p1: String?) {

@@ -58,7 +58,7 @@ class InviteMessageActivity : BaseActivity() {
             inviteMessageDao.saveUnreadMessageCount(0)
             messagesList = inviteMessageDao.messagesList
             if (messagesList.isNullOrEmpty()) {
-                erv_invite_message.showEmpty()
+                runOnUiThread { erv_invite_message.showEmpty() }
             } else {
                 val stringBuilder = StringBuilder()
                 messagesList?.forEachIndexed { index, inviteMessage ->

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.Utils
 import com.coorchice.library.SuperTextView
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
+import com.hyphenate.exceptions.HyphenateException
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.kongzue.dialog.v3.BottomMenu
 import com.kongzue.dialog.v3.MessageDialog
@@ -78,6 +79,11 @@ class UserDetailActivity : BaseActivity() {
    * request, and a first-page response resets it to 1.
    */
   var pageNum = 1
+  /**
+   * Whether the scroll listener may ask for the next page: set when a page of 20 arrives, cleared
+   * while a load-more request is out and once a short page shows the last one.
+   */
+  var canLoadMore = false
   /**
    * Passed as the task flag on load-more requests so refreshData appends the page instead of
    * rebuilding the screen.
@@ -187,7 +193,7 @@ class UserDetailActivity : BaseActivity() {
                   }
 
                   override fun onError(code: Int, error: String?) {
-                    TipDialog2.show(this@UserDetailActivity, "删除失败", TipDialog.TYPE.ERROR)
+                    runOnUiThread { TipDialog2.show(this@UserDetailActivity, "删除失败", TipDialog.TYPE.ERROR) }
                   }
                 })
               }
@@ -238,10 +244,12 @@ class UserDetailActivity : BaseActivity() {
   }
 
   private fun initViews() {
-    // Every scroll event that ends at the bottom sends the next page with flag loadMoreType and no
-    // callback. Because pageNum is incremented first, getParam asks for the following page.
+    // A scroll event that ends at the bottom, while more pages may exist and none is loading, sends
+    // the next page with flag loadMoreType and no callback. Because pageNum is incremented first,
+    // getParam asks for the following page.
     nsv_detail.setOnScrollChangeListener { v, _, _, _, _ ->
-      if (isScrollToBottom(v as? NestedScrollView)) {
+      if (canLoadMore && isScrollToBottom(v as? NestedScrollView)) {
+        canLoadMore = false
         pageNum++
         doTask(SceneServiceMediator.SERVICE_GET_VCARD, getParam(pageNum), null, loadMoreType, false)
       }
@@ -297,6 +305,7 @@ class UserDetailActivity : BaseActivity() {
         val userDetail = (baseViewModel as UserDetailViewModel).userDetail
         if (userDetail != null) {
           val loadMore = token?.flag == loadMoreType
+          canLoadMore = (userDetail.topicList?.size ?: 0) >= 20
           // A load-more page is appended. A null or empty page, or fewer than 20 items, stops
           // further loading; for example, 13 topics are added and then stopMore is called.
           if (loadMore) {
@@ -356,6 +365,11 @@ class UserDetailActivity : BaseActivity() {
 
   override fun requestFailedHandle(token: TaskToken?, errorCode: Int, errorMsg: String?) {
     super.requestFailedHandle(token, errorCode, errorMsg)
+    // A failed load-more gives its page back, so the next scroll to the bottom asks for it again.
+    if (token?.flag == loadMoreType) {
+      pageNum--
+      canLoadMore = true
+    }
   }
 
   // 初始化封面轮播条的点击事件
@@ -467,7 +481,15 @@ class UserDetailActivity : BaseActivity() {
             val dialog = InputDialog2.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
                 .setOkButton { baseDialog, view, msg ->
                   Thread(Runnable {
-                    EMClient.getInstance().contactManager().addContact(card.hxUsername, msg)
+                    try {
+                      EMClient.getInstance().contactManager().addContact(card.hxUsername, msg)
+                    } catch (e: HyphenateException) {
+                      runOnUiThread {
+                        baseDialog.doDismiss()
+                        TipDialog2.show(this@UserDetailActivity, "发送失败", TipDialog.TYPE.ERROR)
+                      }
+                      return@Runnable
+                    }
                     runOnUiThread {
                       baseDialog.doDismiss()
                       ToastUtils.show(this@UserDetailActivity, "好友请求已发送,等待对方验证")

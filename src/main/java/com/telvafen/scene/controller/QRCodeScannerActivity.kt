@@ -168,14 +168,14 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
     /**
      * Expects JSON shaped like {"action_name":"addUser","action_info":{"info":{"info_id":"42"}}},
      * which opens UserDetailActivity with user_id "42". The nested keys are read before the action
-     * name is checked, and getJSONObject and getString throw JSONException when a key is absent.
-     * Action names other than addUser do nothing.
+     * name is checked; a missing one gives an empty user_id, which that screen reports as an
+     * unknown user. Action names other than addUser do nothing.
      */
     private fun doActionWork(result: String) {
         val nn = JSONObject(result)
         val action = nn.getString("action_name")
-        val info = nn.getJSONObject("action_info").getJSONObject("info")
-        val value = info.getString("info_id")
+        val info = nn.optJSONObject("action_info")?.optJSONObject("info")
+        val value = info?.optString("info_id")
         when (action) {
             "addUser" -> {
                 val intent = Intent(this, UserDetailActivity::class.java)

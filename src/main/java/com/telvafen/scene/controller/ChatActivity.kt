@@ -95,11 +95,12 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
 
 
     /**
-     * Created once, on first access in initViews; RecallMessageRunnable later reaches the same
-     * instance to refresh its message list.
+     * Created once, on first access in initViews, or taken over from the container when the
+     * activity is recreated; RecallMessageRunnable later reaches the same instance to refresh its
+     * message list.
      */
     val chatFragment by lazy {
-        val easeChatFragment = EaseChatFragment2()
+        val easeChatFragment = supportFragmentManager.findFragmentById(R.id.fl_chat) as? EaseChatFragment2 ?: EaseChatFragment2()
         val intent = intent
         easeChatFragment.arguments = intent.extras
         easeChatFragment.setChatFragmentHelper(this)
@@ -116,7 +117,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
 
     private fun initViews() {
         // The request does not block, so the fragment below is added at once regardless of the
-        // user's answer.
+        // user's answer; a fragment restored after recreation is already in place.
         if (!EasyPermissions.hasPermissions(this, *per)) {
 
             EasyPermissions.requestPermissions(
@@ -126,7 +127,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
                             .setNegativeButtonText("取消")
                             .build())
         }
-        supportFragmentManager.beginTransaction()
+        if (!chatFragment.isAdded) supportFragmentManager.beginTransaction()
                 .add(R.id.fl_chat, chatFragment)
                 .commit()
     }

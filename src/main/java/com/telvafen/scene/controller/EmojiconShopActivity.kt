@@ -20,10 +20,12 @@ import kotlinx.android.synthetic.main.activity_emojicon_shop.*
 
 class EmojiconShopActivity : BaseActivity() {
 
-    // Created once on first use and shared by the pager adapter and the dispatch loops, so results
-    // reach the same instances the user sees.
+    // Created once on first use, or taken over from the pager's restored pages when the activity is
+    // recreated, and shared by the pager adapter and the dispatch loops, so results reach the same
+    // instances the user sees.
     val fragmentsList: ArrayList<Fragment> by lazy {
-        arrayListOf(MyEmojiconFragment(), EmojiconShopFragment())
+        arrayListOf(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_emoji}:0") ?: MyEmojiconFragment(),
+                supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_emoji}:1") ?: EmojiconShopFragment())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -80,8 +80,9 @@ class MyCoverActivity : BaseActivity() {
                 for (index in coverArray.indices) {
                     coverArray[index] = images?.find { image -> image.sortIndex == index + 1 }?.imageUrl
                 }
-                // Replaces the empty adapter installed in initView. The lambda runs with the pager
-                // position of the cover to delete.
+                // Replaces the adapter installed before, keeping the page shown. The lambda runs
+                // with the pager position of the cover to delete.
+                val page = vp_user_cover.currentItem
                 vp_user_cover.adapter = MyCoverPagerAdapter(this, coverArray) { position ->
                     val bodyMap = HashMap<String, Any?>()
                     // The image is looked up again by position + 1, the same 1-based rule used to
@@ -129,6 +130,7 @@ class MyCoverActivity : BaseActivity() {
                                     .transform()
                     ).into(iv_user_cover_bg)
                 }
+                vp_user_cover.currentItem = page
             }
         }
     }
@@ -226,6 +228,9 @@ class MyCoverActivity : BaseActivity() {
                                                 .transform(BlurTransformation(3, 2))
                                 ).into(iv_user_cover_bg)
                             }
+                            // The new cover's id is known only to the server; reloading the list
+                            // lets a later delete of this slot send it.
+                            getUserCoverList()
                         }
 
                         override fun fail(token: TaskToken?) {

@@ -271,10 +271,13 @@ class PublishDynamicActivity : BaseActivity() {
                     }
 
                     // Compression needs a file path, so a URI that PathUtils cannot resolve is
-                    // shown in the grid but never gets an upload path.
+                    // shown in the grid but gets only an empty upload path, keeping both lists
+                    // aligned.
                     val oriPath = PathUtils.getPath(this, selectImage)
                     if (oriPath != null) {
                         lubanCompressImages(this, oriPath)
+                    } else if (imageUrl.size < 9) {
+                        imageUrl.add("")
                     }
                 }
             }
@@ -297,8 +300,9 @@ class PublishDynamicActivity : BaseActivity() {
 
     //压缩图片
     private fun lubanCompressImages(context: Context, oriPath: String) {
-        // Only onSuccess adds to imageUrl, so an image whose compression fails stays in imageList
-        // without an upload path.
+        // Each outcome fills the image's place in imageUrl, as onActivityResult placed it in
+        // imageList: index 0 when the grid was full, else appended. A failed compression leaves
+        // an empty path there, so the image stays in imageList but is not uploaded.
         Luban.with(context)
             .load(oriPath)                               //传入要压缩的图片
             .setFocusAlpha(true) //保留透明通道
@@ -308,7 +312,7 @@ class PublishDynamicActivity : BaseActivity() {
                 }
 
                 // Rebuilds the grid from imageList, which already holds the new image, and then
-                // appends the compressed path to imageUrl.
+                // puts the compressed path at the image's place in imageUrl.
                 override fun onSuccess(file: File?) {
                     // 压缩成功后调用，返回压缩后的图片文件
                     ngl_images.nineGridAdapter =
@@ -316,12 +320,13 @@ class PublishDynamicActivity : BaseActivity() {
                             itemClearClick = this@PublishDynamicActivity.itemClearClick
                         } as NineGridAdapter
                     if (file != null) {
-                        imageUrl.add(file.path)
+                        if (imageUrl.size >= 9) imageUrl[0] = file.path else imageUrl.add(file.path)
                     }
                 }
 
                 override fun onError(e: Throwable?) {
                     // 当压缩过程出现问题时调用
+                    if (imageUrl.size < 9) imageUrl.add("")
                     KToast.warningToast(this@PublishDynamicActivity, "压缩失败", Gravity.CENTER)
                 }
             }).launch()

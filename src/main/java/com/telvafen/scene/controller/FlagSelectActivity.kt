@@ -155,8 +155,8 @@ class FlagSelectActivity : BaseActivity() {
      * */
     private fun generateOwnLabel(label: BoLabel, allLabel: VoLabel): View {
         // Own labels always show the remove icon. Tapping it removes the view, removes the label
-        // from myLabels by equality, then clears the matching cloud checkmark and updates the
-        // count.
+        // from myLabels by equality, then clears the matching cloud checkmark (against the latest
+        // cloud list, which a cloud refresh may have replaced) and updates the count.
         val labelView = LayoutInflater.from(this).inflate(
                 R.layout.view_user_own_flag,
                 findViewById<FlowLayout>(R.id.fl_flag_cloud),
@@ -169,7 +169,7 @@ class FlagSelectActivity : BaseActivity() {
         labelView.findViewById<ImageView>(R.id.iv_label_action).setOnClickListener {
             findViewById<FlowLayout>(R.id.fl_flag_own).removeView(labelView)
             allLabel.myLabels!!.remove(label)
-            refreshCloudLabel(allLabel.myLabels!!,allLabel.cloudLabels!!)
+            refreshCloudLabel(allLabel.myLabels!!,(baseViewModel as FlagSelectViewModel).label!!.cloudLabels!!)
             refreshMyLabelCount(allLabel)
         }
         return labelView

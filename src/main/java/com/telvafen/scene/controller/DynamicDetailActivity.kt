@@ -201,9 +201,10 @@ class DynamicDetailActivity : BaseActivity() {
 
             val allData = detailViewModel.commentsList
             val adapter = erv_comment.adapter as CommentAdapter
-            // An empty first page keeps the current items and only re-adds the empty footer;
+            // An empty first page clears the current items and only re-adds the empty footer;
             // removing it first keeps the footer from being added twice.
             if (allData.isNullOrEmpty()) {
+                adapter.clear()
                 adapter.removeFooter(emptyComment)
                 adapter.addFooter(emptyComment)
             } else {
@@ -253,6 +254,9 @@ class DynamicDetailActivity : BaseActivity() {
             requestDetailFinish = true
         } else if (token?.method == "getTopicCommentList") {
             requestCommentFinish = true
+        } else if (token?.method == "getTopicCommentListMore") {
+            // A failed page is asked for again by the next load-more.
+            pageNum--
         }
         if (requestDetailFinish && requestCommentFinish) {
             swl_refresh.isRefreshing = false
@@ -327,10 +331,11 @@ class DynamicDetailActivity : BaseActivity() {
                                     UserInfo.getUserInfo()?.userIcon
 
                                 // It is inserted at the top and the list scrolls there, so the new
-                                // comment is visible right away. stopMore then switches the footer
-                                // to its no-more state.
+                                // comment is visible right away. When it is the only comment,
+                                // stopMore switches the footer to its no-more state; otherwise
+                                // load-more stays as the last page left it.
                                 adapter.insert(newComment, 0)
-                                adapter.stopMore()
+                                if (adapter.allData.size == 1) adapter.stopMore()
                                 erv_comment.showRecycler()
                                 erv_comment.scrollToPosition(0)
                                 TipDialog2.show(this@DynamicDetailActivity, "评论成功", TipDialog.TYPE.SUCCESS)

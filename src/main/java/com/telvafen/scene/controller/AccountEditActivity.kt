@@ -152,7 +152,8 @@ class AccountEditActivity : BaseActivity() {
             }
 
             override fun fail(token: TaskToken?) {
-
+              // A rejected name must not reach the profile that a later change saves.
+              inputNickname = null
             }
           })
           // The dialog closes as soon as the request is queued. It does not wait for the server's

@@ -159,7 +159,7 @@ class FriendSelectActivity : BaseActivity() {
                             override fun onError(code: Int, error: String?) {
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.SUCCESS)
+                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
                                 }
                             }
 
@@ -183,7 +183,7 @@ class FriendSelectActivity : BaseActivity() {
                             override fun onError(code: Int, error: String?) {
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.SUCCESS)
+                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
                                 }
                             }
 

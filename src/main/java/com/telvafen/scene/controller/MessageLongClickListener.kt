@@ -1,12 +1,11 @@
 /*
- * On click, starts a thread that recalls the message, then at once calls EaseDingMessageHelper
- * delete for it without waiting for the recall.
+ * On click, starts a thread that recalls the message; RecallMessageRunnable deletes its
+ * EaseDingMessageHelper data once the recall has succeeded.
  */
 package com.telvafen.scene.controller
 
 import android.view.View
 import com.hyphenate.chat.EMMessage
-import com.hyphenate.easeui.model.EaseDingMessageHelper
 
 internal class MessageLongClickListener(
         val bubbleView: View,
@@ -15,7 +14,7 @@ internal class MessageLongClickListener(
     : View.OnClickListener {
 
     override fun onClick(v: View) {
-        Thread(RecallMessageRunnable(this)).start().let { EaseDingMessageHelper.get().delete(message) }
+        Thread(RecallMessageRunnable(this)).start()
     }
 
 }

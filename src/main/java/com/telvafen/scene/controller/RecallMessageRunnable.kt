@@ -8,6 +8,7 @@ package com.telvafen.scene.controller
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.easeui.model.EaseDingMessageHelper
 import com.telvafen.scene.R
 import com.telvafen.scene.base.Constant
 
@@ -27,6 +28,7 @@ internal class RecallMessageRunnable(val listener: MessageLongClickListener) : R
                 // RecallFailedRunnable runs instead.
                 EMClient.getInstance().chatManager().recallMessage(listener.message)
                 EMClient.getInstance().chatManager().saveMessage(msg)
+                EaseDingMessageHelper.get().delete(listener.message)
                 listener.activity.chatFragment.messageList.refresh()
             }
         } catch (e: Exception) {

@@ -140,6 +140,8 @@ class SceneDetailActivity : BaseActivity() {
         Thread(object:Runnable{
             override fun run() {
                 Thread.sleep(1000)
+                // The countdown ends once the screen is closing or gone, e.g. after 立即离开.
+                if(isFinishing || isDestroyed) return
                 if(time <= 0){
                     runOnUiThread {
                         dialog?.doDismiss()
@@ -314,9 +316,10 @@ class SceneDetailActivity : BaseActivity() {
         // The flag is set before the check, so a broadcast delivered from here on shows the dialog
         // directly.
         isOnResume = true
-        // This shows the countdown that was deferred while paused, and because the flag stays
-        // true, each later resume shows it again.
+        // This shows the countdown that was deferred while paused, once: the flag is cleared so
+        // a later resume does not show it again.
         if(isOutOfScene){
+            isOutOfScene = false
             showExitDialog()
         }
         super.onResume()

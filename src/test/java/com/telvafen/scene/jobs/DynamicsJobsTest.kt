@@ -2,6 +2,7 @@ package com.telvafen.scene.jobs
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -234,6 +235,25 @@ class DynamicsJobsTest {
 
         pull(detail.findViewById(R.id.swl_refresh))
         waitFor { data<TopicComment>(list).size == 2 && !detail.findViewById<SwipeRefreshLayout>(R.id.swl_refresh).isRefreshing }
+    }
+
+    /** A comment of mine on a dynamic with more comment pages leaves those pages loadable. */
+    @Test
+    fun commentKeepsMorePagesLoadable() {
+        val me = AppDriver.register()
+        val topic = post(me, "busy")
+        repeat(21) { comment(me, topic, "c$it") }
+        val main = AppDriver.openMain(me)
+        Route.route().nextControllerWithIntent(main, DynamicDetailActivity::class.java.name, 0,
+            Intent(main, DynamicDetailActivity::class.java).putExtra("topic_id", "$topic"))
+        val detail = openDetail()
+        val list = detail.findViewById<EasyRecyclerView>(R.id.erv_comment)
+        detail.findViewById<View>(R.id.cl_comment).performClick()
+        AppDriver.idle()
+        send("mine")
+        waitTip("评论成功")
+        row(list, list.adapter.itemCount - 1)   // the load-more footer
+        waitFor { data<TopicComment>(list).size > 21 }
     }
 
     /** A dynamic opened with no id says so; a comment from the list goes to the server and shows inline. */

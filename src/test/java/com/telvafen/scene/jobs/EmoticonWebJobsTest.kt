@@ -32,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +70,15 @@ class EmoticonWebJobsTest {
     private fun openShop(main: MainActivity): EmojiconShopActivity {
         Route.route().nextController(main, EmojiconShopActivity::class.java.name, 0)
         return AppDriver.next() as EmojiconShopActivity
+    }
+
+    /** The shop recreated (e.g. on rotation) still fills the pages it shows. */
+    @Test
+    fun shopRecreatedFillsItsPages() {
+        Route.route().nextController(AppDriver.openMain(AppDriver.register()), EmojiconShopActivity::class.java.name, 0)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val shop = Robolectric.buildActivity(EmojiconShopActivity::class.java, intent).setup().recreate().get()
+        waitFor { data<Emoticon>(shop.findViewById(R.id.erv_hot_emoji)).isNotEmpty() }
     }
 
     /** The shop lists hot and new packs; a pack is added and removed in its detail, and removed again from 我的表情. */

@@ -45,6 +45,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -342,6 +343,17 @@ class GroupChatJobsTest {
         AppDriver.idle()
         val again = shadowOf(chat).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), again.requestedPermissions.toList())
+    }
+
+    /** A chat screen recreated (e.g. on rotation) shows its one chat, not the restored one plus a new one. */
+    @Test
+    fun chatRecreatedShowsOneChat() {
+        val main = AppDriver.openMain(AppDriver.register())
+        val intent = Intent(main, ChatActivity::class.java).putExtra("chatType", 1).putExtra("userId", "someone")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().recreate().get()
+        AppDriver.idle()
+        assertEquals(1, chat.findViewById<ViewGroup>(R.id.fl_chat).childCount)
+        assertTrue(chat.chatFragment.isAdded)
     }
 
     /** J47: delete a conversation with its button (confirm, 删除成功, row and messages gone). */

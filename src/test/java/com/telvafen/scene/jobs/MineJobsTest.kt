@@ -69,6 +69,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stub.server.SceneServer
 import java.io.File
 import java.util.Calendar
 
@@ -207,6 +208,14 @@ class MineJobsTest {
         assertEquals("用户昵称不能为空", toast())
         input(R.id.ll_account_nickname, "Neo")
         waitFor { edit.v<TextView>(R.id.tv_account_nickname).text == "Neo" }
+        SceneServer.stop()   // a nickname the server never gets is not saved by the signature change below
+        try {
+            val toasts = ShadowToast.shownToastCount()
+            input(R.id.ll_account_nickname, "Ghost")
+            waitFor { ShadowToast.shownToastCount() > toasts }
+        } finally {
+            SceneServer.start()
+        }
         input(R.id.ll_account_intro, "short")
         assertTrue(dialogTexts().contains("签名不能少于6或大于20个字符"))
         input(R.id.ll_account_intro, "hello world")
@@ -283,7 +292,7 @@ class MineJobsTest {
         returnTo(cover, album)
         waitFor { (pager.adapter as MyCoverPagerAdapter).coverList[0] != null }
         assertEquals(1, images(me).single().sortIndex)
-        assertTrue(page.findViewById<View>(R.id.cl_has_cover).isShown)
+        assertTrue((pager.adapter as MyCoverPagerAdapter).getCurrentCoverView()!!.findViewById<View>(R.id.cl_has_cover).isShown)
 
         cover.finish()
         main.tap(R.id.ll_my_cover)
@@ -294,6 +303,17 @@ class MineJobsTest {
         waitFor { toast() == "删除成功" }
         assertTrue(images(me).isEmpty())
         assertNull((pager2.adapter as MyCoverPagerAdapter).coverList[0])
+
+        // a cover uploaded and deleted without leaving the screen goes from the server too
+        val shown = pager2.adapter as MyCoverPagerAdapter
+        shown.getCurrentCoverView()!!.findViewById<View>(R.id.ll_no_cover).performClick()
+        idle()
+        val album2 = next() as EasyPhotosActivity
+        shadowOf(album2).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png())))
+        returnTo(again, album2)
+        waitFor { pager2.adapter !== shown && (pager2.adapter as MyCoverPagerAdapter).coverList[0] != null }
+        (pager2.adapter as MyCoverPagerAdapter).getCurrentCoverView()!!.findViewById<View>(R.id.iv_clear).performClick()
+        waitFor { images(me).isEmpty() }
     }
 
     /** J21: labels picked from the cloud (at most eight), saved, and shown as chips on my page. */
@@ -320,6 +340,28 @@ class MineJobsTest {
         assertEquals(picked.joinToString(","), UserInfo.getUserInfo()!!.labels)
         returnTo(main, flags)
         assertEquals(6, mine.requireView().findViewById<ViewGroup>(R.id.fl_user_tag).childCount)
+    }
+
+    /** J21: after the cloud is refreshed, removing an own label leaves the checkmark on the label still picked. */
+    @Test
+    fun j21RemoveLabelAfterCloudRefresh() {
+        val (_, mine) = mine()
+        mine.requireView().findViewById<View>(R.id.iv_add_label).performClick()
+        idle()
+        val flags = next() as FlagSelectActivity
+        val cloud = flags.v<FlowLayout>(R.id.fl_flag_cloud)
+        fun name(i: Int) = cloud.getChildAt(i).findViewById<TextView>(R.id.tv_flag).text.toString()
+        waitFor { cloud.childCount >= 2 }
+        for (i in 0..1) cloud.getChildAt(i).findViewById<View>(R.id.riv_label_color).performClick()
+        val kept = name(1)
+        do {   // until the kept label has moved
+            val shown = cloud.getChildAt(0)
+            flags.tap(R.id.tv_refresh_cloud_flag)
+            waitFor { cloud.getChildAt(0) !== shown }
+        } while (name(1) == kept)
+        flags.v<FlowLayout>(R.id.fl_flag_own).getChildAt(0).findViewById<View>(R.id.iv_label_action).performClick()
+        for (i in 0 until cloud.childCount)
+            assertEquals(name(i), name(i) == kept, cloud.getChildAt(i).findViewById<View>(R.id.iv_label_action).isShown)
     }
 
     /** J22 (and S6, S7): text, a picture, a place and friends-only visibility go out as a picture post; text alone as a text post. */
@@ -369,6 +411,24 @@ class MineJobsTest {
         waitFor { publish.isFinishing }
         assertEquals(1, lastTopic("topicType"))
         assertNull(lastTopic("topicMedias"))
+    }
+
+    /** J22: each picture keeps its own upload path, past a failed compression and a ninth that fills the add slot. */
+    @Test
+    fun j22PicturesKeepTheirUploadPaths() {
+        val (main, _) = mine()
+        val publish = openPublish(main)
+        val grid = publish.v<NineGridLayout>(R.id.ngl_images)
+        grid.getChildAt(0).performClick()
+        pick(publish, File(app.cacheDir, "gone.png"))
+        waitFor { toast() == "压缩失败" }
+        val picked = (1..8).map { png().also { f -> grid.getChildAt(0).performClick(); pick(publish, f); waitFor { f.path in publish.imageUrl } } }
+        grid.getChildAt(0).performLongClick()
+        idle()
+        grid.getChildAt(0).findViewById<View>(R.id.iv_clear).performClick()   // the ninth, shown first
+        idle()
+        assertEquals(publish.imageList.size, publish.imageUrl.size)
+        assertEquals(picked.dropLast(1).map { it.path }, publish.imageUrl.filter { it.isNotEmpty() })
     }
 
     private fun openPublish(main: MainActivity): PublishDynamicActivity {

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
@@ -147,10 +148,18 @@ class PeopleJobsTest {
         val missing = open(main, UserDetailActivity::class.java)
         assertTrue(tip().contains("该用户不存在"))
         missing.finish()
+        val inbox = open(main, InviteMessageActivity::class.java)   // no requests stored yet
+        waitFor(5_000) { texts(inbox).contains("暂无数据") }
+        inbox.finish()
 
         val detail = profile(main, other.userId)
         val shown = AppDriver.texts(detail)
         assertTrue(shown.containsAll(listOf(other.nickName, "粉丝数: 0人", "加为好友")))
+        // scrolls at the bottom of a profile with no more dynamics ask for no further page
+        val onScroll = NestedScrollView::class.java.getDeclaredMethod("onScrollChanged",
+            Int::class.java, Int::class.java, Int::class.java, Int::class.java).apply { isAccessible = true }
+        repeat(2) { onScroll.invoke(detail.findViewById(R.id.nsv_detail), 0, it + 1, 0, it) }
+        assertEquals(1, detail.pageNum)
 
         detail.findViewById<View>(R.id.iv_care).performClick()
         waitFor { vcard(other, me).isFocus == 1 }
@@ -316,6 +325,9 @@ class PeopleJobsTest {
         assertTrue(shadowOf(scanner).lastRequestedPermission.requestedPermissions.contentEquals(camera))
         feed(scanner, "今晚七点断桥见")
         assertEquals(listOf("扫码结果", "今晚七点断桥见"), texts(next() as ScanResultActivity))
+        feed(scanner, """{"action_name":"addUser"}""")   // an app code without its info opens a profile of nobody
+        next() as UserDetailActivity
+        assertTrue(tip().contains("该用户不存在"))
 
         scanner.findViewById<View>(R.id.tv_zxing_gallery).performClick()
         val album = next() as EasyPhotosActivity

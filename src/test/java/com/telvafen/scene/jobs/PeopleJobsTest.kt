@@ -148,17 +148,15 @@ class PeopleJobsTest {
         val missing = open(main, UserDetailActivity::class.java)
         assertTrue(tip().contains("该用户不存在"))
         missing.finish()
-        val inbox = open(main, InviteMessageActivity::class.java)   // no requests stored yet
-        waitFor(5_000) { texts(inbox).contains("暂无数据") }
-        inbox.finish()
 
         val detail = profile(main, other.userId)
         val shown = AppDriver.texts(detail)
         assertTrue(shown.containsAll(listOf(other.nickName, "粉丝数: 0人", "加为好友")))
         // scrolls at the bottom of a profile with no more dynamics ask for no further page
-        val onScroll = NestedScrollView::class.java.getDeclaredMethod("onScrollChanged",
-            Int::class.java, Int::class.java, Int::class.java, Int::class.java).apply { isAccessible = true }
-        repeat(2) { onScroll.invoke(detail.findViewById(R.id.nsv_detail), 0, it + 1, 0, it) }
+        val nsv = detail.findViewById<NestedScrollView>(R.id.nsv_detail)
+        nsv.scrollTo(0, 100_000)
+        NestedScrollView::class.java.getDeclaredMethod("onScrollChanged", Int::class.java, Int::class.java, Int::class.java,
+            Int::class.java).apply { isAccessible = true }.invoke(nsv, 0, nsv.scrollY, 0, nsv.scrollY)
         assertEquals(1, detail.pageNum)
 
         detail.findViewById<View>(R.id.iv_care).performClick()

@@ -24,8 +24,8 @@ internal class RecallMessageRunnable(val listener: MessageLongClickListener) : R
                 msg.setLocalTime(listener.message.msgTime)
                 msg.setAttribute(Constant.MESSAGE_TYPE_RECALL, true)
                 msg.setStatus(EMMessage.Status.SUCCESS)
-                // The recall runs before the save, so if it throws the notice is never stored and
-                // RecallFailedRunnable runs instead.
+                // The recall runs before the save, so if it throws the notice is never stored, the
+                // acknowledgement data is kept, and RecallFailedRunnable runs instead.
                 EMClient.getInstance().chatManager().recallMessage(listener.message)
                 EMClient.getInstance().chatManager().saveMessage(msg)
                 EaseDingMessageHelper.get().delete(listener.message)

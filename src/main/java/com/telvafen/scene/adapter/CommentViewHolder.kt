@@ -49,10 +49,9 @@ class CommentViewHolder(parent: ViewGroup?, val activity: AppCompatActivity, val
 
                             override fun <T : Any?> success(response: ServiceResponse<T>?) {
                                 KToast.successToast(this@CommentViewHolder.activity, "删除成功", 17)
-                                // dataPosition is read when the response arrives, so it removes
-                                // whatever row this holder shows at that moment, not necessarily
-                                // the deleted comment.
-                                adapter.remove(dataPosition)
+                                // The deleted comment itself is removed, whatever row this holder
+                                // shows by the time the response arrives.
+                                adapter.remove(data)
                             }
 
                         })

@@ -302,9 +302,9 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                         (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params1, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
 
-                                                // Only this item is removed, by its current adapter
-                                                // position.
-                                                adapter.remove(dataPosition)
+                                                // Only the rejected topic is removed, even if this
+                                                // holder shows another one by now.
+                                                adapter.remove(data)
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
@@ -325,7 +325,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                         (activity as Controller).doTask("deleteMyTopic", params, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                                                 KToast.successToast(activity, "动态删除成功", Gravity.CENTER)
-                                                adapter.remove(dataPosition)
+                                                adapter.remove(data)
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
@@ -376,7 +376,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                                 // friends-only, while other lists keep it and show
                                                 // the badge.
                                                 if (fragment is RecommendDynamicFragment) {
-                                                    adapter.remove(dataPosition)
+                                                    adapter.remove(data)
                                                 }
                                                 // The local openType is updated so the next menu
                                                 // offers the opposite switch.
@@ -412,9 +412,9 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
 
     private fun initContentInfo(root: View, data: RsTopic?) {
         root.findViewById<TextView>(R.id.tv_content).text = data?.topicContent
-        // topicMedias holds comma-separated image URLs. Each entry becomes one grid cell and one
-        // page in the viewer.
-        val ss = data?.topicMedias?.split(",")?.toTypedArray()
+        // topicMedias holds comma-separated image URLs. Each non-blank entry becomes one grid cell
+        // and one page in the viewer, so an empty string hides the grid.
+        val ss = data?.topicMedias?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
         if (ss == null || ss.isNullOrEmpty()) {
             root.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.GONE
         } else {

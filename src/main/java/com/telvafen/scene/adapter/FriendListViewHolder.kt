@@ -82,10 +82,9 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
                                     EMClient.getInstance().contactManager().aysncDeleteContact(data.hxUsername, object : EMCallBack{
                                         override fun onSuccess() {
                                             activity.runOnUiThread {
-                                                // dataPosition is read when the callback fires, so
-                                                // it removes whatever row this holder is bound to at
-                                                // that moment.
-                                                adapter.remove(dataPosition)
+                                                // The deleted friend itself is removed, whatever
+                                                // row this holder is bound to by then.
+                                                adapter.remove(data)
                                                 TipDialog2.show(activity, "删除好友成功", TipDialog.TYPE.SUCCESS)
                                             }
                                         }
@@ -94,10 +93,11 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
 
                                         }
 
-                                        // Unlike onSuccess, this shows the dialog from the
-                                        // callback thread without runOnUiThread.
+                                        // Like onSuccess, the dialog is shown on the UI thread.
                                         override fun onError(errorCode: Int, errorMessage: String?) {
-                                            TipDialog2.show(activity, "删除好友失败", TipDialog.TYPE.ERROR)
+                                            activity.runOnUiThread {
+                                                TipDialog2.show(activity, "删除好友失败", TipDialog.TYPE.ERROR)
+                                            }
                                         }
 
                                     })
@@ -141,8 +141,9 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
             override fun <T : Any?> success(response: ServiceResponse<T>?) {
                 TipDialog2.show(activity, "添加黑名单成功", TipDialog.TYPE.SUCCESS)
                 // The row is removed only after the server accepts, then the local Blacklist store
-                // is updated to match.
-                adapter.remove(dataPosition)
+                // is updated to match. The blacklisted friend's row is found by id, whatever row
+                // this holder shows by then.
+                adapter.remove(adapter.allData.find { it.friendUserId == userId })
 
                 val sceneBlacklist = com.telvafen.scene.model.Blacklist()
                 sceneBlacklist.fromUserId = UserInfo.userId.toInt()

@@ -52,9 +52,8 @@ class MyEmojiconViewHolder(
                     intent.putExtra("emoticon_id", data?.emoticonId as Serializable?)
                     activity.sendBroadcast(intent)
                     KToast.successToast(activity, "移除表情成功", Gravity.CENTER)
-                    // Removal uses the holder's position when the request succeeds, not when the
-                    // click happened; if rows moved meanwhile, a different row is removed.
-                    adapter.remove(dataPosition)
+                    // The removed emoticon itself is taken out, even if rows moved meanwhile.
+                    adapter.remove(data)
                 }
 
                 override fun fail(token: TaskToken?) {

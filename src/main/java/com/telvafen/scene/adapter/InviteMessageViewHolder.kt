@@ -110,7 +110,11 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         }
 
                         override fun onError(code: Int, error: String?) {
-                            TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                            activity.runOnUiThread(object : Runnable {
+                                override fun run() {
+                                    TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                }
+                            })
                         }
 
                         override fun onProgress(progress: Int, status: String?) {
@@ -205,6 +209,8 @@ class InviteMessageViewHolder(parent: ViewGroup?,
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEREFUSED.ordinal)
         }
+        // The shown item keeps the new status too, so a rebind does not offer the buttons again.
+        data.inviteMsg.status = InviteMessage.InviteMessageStatus.BEREFUSED
 
         InviteMessageDao(activity).updateMessage(data.inviteMsg.id, values)
     }
@@ -213,6 +219,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEAGREED.ordinal)
         }
+        data.inviteMsg.status = InviteMessage.InviteMessageStatus.BEAGREED
 
         InviteMessageDao(activity).updateMessage(data.inviteMsg.id, values)
     }

@@ -25,6 +25,8 @@ import com.telvafen.scene.model.BoVcard
 import com.telvafen.taco.mvvm.Route
 
 class ContactInviteViewHolder(context: Context, parent: ViewGroup?, adapter: ContactInviteDialogAdapter) : BaseViewHolder<BoVcard>(parent, R.layout.item_dialog_contact_invite) {
+    private val centerScrollListener = CenterScrollListener()
+
     override fun setData(data: BoVcard?) {
         super.setData(data)
         itemView.findViewById<EasyRecyclerView>(R.id.erv_user_covers).apply {
@@ -32,9 +34,10 @@ class ContactInviteViewHolder(context: Context, parent: ViewGroup?, adapter: Con
             // layout manager and adapter.
             layoutManager = CarouselLayoutManager(RecyclerView.HORIZONTAL, true).apply { setPostLayoutListener(CarouselZoomPostLayoutListener()) }
             recyclerView.setHasFixedSize(true)
-            // A listener is added again on each bind, so a recycled holder accumulates
-            // CenterScrollListeners.
-            recyclerView.addOnScrollListener(CenterScrollListener())
+            // The holder's one listener is removed before it is added, so a recycled holder keeps a
+            // single CenterScrollListener.
+            recyclerView.removeOnScrollListener(centerScrollListener)
+            recyclerView.addOnScrollListener(centerScrollListener)
             recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
             adapter = ContactInviteDialogCoversAdapter(context)
             // Without any cover images the user's icon is shown instead

@@ -86,9 +86,9 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
     private fun initContentInfo(view: View, data: RsTopic?) {
         view.findViewById<TextView>(R.id.tv_content).text = data?.topicContent
         val imagesStr = data?.topicMedias
-        // topicMedias is a comma-separated URL list; "a,b" gives two images, but an empty string
-        // splits into one empty entry, so the grid stays visible.
-        val ss = imagesStr?.split(",")?.toTypedArray()
+        // topicMedias is a comma-separated URL list; "a,b" gives two images, and blank entries are
+        // dropped, so an empty string hides the grid.
+        val ss = imagesStr?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
         // 配置九宫格图片
         if (ss.isNullOrEmpty()) {
             view.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.GONE

@@ -21,9 +21,10 @@ class GroupMemberViewHolder(private val activity: GroupDetailActivity,parent:Vie
     override fun setData(data: User?) {
         if (data!=null){
             // A member without a userId still shows an avatar and name, but gets no click handler
-            // and triggers a warning toast.
+            // (a recycled row's is cleared) and triggers a warning toast.
             if (data.userId == null){
                 KToast.warningToast(activity,"当前用户不存在", Gravity.CENTER)
+                itemView.setOnClickListener(null)
             }else{
                 itemView.setOnClickListener {
                     // toInt() drops any fraction, so an id of 12.0 becomes "12" for the detail

@@ -58,8 +58,8 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             // listener; its closure then passes a null id and a null item to the remove call.
             initDeleteClick(this, data)
             if (data == null) return
-            // Chat rooms only get a click handler, so their avatar, name and content keep whatever
-            // a recycled view last showed.
+            // Chat rooms are shown like groups (they are looked up in the group list too), and the
+            // long-click menu of a recycled view is cleared, as chat rooms offer none.
             when (data?.type) {
                 EMConversation.EMConversationType.Chat -> {
                     initSingleChatClick(this, data)
@@ -75,6 +75,8 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
 
                 EMConversation.EMConversationType.ChatRoom -> {
                     initChatRoomClick(this, data)
+                    findViewById<ConstraintLayout>(R.id.cl_message_item).setOnLongClickListener(null)
+                    initGroupChatView(this, data)
                 }
 
                 else -> {
@@ -88,8 +90,8 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
      * 设置聊天内容
      */
     private fun setContent(view: View, data: EMConversation) {
-        // Rows with no messages skip this whole block, so the previous text, time, failure icon
-        // and unread badge of a recycled view stay visible.
+        // Rows with no messages clear the text, time, failure icon and unread badge, so a recycled
+        // view does not keep another conversation's.
         if (data?.allMsgCount != 0) { // 如果有聊天记录
 
             val lastMessage = data.lastMessage
@@ -127,6 +129,11 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                 // unread badge would stay visible.
                 view.findViewById<SuperTextView>(R.id.stv_unread).visibility = View.GONE
             }
+        } else {
+            view.findViewById<TextView>(R.id.tv_last_message).text = ""
+            view.findViewById<TextView>(R.id.tv_last_message_time).text = ""
+            view.findViewById<ImageView>(R.id.iv_msg_state).visibility = View.GONE
+            view.findViewById<SuperTextView>(R.id.stv_unread).visibility = View.GONE
         }
     }
 
@@ -142,9 +149,8 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                             data?.conversationId(), true
                         )
                         if (result) {
-                            // Removal is by item here, while the group-missing dialogs remove by
-                            // dataPosition; both run only after the conversation and its messages
-                            // are deleted.
+                            // Removal is by item here, as in the group-missing dialogs; both run
+                            // only after the conversation and its messages are deleted.
                             adapter.remove(data)
                             // The unread total is refreshed after removal so the badge in the main
                             // screen drops the deleted conversation's count.
@@ -176,9 +182,9 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                             EMClient.getInstance().chatManager()
                                 .deleteConversation(data.conversationId(), true)
                             p0.doDismiss()
-                            // dataPosition is read when the OK button is pressed, not when the
-                            // listener was set, so it reflects the row's current position.
-                            adapter.remove(dataPosition)
+                            // The conversation itself is removed, even if the list changed while
+                            // the dialog was open.
+                            adapter.remove(data)
                             activity.asyncRefreshChatUnreadCount()
                             return@setOnOkButtonClickListener true
                         }
@@ -207,7 +213,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                             EMClient.getInstance().chatManager()
                                 .deleteConversation(data.conversationId(), true)
                             p0.doDismiss()
-                            adapter.remove(dataPosition)
+                            adapter.remove(data)
                             activity.asyncRefreshChatUnreadCount()
                             return@setOnOkButtonClickListener true
                         }
@@ -353,7 +359,8 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
         val easyUser = EaseUserUtils.getUserInfo(data.conversationId())
         if (easyUser == null) {
             // With no cached user info, the raw conversation id is shown as the name and the
-            // avatar is not reloaded.
+            // avatar is cleared, so a recycled row does not show another conversation's.
+            GlideApp.with(view.context).load("").into(view.findViewById<ShapedImageView>(R.id.civ_avatar))
             view.findViewById<TextView>(R.id.tv_recent_name).text = data.conversationId()
         } else {
             // 加载图片

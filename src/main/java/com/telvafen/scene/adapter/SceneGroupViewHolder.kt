@@ -58,8 +58,10 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                 }
             }
             // At most three members are bound, since take(3) yields indices 0 to 2; branches 3 and
-            // 4 are never reached. Slots left over from a recycled row keep their old image and
-            // click target when a group has fewer than three users.
+            // 4 are never reached. The three slots are cleared first, so a group with fewer users
+            // does not keep a recycled row's images, gender flags and click targets.
+            listOf(civ_member_1, civ_member_2, civ_member_3).forEach { GlideApp.with(context).clear(it); it.setOnClickListener(null) }
+            listOf(iv_member_1_gender, iv_member_2_gender, iv_member_3_gender).forEach { it.setImageDrawable(null) }
             data?.userList?.take(3)?.forEachIndexed { index, user ->
                 when (index) {
                     0 -> {

@@ -61,6 +61,8 @@ class SceneUserListViewHolder(
         // Falls back to a fixed placeholder name when nickName is null or data is missing.
         itemView.tv_user_name.setText(data?.nickName ?: "未知")
         itemView.tv_user_intro.setText("${data?.sign ?: itemView.context.getString(R.string.no_intro)}")
+        // Cleared first, so a user of neither gender does not keep a recycled row's flag.
+        itemView.iv_user_gender.setImageDrawable(null)
         if (SceneUtil.isBoy(data?.gender))
             itemView.iv_user_gender.setImageResource(R.mipmap.ic_boy_flag)
 
@@ -188,8 +190,8 @@ class SceneUserListViewHolder(
             activity.doTask(SceneServiceMediator.SERVIC_ADD_REJECT, map, object : TaskCallBack {
                 override fun <T> success(response: ServiceResponse<T>?) {
                     //移除不感兴趣的人
-                    adapter.allData.removeAt(dataPosition)
-                    adapter.remove(dataPosition)
+                    adapter.allData.remove(data)
+                    adapter.remove(data)
                 }
 
                 override fun fail(token: TaskToken?) {

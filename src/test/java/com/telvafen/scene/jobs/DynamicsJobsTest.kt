@@ -102,6 +102,14 @@ class DynamicsJobsTest {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
+    /** The list reloaded in the other order, as a refresh may bring it, and laid out again. */
+    private fun reload(l: EasyRecyclerView) {
+        val items = data<Any>(l).reversed()
+        @Suppress("UNCHECKED_CAST")
+        (l.adapter as RecyclerArrayAdapter<Any>).apply { clear(); addAll(items) }
+        row(l, 0)
+    }
+
     private fun pull(v: ViewGroup) {
         val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (f.get(v as? SwipeRefreshLayout ?: v.getChildAt(0)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -353,5 +361,39 @@ class DynamicsJobsTest {
         waitFor { d.isFinishing }
         assertTrue(feed("getMyTopicList", me).none { it.topicId == mineId })
         assertNotNull(detail(other, o1))
+    }
+
+    /** A text-only dynamic whose media is "" shows no grid; 不感兴趣 and 删除 of my comment take away what was acted on, though the list reloaded meanwhile. */
+    @Test
+    fun emptyMediaAndRemovalAfterReload() {
+        val me = AppDriver.register()
+        val other = AppDriver.register()
+        val t1 = post(other, "older")
+        val t2 = post(other, "newer")
+        val stored = (SceneServer::class.java.getDeclaredField("topics").apply { isAccessible = true }.get(null) as Map<*, *>)[t2]!!
+        stored.javaClass.getDeclaredField("topicMedias").apply { isAccessible = true }.set(stored, "")
+        comment(other, t1, "theirs")
+        comment(me, t1, "mine")
+
+        val main = openDynamics(me)
+        val recommend = page<RecommendDynamicFragment>(main)
+        waitFor { data<RsTopic>(recommend).any { it.topicId == t2 } }
+        val at = data<RsTopic>(recommend).indexOfFirst { it.topicId == t2 }
+        assertEquals(View.GONE, row(recommend, at).findViewById<View>(R.id.ngl_images).visibility)
+        row(recommend, at).findViewById<View>(R.id.iv_more).performClick()
+        AppDriver.idle()
+        menu("不感兴趣")
+        reload(recommend)
+        waitFor { data<RsTopic>(recommend).none { it.topicId == t2 } }
+        assertTrue(data<RsTopic>(recommend).any { it.topicId == t1 })
+
+        row(recommend, data<RsTopic>(recommend).indexOfFirst { it.topicId == t1 }).performClick()
+        val list = openDetail().findViewById<EasyRecyclerView>(R.id.erv_comment)
+        row(list, 1 + data<TopicComment>(list).indexOfFirst { it.commentContent == "mine" }).performLongClick()
+        AppDriver.idle()
+        menu("删除")
+        reload(list)
+        waitToast("删除成功")
+        assertEquals(listOf("theirs"), data<TopicComment>(list).map { it.commentContent })
     }
 }

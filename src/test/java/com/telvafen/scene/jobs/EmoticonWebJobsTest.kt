@@ -107,6 +107,9 @@ class EmoticonWebJobsTest {
         add.performClick()
         waitFor { toast() == "添加成功" && mine.recyclerView.visibility == View.VISIBLE }
         row(mine, 0).findViewById<View>(R.id.iv_remove).performClick()
+        // The list reloads before the answer arrives.
+        (mine.adapter as RecyclerArrayAdapter<Emoticon>).run { val all = allData; clear(); addAll(all) }
+        layOut(mine.recyclerView)
         waitFor { toast() == "移除表情成功" }
         assertTrue(myPacks(me).isEmpty())
         assertTrue(data<Emoticon>(mine).isEmpty())

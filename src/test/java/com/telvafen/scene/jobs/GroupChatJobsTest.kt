@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.jude.easyrecyclerview.EasyRecyclerView
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.tap
 import com.telvafen.scene.AppDriver.texts
@@ -42,6 +43,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -359,6 +361,25 @@ class GroupChatJobsTest {
         assertEquals("删除成功", toast())
         AppDriver.waitFor { rows(chatRows(main)).none { texts(it).contains("删我") } }
         assertNull(EMClient.getInstance().chatManager().getConversation(other.hxUsername, EMConversation.EMConversationType.Chat, false))
+    }
+
+    /** J47: a row that showed a chat, bound again to an empty chat room, shows neither that chat's message nor its delete menu. */
+    @Test
+    fun j47_reboundRowShowsItsChatRoom() {
+        val other = AppDriver.register()
+        val me = AppDriver.register()
+        val main = AppDriver.openMain(me)
+        openMainTab(main, 1)
+        ChatCloud.send(other.hxUsername, EMMessage.createTxtSendMessage("旧消息", me.hxUsername))
+        AppDriver.waitFor { rows(chatRows(main)).any { texts(it).contains("旧消息") } }
+        val holder = chatRows(main).recyclerView.getChildViewHolder(row(chatRows(main), "旧消息"))
+        val room = EMClient.getInstance().chatManager().getConversation("room1", EMConversation.EMConversationType.ChatRoom, true)
+        (chatRows(main).adapter as RecyclerArrayAdapter<EMConversation>).run { add(room); onBindViewHolder(holder, allData.indexOf(room)) }
+        assertFalse(texts(holder.itemView).contains("旧消息"))
+        val menu = ShadowAlertDialog.getLatestAlertDialog()
+        holder.itemView.findViewById<View>(R.id.cl_message_item).performLongClick()
+        AppDriver.idle()
+        assertSame(menu, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     /** J48: a long press on my message offers 撤回: it is gone for both and a notice stays; recalling theirs fails. */

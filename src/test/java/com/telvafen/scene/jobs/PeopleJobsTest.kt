@@ -30,6 +30,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.jude.easyrecyclerview.EasyRecyclerView
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.idle
 import com.telvafen.scene.AppDriver.next
@@ -59,6 +60,7 @@ import com.telvafen.scene.db.InviteMessageDao
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.fragment.HomePageFragment
 import com.telvafen.scene.model.BoVcard
+import com.telvafen.scene.model.RsFriend
 import com.telvafen.scene.model.RsGroup
 import com.telvafen.scene.model.User
 import com.telvafen.scene.model.viewmodel.UserDetailViewModel
@@ -211,6 +213,8 @@ class PeopleJobsTest {
         waitFor { texts(row(list, c.nickName)!!).contains("已拒绝") }
         assertFalse(ChatCloud.contacts(me.hxUsername).contains(c.hxUsername))
         assertFalse(FriendList.isFriend(c.userId!!))
+        list.adapter.notifyDataSetChanged()   // scrolled away and back: the rows are bound again
+        assertTrue(texts(row(list, c.nickName)!!).contains("已拒绝"))
     }
 
     /** J39, J52: a friend request sent from a profile is accepted; the friends list chats, deletes and blacklists friends. */
@@ -243,7 +247,11 @@ class PeopleJobsTest {
 
         row(friends, d.nickName)!!.performLongClick()
         menu("删除好友")
-        ok()
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The list reloads, in another order, before the deletion's answer arrives.
+        (friends.adapter as RecyclerArrayAdapter<RsFriend>).run { val all = allData.reversed(); clear(); addAll(all) }
+        rows(friends)
+        idle()
         waitFor { row(friends, d.nickName) == null }
         assertTrue(tip().contains("删除好友成功"))
         assertFalse(ChatCloud.contacts(me.hxUsername).contains(d.hxUsername))

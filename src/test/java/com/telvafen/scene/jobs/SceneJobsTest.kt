@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -40,6 +41,7 @@ import com.telvafen.scene.model.viewmodel.SceneDetailViewModel
 import com.telvafen.taco.mvvm.Route
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -388,6 +390,21 @@ class SceneJobsTest {
 
         click(detail.findViewById(R.id.v_scene))
         assertEquals("1", opened(ShopDetailActivity::class.java).siteId)
+    }
+
+    /** J35: a user row bound again to a user who gave no gender drops the earlier user's gender flag. */
+    @Test
+    fun j35_reboundUserRowDropsEarlierGenderFlag() {
+        val b = AppDriver.register()
+        val n = AppDriver.register(activated = 1)   // gave no gender
+        enter(b, 1)
+        enter(n, 1)
+        val detail = sceneDetailAtCafe()
+        val holder = list(detail, R.id.erv_user_list).getChildViewHolder(row(detail, R.id.erv_user_list, b.nickName!!))
+        assertNotNull(holder.itemView.findViewById<ImageView>(R.id.iv_user_gender).drawable)
+        val at = data(detail, R.id.erv_user_list).indexOfFirst { (it as BoVcard).userId == n.userId }
+        list(detail, R.id.erv_user_list).adapter!!.bindViewHolder(holder, at)
+        assertNull(holder.itemView.findViewById<ImageView>(R.id.iv_user_gender).drawable)
     }
 
     /** J35: moving out of the scene's scope drops the joined scene and the scene page counts down to leave. */

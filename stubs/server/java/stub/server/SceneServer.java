@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (zenith-server): JDK HttpServer + Gson, in memory, operator data from stubs/server/data.json.
+// Stand-in for the app's backend server (zenith-server): JDK HttpsServer + Gson, in memory, operator data from stubs/server/data.json.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -8,28 +8,34 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.ChatCloud;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class SceneServer {
     public static final int PORT = 8080;
     static final String CTX = "/zenith-server";
-    static final String BASE = "http://api.zenith-scene.example:" + PORT + CTX;
+    static final String BASE = "https://api.zenith-scene.example:" + PORT + CTX;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -37,7 +43,7 @@ public final class SceneServer {
     private static final Map<String, Api> APIS = new HashMap<>();
     private static final Object DB = new Object();
     private static final Random RND = new Random();
-    private static HttpServer http;
+    private static HttpsServer http;
     private static ExecutorService pool;
 
     /**
@@ -46,14 +52,19 @@ public final class SceneServer {
      */
     private static final String PORT_HOLDER = "stub.server.SceneServer.stop";
 
-    /** Starts the server on 127.0.0.1:8080 (nothing happens when it runs already); -Dscene.server.data names another data file. */
+    /**
+     * Starts the server on 127.0.0.1:8080 (nothing happens when it runs already); -Dscene.server.data names another data file.
+     * It serves TLS with the key in target/scene-server.p12 (made by the build with keytool; -Dscene.server.keystore names
+     * another), which the JVM running the app trusts through -Djavax.net.ssl.trustStore.
+     */
     public static synchronized void start() throws IOException {
         if (http != null) return;
         stop();
         synchronized (DB) {
             if (data == null) load();
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext(CTX + "/", SceneServer::handle);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "scene-server");
@@ -63,6 +74,21 @@ public final class SceneServer {
         http.setExecutor(pool);
         http.start();
         System.getProperties().put(PORT_HOLDER, (Runnable) SceneServer::close);
+    }
+
+    static SSLContext tls() throws IOException {
+        char[] pw = "scene-stub".toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("scene.server.keystore", "target/scene-server.p12"))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pw);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pw);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Stops the server that holds the port, whichever copy started it. */
@@ -291,25 +317,11 @@ public final class SceneServer {
         return r;
     }
 
-    /** The parameter names SceneServiceMediator sends: only these start a new pair in an unencoded form body. */
-    static final Set<String> KEYS = new HashSet<>(Arrays.asList((
-            "accessToken activated allowInvites atUserId birthday cityCode cityName codeType commentContent "
-            + "commentType confPassword content creatorId description emoticonId favoriteSites focusType fromUserId "
-            + "gender groupId groupIds groupName groupNotice hideHisTopics hideMyTopics hxUserNames imageId "
-            + "invisibleUsers isDisturbe isOpen keyword labelIds labelType labels latitude locateSiteId "
-            + "locateSiteType longitude membersOnly memo messageType mobile newPassword newsId newsType nickName "
-            + "numberLimit oldPassword openId openType pageNum pageSize password profile queryType randomPick "
-            + "rejectType relationId reportType sign siteId siteName snsId snsType sortIndex status toUserId "
-            + "toUserName topicContent topicId topicTitle topicType type userIcon userId userName verCode "
-            + "versionCode wxCode").split(" ")));
-
-    /** k=v&k=v as the app sends it, not URL-encoded: no decoding; a piece not starting with a known "name=" belongs to the value before. */
-    static void form(String s, Map<String, String> m) {
-        String key = null;
-        for (String part : s.split("&", -1)) {
+    /** application/x-www-form-urlencoded k=v&k=v: each name and value URL-decoded (UTF-8). */
+    static void form(String s, Map<String, String> m) throws IOException {
+        for (String part : s.split("&")) {
             int eq = part.indexOf('=');
-            if (eq > 0 && KEYS.contains(part.substring(0, eq))) m.put(key = part.substring(0, eq), part.substring(eq + 1));
-            else if (key != null) m.put(key, m.get(key) + "&" + part);
+            if (eq > 0) m.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
         }
     }
 

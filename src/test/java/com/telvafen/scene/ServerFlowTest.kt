@@ -1,6 +1,7 @@
 package com.telvafen.scene
 
 import android.app.Application
+import com.telvafen.scene.base.SceneViewModel
 import com.telvafen.scene.model.User
 import com.telvafen.scene.model.viewmodel.AccountImageViewModel
 import com.telvafen.scene.model.viewmodel.LoginViewModel
@@ -63,6 +64,16 @@ class ServerFlowTest {
         vm.task("doLogin", "userName" to phone, "password" to "wrong-1")
         assertEquals("用户名或密码错误", failure)
         assertEquals(400, vm.response.returnCode)
+    }
+
+    /** Form values keep '&', '=' and '+' on the way to the server; a call whose parameters are all null is still sent. */
+    @Test
+    fun formValuesArriveWholeAndEmptyFormsAreSent() {
+        val user = AppDriver.register(activated = 2)
+        val named = LoginViewModel().task("perfectBaseInfo", "userId" to user.userId.toString(),
+            "nickName" to "Tom & Jerry = 1+1", "birthday" to "631152000000").response as User
+        assertEquals("Tom & Jerry = 1+1", named.nickName)
+        assertEquals(200, SceneViewModel().task("getLabelList").returnCode)
     }
 
     @Test

@@ -39,7 +39,9 @@ import com.telvafen.taco.parser.JsonHandler;
 import com.telvafen.taco.utils.LogUtil;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,12 +132,16 @@ public class SceneServiceMediator extends ServiceMediator {
                 if (entry.getValue() != null) {
                     reqParam.append(entry.getKey());
                     reqParam.append("=");
-                    reqParam.append(entry.getValue());
+                    try {
+                        reqParam.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        throw new AssertionError(e); // every JVM and Android supports UTF-8
+                    }
                     reqParam.append("&");
                 }
 
             }
-            reqParam.deleteCharAt(reqParam.length() - 1);
+            if (reqParam.length() > 0) reqParam.deleteCharAt(reqParam.length() - 1);
         }
         // 只记录参数名，不记录参数值（可能包含密码、验证码等）
         LogUtil.v(TAG, "入参==" + (paramsMap != null ? paramsMap.keySet() : ""));
@@ -148,13 +154,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userName", "password"})
     public ServiceResponse<User> doLogin(String userName, String password) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/login");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/login");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("password", password);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -167,13 +173,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userName", "codeType"})
     public ServiceResponse<String> getVerCode(String userName, String codeType) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getVerCode");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getVerCode");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("codeType", codeType);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getVerCode", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVerCode", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -188,7 +194,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<User> doRegister(String userName, String verCode, String password,
                                             String confPassword) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/register");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/register");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("verCode", verCode);
@@ -196,7 +202,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("confPassword", confPassword);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/register", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/register", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -210,7 +216,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> forgetPassword(String userName, String verCode,
                                                   String newPassword, String confPassword) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/forgetPassword");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/forgetPassword");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("verCode", verCode);
@@ -218,7 +224,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("confPassword", confPassword);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/forgetPassword", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/forgetPassword", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -236,7 +242,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                               String birthday, String latitude,
                                               String longitude) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/modifyUser");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/modifyUser");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         if (nickName != null) {
@@ -265,11 +271,11 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (userIcon == null || userIcon.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/modifyUser", reqParam);
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/modifyUser", reqParam);
         }
         else {
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/user/modifyUser", param,
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/user/modifyUser", param,
                             true, new File(userIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -285,13 +291,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "siteId", "type"})
     public ServiceResponse<BoSite> getSiteDetail(String userId, String siteId, String type) {
         ServiceResponse<BoSite> response = new ServiceResponse<BoSite>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getSiteDetail/" + siteId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getSiteDetail/" + siteId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("type", type);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getSiteDetail/" + siteId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteDetail/" + siteId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, BoSite.class, response);
@@ -305,13 +311,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "siteId"})
     public ServiceResponse<RsSite> getSiteIntroduction(String userId, String siteId) {
         ServiceResponse<RsSite> response = new ServiceResponse<RsSite>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getSiteIntroduction/"
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getSiteIntroduction/"
                 + siteId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getSiteIntroduction/"
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteIntroduction/"
                         + siteId, reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, RsSite.class, response);
@@ -328,7 +334,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                           String siteId,
                                                           String randomPick, String userId) {
         ServiceResponse<List<BoVcard>> response = new ServiceResponse<List<BoVcard>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getSiteUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getSiteUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -339,7 +345,7 @@ public class SceneServiceMediator extends ServiceMediator {
         }
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getSiteUserList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getSiteUserList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<BoVcard>>() {
             }.getType();
@@ -361,7 +367,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                    String longitude, String cityName,
                                                    String type) {
         ServiceResponse<BoHomeSite> response = new ServiceResponse<BoHomeSite>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getHomeSite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getHomeSite");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("latitude", latitude);
@@ -370,7 +376,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("type", type);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getHomeSite", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeSite", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, BoHomeSite.class, response);
         }
@@ -383,13 +389,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "keyword"})
     public ServiceResponse<List<RsSiteUsers>> getSiteListByKeyword(String userId, String keyword) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getSiteListByKeyword");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getSiteListByKeyword");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("keyword", keyword);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getSiteListByKeyword",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteListByKeyword",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
@@ -405,7 +411,7 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"siteId", "userId"})
     public ServiceResponse<String> enterSite(String siteId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse");
         Map<String, String> param = new HashMap<String, String>();
 
         param.put("siteId", siteId);
@@ -413,7 +419,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("status", "1");
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -427,7 +433,7 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"siteId", "userId"})
     public ServiceResponse<String> exitSite(String siteId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse");
         Map<String, String> param = new HashMap<String, String>();
 
         param.put("siteId", siteId);
@@ -435,7 +441,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("status", "2");
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -449,13 +455,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"topicId", "userId"})
     public ServiceResponse<String> addTopicPraise(String topicId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topicPraise/addTopicPraise");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topicPraise/addTopicPraise");
         Map<String, String> param = new HashMap<String, String>();
         param.put("topicId", topicId);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicPraise/addTopicPraise",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicPraise/addTopicPraise",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -469,13 +475,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"topicId", "userId"})
     public ServiceResponse<String> deleteTopicPraise(String topicId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topicPraise/deleteTopicPraise");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topicPraise/deleteTopicPraise");
         Map<String, String> param = new HashMap<String, String>();
         param.put("topicId", topicId);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicPraise/deleteTopicPraise",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicPraise/deleteTopicPraise",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -489,13 +495,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"fromUserId", "toUserId"})
     public ServiceResponse<String> addFriend(String fromUserId, String toUserId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/friend/addFriend");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/friend/addFriend");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserId", toUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/friend/addFriend", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/addFriend", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -511,7 +517,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                 String isDisturbe, String hideMyTopics,
                                                 String hideHisTopics) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/friend/mofifyFriend");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/friend/mofifyFriend");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserId", toUserId);
@@ -522,7 +528,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("hideHisTopics", hideHisTopics);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/friend/mofifyFriend", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/mofifyFriend", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -537,7 +543,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                          String userId) {
         ServiceResponse<List<RsFriend>> response = new ServiceResponse<List<RsFriend>>();
         response.setOperatCode(
-                "http://api.zenith-scene.example:8080/zenith-server/friend/getLocalFriendListWithBlacklist");
+                "https://api.zenith-scene.example:8080/zenith-server/friend/getLocalFriendListWithBlacklist");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -545,7 +551,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest(
-                        "http://api.zenith-scene.example:8080/zenith-server/friend/getLocalFriendListWithBlacklist",
+                        "https://api.zenith-scene.example:8080/zenith-server/friend/getLocalFriendListWithBlacklist",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsFriend>>() {
@@ -562,7 +568,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsTopic>> getTopicList(String pageSize, String pageNum,
                                                        String queryType, String userId) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -570,7 +576,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getTopicList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
@@ -602,7 +608,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                             String invisibleUsers, String locateSiteId,
                                             String locateSiteType, String topicMedia) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/addTopic");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/addTopic");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
 
@@ -618,7 +624,7 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (topicMedia == null || topicMedia.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/addTopic", reqParam);
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/addTopic", reqParam);
         }
         else {
             // topicMedia 为逗号分隔的本地文件路径
@@ -628,7 +634,7 @@ public class SceneServiceMediator extends ServiceMediator {
                 files[i] = new File(strs[i]);
             }
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/topic/addTopic", param,
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/topic/addTopic", param,
                             true, files);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -647,7 +653,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                    String commentType, String commentContent,
                                                    String atUserId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topicComment/addTopicComment");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topicComment/addTopicComment");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("topicId", topicId);
@@ -656,7 +662,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("atUserId", atUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicComment/addTopicComment",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/addTopicComment",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -670,13 +676,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"fromUserId", "toUserId"})
     public ServiceResponse<String> addBlacklist(String fromUserId, String toUserId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/blacklist/addBlacklist");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/blacklist/addBlacklist");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserId", toUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/blacklist/addBlacklist", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/addBlacklist", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -689,13 +695,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"fromUserId", "toUserId"})
     public ServiceResponse<String> deleteBlacklist(String fromUserId, String toUserId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/blacklist/deleteBlacklist");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/blacklist/deleteBlacklist");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserId", toUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/blacklist/deleteBlacklist",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/deleteBlacklist",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -710,14 +716,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsTopic>> getPraiseTopicList(String pageSize, String pageNum,
                                                              String userId) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getPraiseTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getPraiseTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getPraiseTopicList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getPraiseTopicList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
@@ -734,14 +740,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<BoVcard> getVcard(String userId, String pageNum,
                                              String pageSize, String fromUserId) {
         ServiceResponse<BoVcard> response = new ServiceResponse<BoVcard>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getVcard");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getVcard");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
         param.put("fromUserId", fromUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getVcard/" + userId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVcard/" + userId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, BoVcard.class, response);
@@ -756,14 +762,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsFocusUser>> getFocusUserList(String pageSize,
                                                                String pageNum, String userId) {
         ServiceResponse<List<RsFocusUser>> response = new ServiceResponse<List<RsFocusUser>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusUserList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusUserList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsFocusUser>>() {
@@ -780,14 +786,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsFocusSite>> getFocusSiteList(String pageSize,
                                                                String pageNum, String userId) {
         ServiceResponse<List<RsFocusSite>> response = new ServiceResponse<List<RsFocusSite>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusSiteList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusSiteList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusSiteList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusSiteList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsFocusSite>>() {
@@ -804,14 +810,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsFocusUser>> getFocusedUserList(String pageSize,
                                                                  String pageNum, String userId) {
         ServiceResponse<List<RsFocusUser>> response = new ServiceResponse<List<RsFocusUser>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusedUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusedUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/focus/getFocusedUserList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusedUserList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsFocusUser>>() {
@@ -828,14 +834,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> addFocus(String userId, String focusType,
                                             String relationId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/addFocus");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/addFocus");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("focusType", focusType);
         param.put("relationId", relationId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/focus/addFocus", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/addFocus", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -849,14 +855,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> deleteFocus(String userId, String focusType,
                                                String relationId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/deleteFocus");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/deleteFocus");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("focusType", focusType);
         param.put("relationId", relationId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/focus/deleteFocus", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/deleteFocus", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -870,7 +876,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> uploadUserIcon(String userId, String userIcon,
                                                   String sortIndex) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("sortIndex", sortIndex);
@@ -879,12 +885,12 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (userIcon == null || userIcon.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon",
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon",
                             reqParam);
         }
         else {
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon",
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/image/uploadUserIcon",
                             param, true, new File(
                             userIcon));
         }
@@ -901,13 +907,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "imageId"})
     public ServiceResponse<String> modifyToDefault(String userId, String imageId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/image/modifyToDefault");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/image/modifyToDefault");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("imageId", imageId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/image/modifyToDefault", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/modifyToDefault", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -921,14 +927,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<Image>> getImageList(String pageSize, String pageNum,
                                                      String userId) {
         ServiceResponse<List<Image>> response = new ServiceResponse<List<Image>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/image/getImageList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/image/getImageList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/image/getImageList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/getImageList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Image>>() {
             }.getType();
@@ -952,7 +958,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                              String hxUserNames, String membersOnly,
                                              String allowInvites) {
         ServiceResponse<RsGroup> response = new ServiceResponse<RsGroup>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/addGroup");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/addGroup");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("groupName", groupName);
         param.put("creatorId", creatorId);
@@ -986,13 +992,13 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (groupIcon == null || groupIcon.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/addGroup", reqParam);
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/addGroup", reqParam);
         }
         else {
             File file = new File(groupIcon);
 
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/group/addGroup", param,
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/group/addGroup", param,
                             true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -1009,7 +1015,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<Group>> getGroupList(String pageSize, String pageNum,
                                                      String userId, String groupIds) {
         ServiceResponse<List<Group>> response = new ServiceResponse<List<Group>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/getGroupList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/getGroupList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -1017,7 +1023,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("groupIds", groupIds);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/getGroupList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/getGroupList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Group>>() {
             }.getType();
@@ -1032,13 +1038,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"groupId", "userName"})
     public ServiceResponse<String> joinGroup(String groupId, String userName) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/joinGroup");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/joinGroup");
         Map<String, String> param = new HashMap<String, String>();
         param.put("groupId", groupId);
         param.put("userName", userName);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/joinGroup", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/joinGroup", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1051,13 +1057,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"groupId", "userName"})
     public ServiceResponse<String> exitGroup(String groupId, String userName) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/exitGroup");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/exitGroup");
         Map<String, String> param = new HashMap<String, String>();
         param.put("groupId", groupId);
         param.put("userName", userName);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/exitGroup", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/exitGroup", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1070,14 +1076,14 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"pageSize", "pageNum"})
     public ServiceResponse<List<Banner>> getBannerList(String pageSize, String pageNum) {
         ServiceResponse<List<Banner>> response = new ServiceResponse<List<Banner>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/banner/getBannerList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/banner/getBannerList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("activated", "1");
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/banner/getBannerList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/banner/getBannerList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Banner>>() {
             }.getType();
@@ -1094,7 +1100,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> addReport(String userId, String reportType, String relationId,
                                              String imagePath, String content) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/report/addReport");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/report/addReport");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("reportType", reportType);
@@ -1105,11 +1111,11 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (imagePath == null || imagePath.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/report/addReport", reqParam);
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/report/addReport", reqParam);
         }
         else {
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/report/addReport", param,
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/report/addReport", param,
                             true, new File(imagePath));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -1125,14 +1131,14 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "content"})
     public ServiceResponse<String> addFeedback(String userId, String content) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/focus/addFocus");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/focus/addFocus");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("content", content);
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/feedback/addFeedback", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/feedback/addFeedback", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1146,14 +1152,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<Label>> getLabelList(String pageSize, String pageNum,
                                                      String labelType) {
         ServiceResponse<List<Label>> response = new ServiceResponse<List<Label>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/label/getLabelList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/label/getLabelList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("labelType", labelType);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/label/getLabelList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/label/getLabelList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Label>>() {
             }.getType();
@@ -1168,13 +1174,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "gender"})
     public ServiceResponse<User> perfectGender(String userId, String gender) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/perfectGender");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/perfectGender");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("gender", gender);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/perfectGender", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/perfectGender", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -1190,7 +1196,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                  String labels, String favoriteSites,
                                                  String birthday) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         if (nickName != null) {
@@ -1210,13 +1216,13 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (userIcon == null || userIcon.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo",
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo",
                             reqParam);
         }
         else {
             File file = new File(userIcon);
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo",
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo",
                             param, true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -1235,7 +1241,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsTopic>> getMyTopicList(String pageSize,
                                                          String pageNum, String userId, String topicType) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getMyTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getMyTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -1243,7 +1249,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("topicType", topicType);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getMyTopicList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getMyTopicList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
@@ -1258,13 +1264,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userName", "verCode"})
     public ServiceResponse<User> acLogin(String userName, String verCode) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/acLogin");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/acLogin");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("verCode", verCode);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/acLogin", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/acLogin", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -1278,14 +1284,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsSite>> getNearbyBaseSiteList(String cityName,
                                                                String latitude, String longitude) {
         ServiceResponse<List<RsSite>> response = new ServiceResponse<List<RsSite>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getNearbyBaseSiteList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getNearbyBaseSiteList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("cityName", cityName);
         param.put("latitude", latitude);
         param.put("longitude", longitude);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getNearbyBaseSiteList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getNearbyBaseSiteList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsSite>>() {
@@ -1302,14 +1308,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> modifyPassword(String userName, String newPassword,
                                                   String oldPassword) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/modifyPassword");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/modifyPassword");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         param.put("newPassword", newPassword);
         param.put("oldPassword", oldPassword);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/modifyPassword", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/modifyPassword", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1323,14 +1329,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsBlacklist>> getBlacklistList(String userId, String pageNum,
                                                                String pageSize) {
         ServiceResponse<List<RsBlacklist>> response = new ServiceResponse<List<RsBlacklist>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/blacklist/getBlacklistList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/blacklist/getBlacklistList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/blacklist/getBlacklistList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/getBlacklistList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsBlacklist>>() {
@@ -1347,14 +1353,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<User>> getGroupUserList(String pageSize,
                                                         String pageNum, String groupId) {
         ServiceResponse<List<User>> response = new ServiceResponse<List<User>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/getGroupUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/getGroupUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("groupId", groupId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/getGroupUserList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/getGroupUserList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<User>>() {
@@ -1370,13 +1376,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"topicId", "userId"})
     public ServiceResponse<String> deleteMyTopic(String topicId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/deleteMyTopic");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/deleteMyTopic");
         Map<String, String> param = new HashMap<String, String>();
         param.put("topicId", topicId);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/deleteMyTopic", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/deleteMyTopic", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1394,7 +1400,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                String description, String isOpen,
                                                String membersOnly, String allowInvites) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/modifyGroup");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/modifyGroup");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("groupId", groupId);
 
@@ -1421,12 +1427,12 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (groupIcon == null || groupIcon.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", reqParam);
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", reqParam);
         }
         else {
             File file = new File(groupIcon);
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", param,
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", param,
                             true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -1442,13 +1448,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"fromUserId", "toUserName"})
     public ServiceResponse<String> addFriendByUserName(String fromUserId, String toUserName) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/friend/addFriendByUserName");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/friend/addFriendByUserName");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserName", toUserName);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/friend/addFriendByUserName",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/addFriendByUserName",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1463,7 +1469,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<User>> getUserList(String pageSize,
                                                    String pageNum, String nickName, String hxUserNames) {
         ServiceResponse<List<User>> response = new ServiceResponse<List<User>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -1475,7 +1481,7 @@ public class SceneServiceMediator extends ServiceMediator {
         }
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<User>>() {
             }.getType();
@@ -1493,7 +1499,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<User>> fetchUserList(String pageSize,
                                                      String pageNum, String nickName, String hxUserNames) {
         ServiceResponse<List<User>> response = new ServiceResponse<List<User>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -1505,7 +1511,7 @@ public class SceneServiceMediator extends ServiceMediator {
         }
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<User>>() {
             }.getType();
@@ -1522,13 +1528,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"fromUserId", "toUserId"})
     public ServiceResponse<String> deleteFriend(String fromUserId, String toUserId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/friend/deleteFriend");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/friend/deleteFriend");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserId", toUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/friend/deleteFriend", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/deleteFriend", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1541,13 +1547,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"groupId", "userId"})
     public ServiceResponse<String> deleteGroup(String groupId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/group/deleteGroup/" + groupId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/group/deleteGroup/" + groupId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("groupId", groupId);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/group/deleteGroup/" + groupId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/deleteGroup/" + groupId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1563,14 +1569,14 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                    String pageNum, String topicId) {
         ServiceResponse<List<TopicComment>> response = new ServiceResponse<List<TopicComment>>();
         response.setOperatCode(
-                "http://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList");
+                "https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("topicId", topicId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<TopicComment>>() {
@@ -1591,14 +1597,14 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                        String pageNum, String topicId) {
         ServiceResponse<List<TopicComment>> response = new ServiceResponse<List<TopicComment>>();
         response.setOperatCode(
-                "http://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList");
+                "https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("topicId", topicId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<TopicComment>>() {
@@ -1617,12 +1623,12 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<RsTopic> getTopicDetail(String topicId,
                                                    String userId) {
         ServiceResponse<RsTopic> response = new ServiceResponse<RsTopic>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getTopicDetail/" + topicId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicDetail/" + topicId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getTopicDetail/" + topicId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicDetail/" + topicId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, RsTopic.class, response);
@@ -1640,14 +1646,14 @@ public class SceneServiceMediator extends ServiceMediator {
                                                          String pageNum, String pageSize,
                                                          String fromUserId) {
         ServiceResponse<BoVcard> response = new ServiceResponse<BoVcard>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getVcardByHxUserName");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getVcardByHxUserName");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
         param.put("fromUserId", fromUserId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getVcardByHxUserName/"
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVcardByHxUserName/"
                         + hxUserName, reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, BoVcard.class, response);
@@ -1663,13 +1669,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"imageId", "userId"})
     public ServiceResponse<String> deleteImage(String imageId, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/image/deleteMyImage/" + imageId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/image/deleteMyImage/" + imageId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("imageId", imageId);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/image/deleteMyImage/" + imageId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/deleteMyImage/" + imageId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1685,13 +1691,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"topicId", "openType"})
     public ServiceResponse<String> modifyTopic(String topicId, String openType) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/modifyTopic/" + topicId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/modifyTopic/" + topicId);
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("openType", openType);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/modifyTopic/" + topicId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/modifyTopic/" + topicId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1708,14 +1714,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> addReject(String userId, String rejectType,
                                              String relationId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/reject/addReject");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/reject/addReject");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("rejectType", rejectType);
         param.put("relationId", relationId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/reject/addReject", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/addReject", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1731,14 +1737,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> deleteReject(String userId, String rejectType,
                                                 String relationId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/reject/deleteReject");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/reject/deleteReject");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("rejectType", rejectType);
         param.put("relationId", relationId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/reject/deleteReject", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/deleteReject", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -1754,14 +1760,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsReject>> getMyRejectUserList(String pageSize,
                                                                String pageNum, String userId) {
         ServiceResponse<List<RsReject>> response = new ServiceResponse<List<RsReject>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/reject/getMyRejectUserList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/reject/getMyRejectUserList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/reject/getMyRejectUserList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/getMyRejectUserList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsReject>>() {
@@ -1783,7 +1789,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                   String longitude, String description, String profile,
                                                   String iconFile, String labels) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("creatorId", creatorId);
         param.put("siteName", siteName);
@@ -1798,12 +1804,12 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (iconFile == null || iconFile.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite",
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite",
                             reqParam);
         }
         else {
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite",
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/site/addPrivateSite",
                             param, true, new File(iconFile));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
@@ -1825,7 +1831,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                      String longitude, String description, String profile,
                                                      String iconFile, String creatorId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
                 + siteId);
         HashMap<String, String> param = new HashMap<String, String>();
 
@@ -1840,13 +1846,13 @@ public class SceneServiceMediator extends ServiceMediator {
         NetworkResponse networkResponse;
         if (iconFile == null || iconFile.equals("")) {
             networkResponse = NetworkAccess
-                    .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
+                    .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
                             + siteId, reqParam);
         }
         else {
             File file = new File(iconFile);
             networkResponse = NetworkAccess
-                    .httpRequestByForm("http://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
+                    .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
                             + siteId, param,
                             true, file);
         }
@@ -1866,7 +1872,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> initiateSite(String siteId, String latitude,
                                                 String longitude, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/initiateSite/" + siteId);
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/initiateSite/" + siteId);
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
@@ -1874,7 +1880,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("longitude", longitude);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/initiateSite/" + siteId,
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/initiateSite/" + siteId,
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1891,7 +1897,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> updateSiteAddress(String siteId, String latitude,
                                                      String longitude, String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/updateSiteAddress/"
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/updateSiteAddress/"
                 + siteId);
 
         Map<String, String> param = new HashMap<String, String>();
@@ -1900,7 +1906,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("longitude", longitude);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/updateSiteAddress/"
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/updateSiteAddress/"
                         + siteId, reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -1919,7 +1925,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                  String latitude, String longitude, String pageSize,
                                                                  String pageNum, String userId) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getPrivateSiteList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getPrivateSiteList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -1929,10 +1935,10 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("longitude", longitude);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getPrivateSiteList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getPrivateSiteList",
                         reqParam));
         if (response.getReturnCode() == 200) {
-            Type type = new TypeToken<List<User>>() {
+            Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
         }
@@ -1948,16 +1954,16 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsSiteUsers>> getSearchList(String userId,
                                                             String pageSize, String pageNum) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/search/getSearchList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/search/getSearchList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/search/getSearchList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/search/getSearchList", reqParam));
         if (response.getReturnCode() == 200) {
-            Type type = new TypeToken<List<User>>() {
+            Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
         }
@@ -1973,17 +1979,17 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsSiteUsers>> getHotSearchList(String userId,
                                                                String pageSize, String pageNum) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/hotSearch/getHotSearchList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/hotSearch/getHotSearchList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/hotSearch/getHotSearchList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/hotSearch/getHotSearchList",
                         reqParam));
         if (response.getReturnCode() == 200) {
-            Type type = new TypeToken<List<User>>() {
+            Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
         }
@@ -1995,13 +2001,13 @@ public class SceneServiceMediator extends ServiceMediator {
     /**
      * 方法描述：【68】第三方登录
      */
-    @Field_Method_Parameter_Annotation(args = {"snsId", "snsType", "type", "snsType", "nickName",
+    @Field_Method_Parameter_Annotation(args = {"snsId", "snsType", "type", "nickName",
                                                        "userIcon", "mobile", "verCode"})
     public ServiceResponse<User> thirdPartyLogin(String snsId, String uname,
                                                  String psw, String nickName,
                                                  String userIcon, String mobile, String verCode) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/login");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/login");
         Map<String, String> param = new HashMap<String, String>();
         param.put("snsId", snsId);
         param.put("snsType", uname);
@@ -2014,7 +2020,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -2030,7 +2036,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> isInSameSite(String fromUserId,
                                                 String toUserName) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/siteBrowser/isInSameSite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/siteBrowser/isInSameSite");
         Map<String, String> param = new HashMap<String, String>();
         param.put("fromUserId", fromUserId);
         param.put("toUserName", toUserName);
@@ -2038,7 +2044,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/siteBrowser/isInSameSite",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowser/isInSameSite",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -2054,14 +2060,14 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"wxCode"})
     public ServiceResponse<RsUser> doWxLogin(String wxCode) {
         ServiceResponse<RsUser> response = new ServiceResponse<RsUser>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/wxLogin");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/wxLogin");
         Map<String, String> param = new HashMap<String, String>();
         param.put("wxCode", wxCode);
 
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/wxLogin", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/wxLogin", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, RsUser.class, response);
         }
@@ -2077,7 +2083,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<RsUser> doWxRegister(String openId,
                                                 String accessToken, String userName, String verCode) {
         ServiceResponse<RsUser> response = new ServiceResponse<RsUser>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/wxRegister");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/wxRegister");
         Map<String, String> param = new HashMap<String, String>();
         param.put("openId", openId);
         param.put("accessToken", accessToken);
@@ -2087,7 +2093,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/wxRegister", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/wxRegister", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, RsUser.class, response);
         }
@@ -2103,7 +2109,7 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsSiteUsers>> getHomeVirtualSite(String pageSize,
                                                                  String pageNum, String cityCode, String userId) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getHomeVirtualSite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getHomeVirtualSite");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -2111,7 +2117,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getHomeVirtualSite",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeVirtualSite",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
@@ -2133,7 +2139,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                 String latitude, String longitude,
                                                                 String userId) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getHomeNearbySite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getHomeNearbySite");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -2143,7 +2149,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getHomeNearbySite",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeNearbySite",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
@@ -2165,7 +2171,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                    String latitude,
                                                                    String longitude, String userId) {
         ServiceResponse<List<RsSiteUsers>> response = new ServiceResponse<List<RsSiteUsers>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/site/getHomeRecommendSite");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/site/getHomeRecommendSite");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
@@ -2175,7 +2181,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/site/getHomeRecommendSite",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeRecommendSite",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
@@ -2194,13 +2200,13 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<String> deleteMyComment(String commentId,
                                                    String userId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topicComment/deleteMyComment/"
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topicComment/deleteMyComment/"
                 + commentId);
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topicComment/deleteMyComment/"
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/deleteMyComment/"
                         + commentId, reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
@@ -2218,7 +2224,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                            String pageSize, String userId,
                                                            String messageType) {
         ServiceResponse<List<Message>> response = new ServiceResponse<List<Message>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/message/getMyMessageList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/message/getMyMessageList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
@@ -2226,7 +2232,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("messageType", messageType);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/message/getMyMessageList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/message/getMyMessageList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Message>>() {
@@ -2248,7 +2254,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                    String siteId, String newsType,
                                                    String cityCode) {
         ServiceResponse<List<News>> response = new ServiceResponse<List<News>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/news/getNewsList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/news/getNewsList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
@@ -2263,7 +2269,7 @@ public class SceneServiceMediator extends ServiceMediator {
         }
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/news/getNewsList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/news/getNewsList", reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<News>>() {
             }.getType();
@@ -2280,12 +2286,12 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"newsId"})
     public ServiceResponse<News> getNewsById(String newsId) {
         ServiceResponse<News> response = new ServiceResponse<News>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/news/getNewsById");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/news/getNewsById");
         Map<String, String> param = new HashMap<String, String>();
         param.put("newsId", newsId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/news/getNewsById", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/news/getNewsById", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, News.class, response);
         }
@@ -2300,12 +2306,12 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userName"})
     public ServiceResponse<String> getCustomer(String userName) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/customer/getCustomer");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/customer/getCustomer");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userName", userName);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/customer/getCustomer", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/customer/getCustomer", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToString(jsonResult, response);
         }
@@ -2320,13 +2326,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"versionCode", "type"})
     public ServiceResponse<AppVersion> getAppVersion(String versionCode, String type) {
         ServiceResponse<AppVersion> response = new ServiceResponse<AppVersion>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/appVersion/getNewVersion");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/appVersion/getNewVersion");
         Map<String, String> param = new HashMap<String, String>();
         param.put("versionCode", versionCode);
         param.put("type", type);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/appVersion/getNewVersion",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/appVersion/getNewVersion",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, AppVersion.class, response);
@@ -2344,7 +2350,7 @@ public class SceneServiceMediator extends ServiceMediator {
                                                            String pageSize, String userId,
                                                            String locateSiteId) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getSiteTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getSiteTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
@@ -2352,7 +2358,7 @@ public class SceneServiceMediator extends ServiceMediator {
         param.put("locateSiteId", locateSiteId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getSiteTopicList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getSiteTopicList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
@@ -2371,14 +2377,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsTopic>> getRecommendTopicList(String pageNum,
                                                                 String pageSize, String userId) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getRecommendTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getRecommendTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getRecommendTopicList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getRecommendTopicList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
@@ -2397,14 +2403,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<RsTopic>> getFriendTopicList(String pageNum,
                                                              String pageSize, String userId) {
         ServiceResponse<List<RsTopic>> response = new ServiceResponse<List<RsTopic>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/topic/getFriendTopicList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/topic/getFriendTopicList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/topic/getFriendTopicList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getFriendTopicList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<RsTopic>>() {
@@ -2422,12 +2428,12 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId"})
     public ServiceResponse<BoMine> getMineDetail(String userId) {
         ServiceResponse<BoMine> response = new ServiceResponse<BoMine>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getMineDetail");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getMineDetail");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getMineDetail", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMineDetail", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, BoMine.class, response);
         }
@@ -2442,12 +2448,12 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId"})
     public ServiceResponse<VoLabel> getVoLabelList(String userId) {
         ServiceResponse<VoLabel> response = new ServiceResponse<VoLabel>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/label/getVoLabelList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/label/getVoLabelList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/label/getVoLabelList", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/label/getVoLabelList", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, VoLabel.class, response);
         }
@@ -2462,13 +2468,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "labelIds"})
     public ServiceResponse<User> updateUserLabels(String userId, String labelIds) {
         ServiceResponse<User> response = new ServiceResponse<User>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/updateUserLabels");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/updateUserLabels");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("labelIds", labelIds);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/updateUserLabels", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/updateUserLabels", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
@@ -2484,14 +2490,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<Emoticon>> getMyEmoticonList(String userId,
                                                              String pageSize, String pageNum) {
         ServiceResponse<List<Emoticon>> response = new ServiceResponse<List<Emoticon>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Emoticon>>() {
@@ -2509,13 +2515,13 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "emoticonId"})
     public ServiceResponse<String> removeEmoticon(String userId, String emoticonId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/removeEmoticon");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/removeEmoticon");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("emoticonId", emoticonId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/removeEmoticon", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/removeEmoticon", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, String.class, response);
         }
@@ -2530,7 +2536,7 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId", "emoticonId"})
     public ServiceResponse<String> addEmoticon(String userId, String emoticonId) {
         ServiceResponse<String> response = new ServiceResponse<String>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/addEmoticon");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/addEmoticon");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("emoticonId", emoticonId);
@@ -2538,7 +2544,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/addEmoticon", reqParam));
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/addEmoticon", reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, String.class, response);
         }
@@ -2553,12 +2559,12 @@ public class SceneServiceMediator extends ServiceMediator {
     @Field_Method_Parameter_Annotation(args = {"userId"})
     public ServiceResponse<VoEmoticonPage> getEmoticonPage(String userId) {
         ServiceResponse<VoEmoticonPage> response = new ServiceResponse<VoEmoticonPage>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonPage");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonPage");
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonPage",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonPage",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler
@@ -2576,13 +2582,13 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<List<Emoticon>> getNewEmoticonList(String pageSize,
                                                               String pageNum) {
         ServiceResponse<List<Emoticon>> response = new ServiceResponse<List<Emoticon>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/emoticon/getNewEmoticonList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/emoticon/getNewEmoticonList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/emoticon/getNewEmoticonList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getNewEmoticonList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<Emoticon>>() {
@@ -2602,14 +2608,14 @@ public class SceneServiceMediator extends ServiceMediator {
                                                                         String pageNum,
                                                                         String userId) {
         ServiceResponse<List<VoEmoticonData>> response = new ServiceResponse<List<VoEmoticonData>>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonMediaList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonMediaList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("userId", userId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonMediaList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonMediaList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             Type type = new TypeToken<List<VoEmoticonData>>() {
@@ -2628,14 +2634,14 @@ public class SceneServiceMediator extends ServiceMediator {
     public ServiceResponse<RsEmoticon> getEmoticonMediaList(String pageSize,
                                                             String pageNum, String emoticonId) {
         ServiceResponse<RsEmoticon> response = new ServiceResponse<RsEmoticon>();
-        response.setOperatCode("http://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonMediaList");
+        response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonMediaList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageSize", pageSize);
         param.put("pageNum", pageNum);
         param.put("emoticonId", emoticonId);
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
-                .httpRequest("http://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonMediaList",
+                .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonMediaList",
                         reqParam));
         if (response.getReturnCode() == 200) {
             JsonHandler.jsonToObject(jsonResult, RsEmoticon.class, response);

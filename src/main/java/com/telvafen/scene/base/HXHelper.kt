@@ -282,10 +282,10 @@ object HXHelper {
                 EaseUI.getInstance().notifier.vibrateAndPlayTone(message)
             }).start()
             EaseUI.getInstance().notifier.notify(message)
-
-            // Used to refresh the UI
-            hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_MESSAGE_TYPE_RECEIVED))
         }
+
+        // Used to refresh the UI, whether or not a screen is in the foreground
+        hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_MESSAGE_TYPE_RECEIVED))
     }
 
     /**
@@ -387,14 +387,16 @@ object HXHelper {
 
             // Set invitation status
             msg.status = InviteMessage.InviteMessageStatus.BEINVITEED
-            // Blacklisted senders are dropped inside notifyNewInviteMessage, but the broadcast and
-            // the card fetch below still run for them.
+            // Blacklisted senders are dropped inside notifyNewInviteMessage, and get neither the
+            // broadcast nor the card fetch below.
             notifyNewInviteMessage(msg)
-            hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_MESSAGE_TYPE_INVITE))
+            if (!Blacklist.inBlacklist(username)) {
+                hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_MESSAGE_TYPE_INVITE))
 
-            // The card response opens the invite dialog, so initInviteDialog must have run before
-            // this; otherwise the card is fetched and nothing is shown.
-            fetchUserCardFromServer(username);
+                // The card response opens the invite dialog, so initInviteDialog must have run before
+                // this; otherwise the card is fetched and nothing is shown.
+                fetchUserCardFromServer(username);
+            }
 
             EMLog.d(TAG, "onContactInvited:$username")
         }

@@ -54,7 +54,7 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
-    /** Messages that arrive while the app is in front reach no broadcast: the 聊天 tab refreshes here. */
+    /** The 聊天 tab refreshes here too when messages arrive or are recalled (recalls reach no broadcast). */
     private val messageListener = object : EMMessageListener {
         override fun onMessageReceived(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
         override fun onCmdMessageReceived(messages: List<EMMessage>) {}

@@ -3,8 +3,11 @@ package com.telvafen.scene.jobs
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -13,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.ChatCloud
 import com.hyphenate.chat.EMClient
@@ -24,6 +28,7 @@ import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.tap
 import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.GroupList
 import com.telvafen.scene.controller.ChatActivity
@@ -308,15 +313,20 @@ class GroupChatJobsTest {
         assertEquals(listOf("大家好", "欢迎"), theirs(other.hxUsername, groupId))
     }
 
-    /** J46 + J47: a message from another account shows in Main's 聊天 tab; the row opens the chat, where my reply goes out. */
+    /** J46 + J47: a message from another account shows in Main's 聊天 tab (and the refresh broadcast goes out); the row opens the chat, where my reply goes out. */
     @Test
     fun j46_j47_messageArrivesInChatTabThenReply() {
         val other = AppDriver.register()
         val me = AppDriver.register()
         val main = AppDriver.openMain(me)
         openMainTab(main, 1)
+        var refreshes = 0
+        LocalBroadcastManager.getInstance(main).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context?, i: Intent?) { refreshes++ }
+        }, IntentFilter(Constant.ACTION_MESSAGE_TYPE_RECEIVED))
         ChatCloud.send(other.hxUsername, EMMessage.createTxtSendMessage("在吗", me.hxUsername))
         AppDriver.waitFor { rows(chatRows(main)).any { texts(it).contains("在吗") } }
+        AppDriver.waitFor(5_000) { refreshes > 0 }
         val r = row(chatRows(main), "在吗")
         assertEquals("1", r.findViewById<TextView>(R.id.stv_unread).text.toString())
         r.findViewById<View>(R.id.cl_message_item).performClick()

@@ -5,7 +5,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
@@ -15,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
@@ -39,6 +43,7 @@ import com.telvafen.scene.R
 import com.telvafen.scene.adapter.FriendListAdapter
 import com.telvafen.scene.adapter.GroupListAdapter
 import com.telvafen.scene.base.HXHelper
+import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.SceneViewModel
 import com.telvafen.scene.base.datahelper.Blacklist
 import com.telvafen.scene.base.datahelper.FriendList
@@ -161,9 +166,14 @@ class PeopleJobsTest {
         menu("加入黑名单")
         waitFor { Blacklist.inBlacklist(other.userId!!) }
         assertTrue(tip().contains("添加黑名单成功"))
+        var invites = 0
+        LocalBroadcastManager.getInstance(main).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context?, i: Intent?) { invites++ }
+        }, IntentFilter(Constant.ACTION_MESSAGE_TYPE_INVITE))
         ChatCloud.invite(other.hxUsername, me.hxUsername, "hi")
         idle()
         assertFalse(InviteMessageDao(main).messagesList.any { it.from == other.hxUsername })
+        assertEquals(0, invites)
         detail.findViewById<View>(R.id.stv_add_friend).performClick()
         assertTrue(tip().contains("请先将用户移除黑名单"))
 

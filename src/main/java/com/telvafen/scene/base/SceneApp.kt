@@ -153,7 +153,8 @@ class SceneApp : Application() {
          * 发送定位信息广播
          */
         private fun sendLocationBroadcast(aMapLocation: AMapLocation?) {
-            if (aMapLocation != null) {
+            // A failed fix (errorCode != 0) carries no position or district code and is not passed on.
+            if (aMapLocation != null && aMapLocation.errorCode == 0) {
                 val locIntent = Intent("location_in_background")
                 // Limiting the broadcast to this package keeps location data from reaching other
                 // apps.

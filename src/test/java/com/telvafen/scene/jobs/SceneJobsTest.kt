@@ -14,12 +14,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationListener
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.stx.xhb.androidx.XBanner
 import com.telvafen.scene.AppDriver
 import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.R
+import com.telvafen.scene.base.SceneApp
 import com.telvafen.scene.base.datahelper.LocationInfo
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.ChatActivity
@@ -202,7 +205,7 @@ class SceneJobsTest {
         assertTrue("场景社交不允许切换地理位置" in tip())
     }
 
-    /** J28: without a fix the home shows the location error; 重新定位 after a fix loads the scenes. */
+    /** J28: without a fix (or with a failed one) the home shows the location error; 重新定位 after a fix loads the scenes. */
     @Test
     fun j28_noLocationShowsErrorUntilRelocated() {
         LocationInfo.latitude = null
@@ -211,6 +214,10 @@ class SceneJobsTest {
         val main = AppDriver.openMain()
         assertTrue(main.findViewById<View>(R.id.cl_location_error).isShown)
         assertEquals("定位获取失败，请检查是否开启定位", toast())
+        val amap = SceneApp::class.java.getDeclaredField("locationListener").apply { isAccessible = true }.get(app) as AMapLocationListener
+        amap.onLocationChanged(AMapLocation("lbs").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_CONNECTION })
+        AppDriver.idle()
+        assertTrue(main.findViewById<View>(R.id.cl_location_error).isShown)
 
         atCafe()
         click(main.findViewById(R.id.stv_get_location))

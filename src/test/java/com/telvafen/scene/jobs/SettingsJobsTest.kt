@@ -83,15 +83,17 @@ class SettingsJobsTest {
         assertNull(AppDriver.failure)
     }
 
-    /** J11: log out after confirming: chat signed out, stored user gone, login shown. */
+    /** J11: log out after confirming: chat signed out, stored user and joined scene gone, login shown. */
     @Test
     fun j11_logout() {
         val user = AppDriver.register()
         val settings = openSettings(user)
+        UserInfo.saveJoinSceneInfo(com.telvafen.scene.model.Site().apply { siteId = 1 })
         settings.tap(R.id.tv_logout)
         assertEquals("是否要退出当前登录的账号(${user.userName})", confirm())
         assertTrue(follow() is LoginActivity)
         assertNull(UserInfo.getUserInfo())
+        assertNull(UserInfo.getJoinSceneInfo())
         assertNull(EMClient.getInstance().currentUser)
     }
 

@@ -1,8 +1,8 @@
 /*
  * Keeps the signed-in user and the joined site as in-memory copies, each backed by a JSON string
  * in the "sp_key" preferences file. Each is parsed lazily on its first read. Saves update memory
- * and storage together. Logout wipes the whole file, empties the cached user, friend, group and
- * black lists, and closes the database.
+ * and storage together. Logout wipes the whole file, empties the cached user, joined site, friend,
+ * group and black lists, and closes the database.
  */
 package com.telvafen.scene.base.datahelper
 
@@ -83,6 +83,7 @@ object UserInfo {
     fun logout() {
         SPUtils.getInstance("sp_key").clear()
         userinfo = null
+        sceneInfo = null
         UserList.clear()
         FriendList.clear()
         GroupList.clear()
@@ -94,5 +95,6 @@ object UserInfo {
         // Unlike logout, this leaves the cached lists and the database untouched.
         SPUtils.getInstance("sp_key").clear()
         userinfo = null
+        sceneInfo = null
     }
 }

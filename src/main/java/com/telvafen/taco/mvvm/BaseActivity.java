@@ -50,6 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
      */
     private List<TaskToken> requestTokens;
     private String viewModelId;
+    /** Recreated from saved state (e.g. rotation) and not yet started. */
+    private boolean restored;
     private Toast mToast;
     protected ProgressDialog loadingDialog;
 
@@ -59,6 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusColor(this, false, true, R.color.white);
         requestTokens = new ArrayList<>();
+        restored = savedInstanceState != null;
 
         // The id is only present when the activity was launched through Route with an extras
         // bundle; otherwise it stays null and no view model is found.
@@ -87,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
     protected void onStart() {
         super.onStart();
         // Only retries the lookup when onCreate found nothing; when a view model was bound there,
-        // the pending-response replay below never runs.
+        // only ready data not yet shown to a recreated screen is replayed, once, in the else branch.
         if(baseViewModel == null){
             baseViewModel = ViewModelManager.manager().viewModelForKey(viewModelId);
             if (baseViewModel != null) {
@@ -114,7 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
             }
         }else{
             LogUtil.e("dev","baseViewModel is NOT null");
+            if (restored && baseViewModel.getResponse() != null && baseViewModel.isDataReady.get() && !baseViewModel.isRefreshed.get()) {
+                refreshData(baseViewModel.getTaskToken());
+            }
         }
+        restored = false;
     }
 
 

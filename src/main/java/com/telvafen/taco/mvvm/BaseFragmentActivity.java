@@ -51,6 +51,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      */
     private List<TaskToken> requestTokens;
     private String viewModelId;
+    /** Recreated from saved state (e.g. rotation) and not yet started. */
+    private boolean restored;
     private Toast mToast;
 
     public ProgressDialog loadingDialog;
@@ -62,6 +64,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // Overridable so subclasses can style the status bar differently; the default is white.
         setupStatusBar();
         requestTokens = new ArrayList<>();
+        restored = savedInstanceState != null;
 
         Intent intent = this.getIntent();
         if (intent.getExtras() != null) {
@@ -91,8 +94,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        // Retry runs only when onCreate found nothing; a view model bound there skips the response
-        // replay.
+        // Retry runs only when onCreate found nothing; a view model bound there gets only its ready
+        // data not yet shown replayed, once, to a recreated screen, in the else branch.
         if (baseViewModel == null) {
             baseViewModel = ViewModelManager.manager().viewModelForKey(viewModelId);
             if (baseViewModel != null) {
@@ -118,7 +121,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             }
         }else{
             LogUtil.e("dev","baseViewModel is NOT null");
+            if (restored && baseViewModel.getResponse() != null && baseViewModel.isDataReady.get() && !baseViewModel.isRefreshed.get()) {
+                refreshData(baseViewModel.getTaskToken());
+            }
         }
+        restored = false;
     }
 
     protected View.OnClickListener defaultLeftClickListener = new View.OnClickListener() {

@@ -566,7 +566,10 @@ public class SceneDBManager {
         if (dbHelper != null) {
             dbHelper.closeDB();
         }
-        dbMgr = null;
+        // written under the class lock that getInstance reads it under
+        synchronized (SceneDBManager.class) {
+            dbMgr = null;
+        }
     }
 
 }

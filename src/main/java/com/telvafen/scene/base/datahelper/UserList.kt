@@ -94,6 +94,7 @@ object UserList {
             it.username = u.username
             it.userId = u.userId
             it.nickname = u.nickname
+            it.userType = u.userType
         }
     }
 

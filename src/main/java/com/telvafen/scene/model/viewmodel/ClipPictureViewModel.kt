@@ -15,12 +15,13 @@ class ClipPictureViewModel : SceneViewModel() {
         when(token?.method){
             // The modify-user result arrives as a JSON string and is parsed into a User here.
             SceneServiceMediator.SERVICE_MODIFY_USER->{
-                // If the response is not a String or the JSON cannot be parsed, the exception is
-                // dropped and user keeps its previous value.
+                // If the response is not a String or the JSON cannot be parsed, user is cleared so
+                // no earlier value stands in for this result.
                 try {
                     val gson = Gson()
                     user = gson.fromJson((response.response as String), User::class.java)
                 } catch (e: Exception) {
+                    user = null
                 }
             }
         }

@@ -131,12 +131,12 @@ class DynamicsJobsTest {
     private fun waitTip(text: String) = waitFor { ShadowDialog.getLatestDialog()?.let { text in dialogTexts(it) } == true }
     private fun waitToast(text: String) = waitFor { toast() == text }
 
-    /** Picks [item] of the latest BottomMenu. */
-    private fun menu(item: String) {
+    /** Picks [item] of the latest BottomMenu; [settle] false leaves what it started unanswered. */
+    private fun menu(item: String, settle: Boolean = true) {
         val d = ShadowAlertDialog.getLatestAlertDialog()
         val items = (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it).toString() }
         shadowOf(d).clickOnItem(items.indexOf(item).also { assertTrue("$item in $items", it >= 0) })
-        AppDriver.idle()
+        if (settle) AppDriver.idle()
     }
 
     /** Types [text] in the comment box just shown and sends it. */
@@ -382,7 +382,7 @@ class DynamicsJobsTest {
         assertEquals(View.GONE, row(recommend, at).findViewById<View>(R.id.ngl_images).visibility)
         row(recommend, at).findViewById<View>(R.id.iv_more).performClick()
         AppDriver.idle()
-        menu("不感兴趣")
+        menu("不感兴趣", settle = false)
         reload(recommend)
         waitFor { data<RsTopic>(recommend).none { it.topicId == t2 } }
         assertTrue(data<RsTopic>(recommend).any { it.topicId == t1 })
@@ -391,7 +391,7 @@ class DynamicsJobsTest {
         val list = openDetail().findViewById<EasyRecyclerView>(R.id.erv_comment)
         row(list, 1 + data<TopicComment>(list).indexOfFirst { it.commentContent == "mine" }).performLongClick()
         AppDriver.idle()
-        menu("删除")
+        menu("删除", settle = false)
         reload(list)
         waitToast("删除成功")
         assertEquals(listOf("theirs"), data<TopicComment>(list).map { it.commentContent })

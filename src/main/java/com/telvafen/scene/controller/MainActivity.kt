@@ -54,9 +54,9 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
-    /** The 聊天 tab refreshes here too when messages arrive or are recalled (recalls reach no broadcast). */
+    /** Recalls reach no broadcast: the 聊天 tab refreshes here for them (arrivals come through chatReceiver). */
     private val messageListener = object : EMMessageListener {
-        override fun onMessageReceived(messages: List<EMMessage>) = asyncRefreshChatUnreadCount()
+        override fun onMessageReceived(messages: List<EMMessage>) {}
         override fun onCmdMessageReceived(messages: List<EMMessage>) {}
         override fun onMessageRead(messages: List<EMMessage>) {}
         override fun onMessageDelivered(messages: List<EMMessage>) {}

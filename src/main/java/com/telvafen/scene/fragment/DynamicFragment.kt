@@ -76,8 +76,8 @@ class DynamicFragment : Fragment(), FriendsDynamicsFragment.RefreshDataListener 
             val dynamicsAdapter = DynamicsAdapter(activity as AppCompatActivity, this@DynamicFragment)
             dynamicsAdapter.setNoMore(R.layout.load_nomore)
             dynamicsAdapter.setMore(R.layout.load_more) {
-                // Incremented before the request, so a failed load-more is not retried with the
-                // same page; the next scroll asks for the following one.
+                // Incremented before the request; a failed load-more rolls it back in
+                // requestFailedHandle, so the next scroll asks for the same page again.
                 pageNum++
                 val map = getParam(pageNum)
                 taskToken = activity?.doTask(SceneServiceMediator.SERVICE_GET_TOPIC_LIST_MORE,
@@ -132,6 +132,7 @@ class DynamicFragment : Fragment(), FriendsDynamicsFragment.RefreshDataListener 
     }
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
+        if (token.method == SceneServiceMediator.SERVICE_GET_TOPIC_LIST_MORE) pageNum--
         when (token.method) {
             SceneServiceMediator.SERVICE_GET_TOPIC_LIST,
             SceneServiceMediator.SERVICE_GET_TOPIC_LIST_MORE ->

@@ -66,7 +66,7 @@ class FriendDynamicFragment : Fragment(),DynamicsFragment.RefreshDataListener, D
         dynamicsAdapter.setNoMore(R.layout.load_nomore)
         dynamicsAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                // pageNum is advanced before the request, and is not rolled back if it fails.
+                // pageNum is advanced before the request, and rolled back if it fails.
                 pageNum++
                 val param = getParam(pageNum)
                 taskToken = activity?.doTask(
@@ -128,6 +128,7 @@ class FriendDynamicFragment : Fragment(),DynamicsFragment.RefreshDataListener, D
         // Clears the spinner for failed reloads and load-more alike, since both use the same
         // method.
         if (token.method == SceneServiceMediator.SERVICE_GET_FRIEND_TOPIC_LIST){
+            if (token.flag == loadMoreType) pageNum--
             erv_friends_dynamics.setRefreshing(false)
         }
     }

@@ -74,8 +74,8 @@ class MyDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListener, Dyna
         mAdapter.setNoMore(R.layout.load_nomore)
         mAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                // pageNum advances before the request goes out; it is set back to 1 only when a
-                // non-load-more response arrives.
+                // pageNum advances before the request goes out; it is set back to 1 when a
+                // non-load-more response arrives, and back by one when the load-more fails.
                 pageNum += 1
                 val param = getParam(pageNum)
                 // The loadMoreType flag is returned on the token, so refreshData appends this page
@@ -131,8 +131,8 @@ class MyDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListener, Dyna
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
         if (token.method == SceneServiceMediator.SERVICE_GET_MY_TOPIC_LIST) {
-            // Only the refresh spinner is cleared on failure; pageNum keeps any increment made by
-            // load-more.
+            // A failed load-more gives its page back, so the next load-more asks for it again.
+            if (token.flag == loadMoreType) pageNum -= 1
             requireView().findViewById<EasyRecyclerView>(R.id.erv_my_dynamics).setRefreshing(false)
         }
     }

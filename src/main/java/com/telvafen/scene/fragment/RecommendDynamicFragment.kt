@@ -73,9 +73,8 @@ class RecommendDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListene
         dynamicAdapter.setNoMore(R.layout.load_nomore)
         dynamicAdapter.setMore(R.layout.load_more,object :RecyclerArrayAdapter.OnLoadMoreListener{
             override fun onLoadMore() {
-                // pageNum advances before the request is sent. A failed load-more is not rolled
-                // back, so the next scroll skips that page: after a failure on page 3, the next
-                // attempt asks for page 4.
+                // pageNum advances before the request is sent. A failed load-more rolls it back
+                // in requestFailedHandle, so the next attempt asks for the same page again.
                 pageNum += 1
                 val params = getParam(pageNum)
                 // The loadMoreType flag is how refreshData tells appended pages from a full
@@ -140,6 +139,7 @@ class RecommendDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListene
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
         if (token.method ==SceneServiceMediator. SERVICE_GET_RECOMMEND_TOPIC_LIST) {
+            if (token.flag == loadMoreType) pageNum -= 1
             view!!.findViewById<EasyRecyclerView>(R.id.erv_friends_dynamics).setRefreshing(false)
         }
     }

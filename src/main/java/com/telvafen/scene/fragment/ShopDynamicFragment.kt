@@ -115,7 +115,9 @@ class ShopDynamicFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
         if (token.method == SceneServiceMediator.SERVICE_GET_SITE_TOPIC_LIST) {
-            // On failure the spinner is stopped only for topic-list requests.
+            // On failure the spinner is stopped only for topic-list requests, and a failed
+            // load-more gives its page back.
+            if (token.flag == loadMoreType) pageNum--
             erv_friends_dynamics.setRefreshing(false)
         }
     }

@@ -181,6 +181,33 @@ class DynamicsJobsTest {
         waitFor { data<RsTopic>(mine)[0].topicContent == "fresh" }
     }
 
+    /** A load-more that fails (server down) is asked for again on the next one, in all three feeds. */
+    @Test
+    fun failedLoadMoreIsLoadedAgain() {
+        val me = AppDriver.register()
+        repeat(21) { post(me, "mine $it") }
+        val main = openDynamics(me)
+        val feeds = listOf(page<RecommendDynamicFragment>(main) to "getRecommendTopicList",
+            page<FriendDynamicFragment>(main) to "getFriendTopicList", page<MyDynamicFragment>(main) to "getMyTopicList")
+        waitFor { feeds.all { data<RsTopic>(it.first).size == 20 } }
+        SceneServer.stop()
+        try {
+            for ((l, _) in feeds) {
+                val toasts = ShadowToast.shownToastCount()
+                row(l, 20)
+                waitFor { ShadowToast.shownToastCount() > toasts }
+            }
+        } finally {
+            SceneServer.start()
+        }
+        for ((l, api) in feeds) {
+            row(l, 0)
+            row(l, 20)   // scrolled down to the footer again
+            waitFor { data<RsTopic>(l).size > 20 }
+            assertEquals(feed(api, me).take(40).map { it.topicId }, data<RsTopic>(l).map { it.topicId })
+        }
+    }
+
     // ---- J54, J56, J57
 
     /** A tap on a dynamic opens it with its comments; I comment, reply to another's comment, and delete my own. */

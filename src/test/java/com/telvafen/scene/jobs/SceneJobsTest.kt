@@ -327,7 +327,7 @@ class SceneJobsTest {
         assertTrue(none.findViewById<TextView>(R.id.tv_scene_name).text.isEmpty())
     }
 
-    /** S11: a failed load-more of a scene's dynamics stops the spinner and adds nothing (it used to repeat the last page). */
+    /** S11: a failed load-more of a scene's dynamics stops the spinner and adds nothing (it used to repeat the last page); the next brings that page. */
     @Test
     fun s11_failedLoadMoreAddsNothing() {
         val poster = AppDriver.register()
@@ -355,6 +355,11 @@ class SceneJobsTest {
         } finally {
             SceneServer.start()
         }
+        for (pos in listOf(0, 5, 10, erv.adapter.itemCount - 1)) {   // up the list and down to its end again
+            erv.recyclerView.scrollToPosition(pos)
+            AppDriver.idle()
+        }
+        AppDriver.waitFor { data(shop, R.id.erv_friends_dynamics).size == 21 }
     }
 
     /** J35: inside a scene, the 在线 list shows the others there (follow, chat, not interested) and 群组 its groups. */

@@ -25,6 +25,8 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
     private lateinit var activity: EmojiconShopActivity
     var taskToken: TaskToken? = null
     var pageNum: Int = 1
+    // True while a page is on its way or after the last one, when scrolling asks for no page.
+    private var pageBlocked = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,9 +61,10 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
     private fun initView(){
         // Load the next page of new emoticons once the scroll view reaches the bottom
         nsv_emoticon.setOnScrollChangeListener { nestedScrollView: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            if (isScrollToBottom(nestedScrollView)){
-                // The listener can fire several times while at the bottom, so each scroll event
-                // past the end requests another page.
+            if (!pageBlocked && isScrollToBottom(nestedScrollView)){
+                // The listener can fire several times while at the bottom, so a page is asked for
+                // only when none is on its way and the last one has not come.
+                pageBlocked = true
                 pageNum++
                 taskToken = activity.doTask(
                     SceneServiceMediator.SERVICE_GET_NEW_EMOTICON_LIST,
@@ -116,6 +119,7 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
         if (token?.method == SceneServiceMediator.SERVICE_GET_EMOTICON_PAGE){
             // A full page reload restarts paging; the next scroll to the bottom asks for page 2.
             pageNum=1
+            pageBlocked = (presentModel?.emoticonPage?.newEmoticonList?.size ?: 0) < 20
             var hotList:List<Emoticon>? = presentModel?.emoticonPage?.hotEmoticonList
             newList=presentModel?.emoticonPage?.newEmoticonList
             if (hotList.isNullOrEmpty()){
@@ -143,6 +147,7 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
 
         }else if (token?.method == SceneServiceMediator.SERVICE_GET_NEW_EMOTICON_LIST){
             val newAdapter = erv_new_emoji.adapter as EmoticonAdapter
+            pageBlocked = (presentModel?.newEmoticonList?.size ?: 0) < 20
             if (presentModel?.newEmoticonList.isNullOrEmpty()){
                 newAdapter.stopMore()
             }else {
@@ -160,9 +165,12 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
         if (token.method == SceneServiceMediator.SERVICE_GET_EMOTICON_PAGE){
-            // Only the full page request shows a refresh spinner; failures of later page requests
-            // are ignored.
+            // Only the full page request shows a refresh spinner.
             erv_hot_emoji.setRefreshing(false)
+        } else if (token.method == SceneServiceMediator.SERVICE_GET_NEW_EMOTICON_LIST) {
+            // A failed later page is given back, so the next scroll to the bottom asks for it again.
+            pageNum--
+            pageBlocked = false
         }
     }
 

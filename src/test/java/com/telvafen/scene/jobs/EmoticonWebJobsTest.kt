@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
@@ -22,6 +23,7 @@ import com.telvafen.scene.controller.LoginActivity
 import com.telvafen.scene.controller.MainActivity
 import com.telvafen.scene.controller.MyJavaScriptInterface
 import com.telvafen.scene.controller.WebActivity
+import com.telvafen.scene.fragment.EmojiconShopFragment
 import com.telvafen.scene.model.Emoticon
 import com.telvafen.scene.model.News
 import com.telvafen.scene.model.User
@@ -83,6 +85,14 @@ class EmoticonWebJobsTest {
         assertEquals(listOf("小猫日常", "打工人"), data<Emoticon>(hot).map { it.name })
         assertEquals(listOf(3, 2, 1), data<Emoticon>(fresh).map { it.emoticonId })
         assertEquals(View.GONE, mine.recyclerView.visibility)   // 我的表情 shows its empty view
+        // The new packs came whole: scrolling to the bottom again and again asks for no further page.
+        val scroll = shop.findViewById<NestedScrollView>(R.id.nsv_emoticon)
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        scroll.layout(0, 0, 1080, 100)
+        for (y in listOf(10_000, 0, 10_000)) scroll.scrollTo(0, y)
+        AppDriver.idle()
+        assertEquals(1, (shop.fragmentsList[1] as EmojiconShopFragment).pageNum)
 
         row(hot, 0).performClick()
         val detail = AppDriver.next() as EmoticonDetailActivity

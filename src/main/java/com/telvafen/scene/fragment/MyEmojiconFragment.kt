@@ -54,14 +54,9 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
         val filter = IntentFilter()
         filter.addAction("action_on_emoticon_add")
         filter.addAction("action_on_emoticon_remove")
-        // The receiver is registered when the activity is created and released in onDestroy, not
-        // in onDestroyView.
+        // The receiver is registered with each new view and released in onDestroyView, so no
+        // reload reaches a fragment whose view is gone.
         getActivity()?.registerReceiver(emojiAcionReceiver, filter)
-    }
-
-    override fun onDestroy() {
-        getActivity()?.unregisterReceiver(emojiAcionReceiver)
-        super.onDestroy()
     }
 
     private fun initClick() {
@@ -155,7 +150,9 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
         if (token.method == SceneServiceMediator.SERVICE_GET_MY_EMOTICON_LIST) {
-            // On failure only the spinner stops; nothing changes in the list or in pageNum.
+            // On failure the spinner stops and a failed load-more gives its page back; the list
+            // does not change.
+            if (token.flag == loadMoreType) pageNum -= 1
             requireView().findViewById<EasyRecyclerView>(R.id.erv_emoticon_list).setRefreshing(false)
         }
     }
@@ -163,6 +160,7 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
     override fun onDestroyView() {
         // The activity is lateinit and already set by this point, so no null check is needed.
         activity.cancelTask(taskToken)
+        getActivity()?.unregisterReceiver(emojiAcionReceiver)
         super.onDestroyView()
     }
 }

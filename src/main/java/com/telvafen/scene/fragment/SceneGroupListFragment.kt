@@ -106,21 +106,21 @@ class SceneGroupListFragment : Fragment(), SceneDetailActivity.RefreshDataListen
                 } else {
                     view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).showRecycler()
                     val rlAdapter = view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).adapter as SceneGroupListAdapter
-                    // The group created by the current user is listed first
-                    val holderGroup = list.find {
+                    // The groups created by the current user are listed first
+                    val holderGroup = list.filter {
                         // creatorId is converted through toInt() so that its string form matches
                         // the userId text, e.g. a creatorId of 42.0 becomes "42" rather than
                         // "42.0".
                         it.creatorId.toInt().toString() == UserInfo.userId
                     }
-                    // The filter drops every group the user created, so any further groups by the
-                    // user after the first one found are left out of the list.
+                    // The filter drops every group the user created, since holderGroup already
+                    // holds them.
                     val mList = list.filter {
                         it.creatorId.toInt().toString() != UserInfo.userId
                     }
                     val newList = mutableListOf<RsGroup>()
-                    if (holderGroup != null) {
-                        newList.add(holderGroup)
+                    if (holderGroup.isNotEmpty()) {
+                        newList.addAll(holderGroup)
                     }
                     // Remaining groups keep the order the server returned.
                     newList.addAll(mList)

@@ -372,8 +372,13 @@ class SceneJobsTest {
         enter(c, 1)
         call("addGroup", "groupName" to "咖啡搭子${b.userId}", "siteId" to "1",
             "creatorId" to "${b.userId}", "isOpen" to "1", "userName" to b.userName)
+        for (name in listOf("我的群A", "我的群B"))   // both groups I made are listed
+            call("addGroup", "groupName" to "$name${me.userId}", "siteId" to "1",
+                "creatorId" to "${me.userId}", "isOpen" to "1", "userName" to me.userName)
         val detail = sceneDetailAtCafe(me)
         row(detail, R.id.erv_group_list, "咖啡搭子${b.userId}")
+        row(detail, R.id.erv_group_list, "我的群A${me.userId}")
+        row(detail, R.id.erv_group_list, "我的群B${me.userId}")
 
         val bRow = row(detail, R.id.erv_user_list, b.nickName)
         click(bRow.findViewById(R.id.stv_focus))

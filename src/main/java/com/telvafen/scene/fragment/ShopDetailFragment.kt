@@ -92,8 +92,9 @@ class ShopDetailFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
             requireView().findViewById<TextView>(R.id.tv_care_count).text = "关注人数：${SceneUtil.getFormatNumber(site.focusNumber)}人"
             requireView().findViewById<TextView>(R.id.tv_scene_intro).text = "商家介绍：${site.profile ?: getString(R.string.no_intro)}"
 
-            // Tag views are appended to the existing ones and never removed, so each refreshData
-            // call adds the same labels again; blank labels get no view.
+            // Tag views replace the ones shown before, so a repeated refreshData adds no label
+            // twice; blank labels get no view.
+            requireView().findViewById<LinearLayout>(R.id.ll_shop_tag).removeAllViews()
             site.labels?.withIndex()?.forEach {
                 if (it.value.isNotBlank()) {
                     requireView().findViewById<LinearLayout>(R.id.ll_shop_tag).addView(generateFlagView(it.value))

@@ -43,6 +43,7 @@ class SceneNearbyFragment : BaseFragment(), HomePageFragment.RefreshDataListener
         // only a warning toast is shown.
         if (LocationInfo.latitude == null || LocationInfo.longitude == null || LocationInfo.latitude?.toFloat() == 0f || LocationInfo.longitude?.toFloat() == 0f) {
             KToast.warningToast(baseActivity, "定位获取失败，请检查是否开启定位", Gravity.CENTER)
+            erv_nearby_scene_list?.setRefreshing(false)
             return
         }
         val hostPage = HashMap<String, String?>()

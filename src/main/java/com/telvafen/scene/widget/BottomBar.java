@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,9 +71,8 @@ public class BottomBar extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BottomBar);
         textColorOn = array.getColor(2, ContextCompat.getColor(context, R.color.colorPrimary));
         textColorOff = array.getColor(1, Color.GRAY);
-        // The fallback 12 is in pixels, yet setTextSize later treats the value as sp, so a set
-        // dimension is scaled twice on dense screens.
-        textSize = array.getDimensionPixelSize(3, 12);
+        // Read in pixels, with a fallback of 12sp in pixels; setTextSize later takes it as pixels.
+        textSize = array.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         imageWidth = (int) array.getDimension(0, context.getResources().getDimension(R.dimen.y40));
         array.recycle();
     }
@@ -103,7 +103,7 @@ public class BottomBar extends LinearLayout {
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.bottomMargin = (int) context.getResources().getDimension(R.dimen.y12);
             textView.setText(tabNames[i]);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(i == 0 ? textColorOn : textColorOff);
             textView.setLayoutParams(params);
             layout.addView(textView);

@@ -61,10 +61,9 @@ public class FlowLayout extends ViewGroup {
             int childW = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             int childH = child.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 
-            // Under EXACTLY the limit excludes padding, but otherwise the raw spec size is used,
-            // so AT_MOST lines may run into the right padding. A first child wider than the limit
+            // The limit excludes padding in every mode. A first child wider than the limit
             // starts a line with an empty list before it.
-            if (lineW + childW <= ((widthMode == MeasureSpec.EXACTLY) ? availableW : width)) {//不需要换行
+            if (lineW + childW <= availableW) {//不需要换行
                 lineW += childW;
                 lineH = Math.max(lineH, childH);
                 lineViews.add(child);
@@ -74,9 +73,8 @@ public class FlowLayout extends ViewGroup {
                 // list.
                 mLineHeight.add(lineH);
 
-                flowLayoutW = Math.max(flowLayoutW, lineW);
-                // flowLayoutW ends as the widest line without horizontal padding after the first
-                // comparison, since lineW excludes padding.
+                flowLayoutW = Math.max(flowLayoutW, lineW + getPaddingLeft() + getPaddingRight());
+                // flowLayoutW ends as the widest line plus the horizontal padding.
                 flowLayoutH += lineH;
 
                 lineViews = new ArrayList<>();
@@ -90,7 +88,7 @@ public class FlowLayout extends ViewGroup {
                 mAllChildViews.add(lineViews);
                 mLineHeight.add(lineH);
 
-                flowLayoutW = Math.max(flowLayoutW, lineW);
+                flowLayoutW = Math.max(flowLayoutW, lineW + getPaddingLeft() + getPaddingRight());
                 flowLayoutH += lineH;
             }
         }
@@ -131,11 +129,26 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Children must carry MarginLayoutParams since measure and layout cast to it. Only the XML
-     * inflation path is overridden, so children added from code need margin params of their own.
+     * Children must carry MarginLayoutParams since measure and layout cast to it, so children
+     * inflated from XML and children added from code with no or plain params all get them.
      */
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 }

@@ -54,6 +54,7 @@ import com.telvafen.scene.fragment.MyDynamicFragment
 import com.telvafen.scene.model.Image
 import com.telvafen.scene.model.User
 import com.telvafen.scene.model.viewmodel.MainViewModel
+import com.telvafen.scene.widget.BottomBar
 import com.telvafen.scene.widget.FlowLayout
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import org.junit.Assert.assertEquals
@@ -62,9 +63,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -458,5 +461,27 @@ class MineJobsTest {
         assertEquals("", feedback.v<EditText>(R.id.et_content_input).text.toString())
         val feedbacks = Class.forName("stub.server.SceneServer").getDeclaredField("feedbacks").apply { isAccessible = true }.get(null) as List<*>
         assertEquals(mapOf("userId" to UserInfo.getUserId(), "content" to "很好用"), feedbacks.last())
+    }
+
+    /** The label flow (J20's labels) wraps inside its padding, is as wide as its widest line with padding, and takes children added from code. */
+    @Test
+    fun flowLayoutWrapsInsidePadding() {
+        val flow = FlowLayout(app).apply { setPadding(10, 0, 10, 0) }
+        repeat(3) { flow.addView(View(app), 100, 40) }   // no margin params
+        flow.measure(View.MeasureSpec.makeMeasureSpec(310, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        flow.layout(0, 0, flow.measuredWidth, flow.measuredHeight)
+        assertEquals(listOf(220, 80), listOf(flow.measuredWidth, flow.measuredHeight))
+        assertEquals(listOf(10, 40), flow.getChildAt(2).run { listOf(left, top) })
+    }
+
+    /** The bottom bar's labels take the layout's text size once, on a dense screen too; unset it stays 12sp. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun bottomBarTextSize() {
+        fun label(bar: View) = ArrayList<View>().also { bar.findViewsWithText(it, "我的", View.FIND_VIEWS_WITH_TEXT) }[0] as TextView
+        val sp = app.resources.displayMetrics.scaledDensity
+        assertEquals(14 * sp, label(BottomBar(app, Robolectric.buildAttributeSet().addAttribute(R.attr.bb_textSize, "14sp").build())).textSize, 0.5f)
+        assertEquals(12 * sp, label(BottomBar(app)).textSize, 0.5f)
     }
 }

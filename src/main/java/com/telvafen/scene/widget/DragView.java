@@ -50,6 +50,8 @@ public class DragView extends LinearLayout {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A new touch stops a spring-back still running, so the content follows the finger.
+                mScroller.forceFinished(true);
                 lastX = x;
                 lastY = y;
                 break;

@@ -336,7 +336,7 @@ class SceneJobsTest {
         assertTrue(none.findViewById<TextView>(R.id.tv_scene_name).text.isEmpty())
     }
 
-    /** S11: a failed load-more of a scene's dynamics stops the spinner and adds nothing (it used to repeat the last page). */
+    /** S11: a failed load-more of a scene's dynamics stops the spinner and adds nothing (it used to repeat the last page); the next brings that page. */
     @Test
     fun s11_failedLoadMoreAddsNothing() {
         val poster = AppDriver.register()
@@ -364,6 +364,11 @@ class SceneJobsTest {
         } finally {
             SceneServer.start()
         }
+        for (pos in listOf(0, 5, 10, erv.adapter.itemCount - 1)) {   // up the list and down to its end again
+            erv.recyclerView.scrollToPosition(pos)
+            AppDriver.idle()
+        }
+        AppDriver.waitFor { data(shop, R.id.erv_friends_dynamics).size == 21 }
     }
 
     /** J35: inside a scene, the 在线 list shows the others there (follow, chat, not interested) and 群组 its groups. */
@@ -376,8 +381,13 @@ class SceneJobsTest {
         enter(c, 1)
         call("addGroup", "groupName" to "咖啡搭子${b.userId}", "siteId" to "1",
             "creatorId" to "${b.userId}", "isOpen" to "1", "userName" to b.userName)
+        for (name in listOf("我的群A", "我的群B"))   // both groups I made are listed
+            call("addGroup", "groupName" to "$name${me.userId}", "siteId" to "1",
+                "creatorId" to "${me.userId}", "isOpen" to "1", "userName" to me.userName)
         val detail = sceneDetailAtCafe(me)
         row(detail, R.id.erv_group_list, "咖啡搭子${b.userId}")
+        row(detail, R.id.erv_group_list, "我的群A${me.userId}")
+        row(detail, R.id.erv_group_list, "我的群B${me.userId}")
 
         val bRow = row(detail, R.id.erv_user_list, b.nickName)
         click(bRow.findViewById(R.id.stv_focus))

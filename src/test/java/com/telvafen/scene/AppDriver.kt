@@ -47,7 +47,7 @@ object AppDriver {
 
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val cls = Class.forName((intent.component ?: error("started without a component: $intent")).className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         idle()
         return activity

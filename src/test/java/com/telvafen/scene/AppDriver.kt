@@ -2,6 +2,7 @@ package com.telvafen.scene
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -53,16 +54,19 @@ object AppDriver {
         return activity
     }
 
-    /** The next activity the app started, launched; null when none was started. */
-    fun next(): Activity? {
-        val next: Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return next?.let { start(it) }
+    /** The next activity the app started, not yet taken; the system's permission requests (Main asks for location) are passed over. */
+    private fun pending(): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) app.nextStartedActivity
+        return app.peekNextStartedActivity()
     }
+
+    /** The next activity the app started, launched; null when none was started. */
+    fun next(): Activity? = pending()?.let { start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) }
 
     /** Waits until the app starts another activity, then launches it. */
     fun follow(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        waitFor { app.peekNextStartedActivity() != null }
+        waitFor { pending() != null }
         return next()!!
     }
 

@@ -241,7 +241,7 @@ class AccountJobsTest {
         assertEquals("请补充您的昵称", toastAfter { info.tap(R.id.tv_finish) })
         info.type(R.id.et_nickname_input, "Lan")
         info.tap(R.id.tv_finish)
-        assertTrue(follow() is MainActivity)
+        assertEquals(MainActivity::class.java, follow().javaClass)
         val me = UserInfo.getUserInfo()!!
         assertEquals(3, me.activated)
         assertEquals("Lan", me.nickName)

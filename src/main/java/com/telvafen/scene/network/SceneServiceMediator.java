@@ -161,7 +161,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -180,7 +180,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVerCode", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -203,7 +203,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/register", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -225,7 +225,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/forgetPassword", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -279,7 +279,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, new File(userIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -299,7 +299,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteDetail/" + siteId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, BoSite.class, response);
         }
         return response;
@@ -319,7 +319,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteIntroduction/"
                         + siteId, reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsSite.class, response);
         }
         return response;
@@ -346,7 +346,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getSiteUserList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<BoVcard>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -377,7 +377,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeSite", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, BoHomeSite.class, response);
         }
         return response;
@@ -397,7 +397,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getSiteListByKeyword",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -421,7 +421,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -443,7 +443,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowse/addSiteBrowse",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -463,7 +463,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicPraise/addTopicPraise",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -483,7 +483,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicPraise/deleteTopicPraise",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -502,7 +502,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/addFriend", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -529,7 +529,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/mofifyFriend", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -553,7 +553,7 @@ public class SceneServiceMediator extends ServiceMediator {
                 .httpRequest(
                         "https://api.zenith-scene.example:8080/zenith-server/friend/getLocalFriendListWithBlacklist",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsFriend>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -577,7 +577,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -638,7 +638,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, files);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -664,7 +664,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/addTopicComment",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -683,7 +683,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/addBlacklist", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -703,7 +703,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/deleteBlacklist",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -725,7 +725,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getPraiseTopicList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -749,7 +749,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVcard/" + userId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, BoVcard.class, response);
         }
         return response;
@@ -771,7 +771,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusUserList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsFocusUser>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -795,7 +795,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusSiteList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsFocusSite>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -819,7 +819,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/getFocusedUserList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsFocusUser>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -842,7 +842,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/addFocus", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -863,7 +863,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/focus/deleteFocus", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -895,7 +895,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             userIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -914,7 +914,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/modifyToDefault", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -935,7 +935,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/getImageList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Image>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1002,7 +1002,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsGroup.class, response);
         }
         return response;
@@ -1024,7 +1024,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/getGroupList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Group>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1045,7 +1045,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/joinGroup", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1064,7 +1064,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/exitGroup", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1084,7 +1084,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/banner/getBannerList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Banner>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1119,7 +1119,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, new File(imagePath));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1139,7 +1139,7 @@ public class SceneServiceMediator extends ServiceMediator {
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/feedback/addFeedback", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1160,7 +1160,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/label/getLabelList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Label>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1181,7 +1181,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/perfectGender", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -1226,7 +1226,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             param, true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -1250,7 +1250,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getMyTopicList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1271,7 +1271,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/acLogin", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -1293,7 +1293,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getNearbyBaseSiteList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSite>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1316,7 +1316,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/modifyPassword", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1338,7 +1338,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/blacklist/getBlacklistList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsBlacklist>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1362,7 +1362,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/getGroupUserList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<User>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1383,7 +1383,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/deleteMyTopic", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1436,7 +1436,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1456,7 +1456,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/addFriendByUserName",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1482,7 +1482,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<User>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1512,7 +1512,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getUserList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<User>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1535,7 +1535,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/friend/deleteFriend", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1555,7 +1555,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/deleteGroup/" + groupId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1578,7 +1578,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<TopicComment>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1606,7 +1606,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/getTopicCommentList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<TopicComment>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1630,7 +1630,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getTopicDetail/" + topicId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsTopic.class, response);
         }
         return response;
@@ -1655,7 +1655,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getVcardByHxUserName/"
                         + hxUserName, reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, BoVcard.class, response);
         }
         return response;
@@ -1677,7 +1677,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/image/deleteMyImage/" + imageId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1699,7 +1699,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/modifyTopic/" + topicId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1722,7 +1722,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/addReject", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1745,7 +1745,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/deleteReject", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1769,7 +1769,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/reject/getMyRejectUserList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsReject>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1813,7 +1813,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             param, true, new File(iconFile));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1857,7 +1857,7 @@ public class SceneServiceMediator extends ServiceMediator {
                             true, file);
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1882,7 +1882,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/initiateSite/" + siteId,
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1908,7 +1908,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/updateSiteAddress/"
                         + siteId, reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -1937,7 +1937,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getPrivateSiteList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1962,7 +1962,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/search/getSearchList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -1988,7 +1988,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/hotSearch/getHotSearchList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2021,7 +2021,7 @@ public class SceneServiceMediator extends ServiceMediator {
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/login", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -2046,7 +2046,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/siteBrowser/isInSameSite",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -2068,7 +2068,7 @@ public class SceneServiceMediator extends ServiceMediator {
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/wxLogin", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsUser.class, response);
         }
         return response;
@@ -2094,7 +2094,7 @@ public class SceneServiceMediator extends ServiceMediator {
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/wxRegister", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsUser.class, response);
         }
         return response;
@@ -2119,7 +2119,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeVirtualSite",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2151,7 +2151,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeNearbySite",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2183,7 +2183,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/site/getHomeRecommendSite",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsSiteUsers>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2208,7 +2208,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topicComment/deleteMyComment/"
                         + commentId, reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -2234,7 +2234,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/message/getMyMessageList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Message>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2270,7 +2270,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/news/getNewsList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<News>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2292,7 +2292,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/news/getNewsById", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, News.class, response);
         }
         return response;
@@ -2312,7 +2312,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/customer/getCustomer", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToString(jsonResult, response);
         }
         return response;
@@ -2334,7 +2334,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/appVersion/getNewVersion",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, AppVersion.class, response);
         }
         return response;
@@ -2360,7 +2360,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getSiteTopicList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2386,7 +2386,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getRecommendTopicList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2412,7 +2412,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/topic/getFriendTopicList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<RsTopic>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2434,7 +2434,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMineDetail", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, BoMine.class, response);
         }
         return response;
@@ -2454,7 +2454,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/label/getVoLabelList", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, VoLabel.class, response);
         }
         return response;
@@ -2475,7 +2475,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/updateUserLabels", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, User.class, response);
         }
         return response;
@@ -2499,7 +2499,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Emoticon>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2522,7 +2522,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String reqParam = getRequestStr(param);
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/removeEmoticon", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, String.class, response);
         }
         return response;
@@ -2545,7 +2545,7 @@ public class SceneServiceMediator extends ServiceMediator {
 
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/addEmoticon", reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, String.class, response);
         }
         return response;
@@ -2566,7 +2566,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonPage",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler
                     .jsonToObject(jsonResult, VoEmoticonPage.class, response);
         }
@@ -2590,7 +2590,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getNewEmoticonList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<Emoticon>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2617,7 +2617,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/user/getMyEmoticonMediaList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             Type type = new TypeToken<List<VoEmoticonData>>() {
             }.getType();
             JsonHandler.jsonToList(jsonResult, type, response);
@@ -2643,7 +2643,7 @@ public class SceneServiceMediator extends ServiceMediator {
         String jsonResult = ServiceUtils.getRequestResult(response, NetworkAccess
                 .httpRequest("https://api.zenith-scene.example:8080/zenith-server/emoticon/getEmoticonMediaList",
                         reqParam));
-        if (response.getReturnCode() == 200) {
+        if (response.getReturnCode() == ServiceResponse.OK) {
             JsonHandler.jsonToObject(jsonResult, RsEmoticon.class, response);
         }
         return response;

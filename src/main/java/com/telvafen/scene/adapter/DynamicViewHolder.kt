@@ -275,7 +275,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                         // user's id.
                                         params1["rejectType"] = "" + 1
                                         params1["relationId"] = "" + data?.userId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params1, object : TaskCallBack {
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_REJECT, params1, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                                                 // Drop every dynamic of the rejected user from the list
                                                 val list = ArrayList(adapter.allData.filter {
@@ -299,7 +299,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                         // the topic id.
                                         params1["rejectType"] = "" + 2
                                         params1["relationId"] = "" + data?.topicId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params1, object : TaskCallBack {
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_REJECT, params1, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
 
                                                 // Only the rejected topic is removed, even if this

@@ -59,7 +59,7 @@ class RejectListUserViewHolder(
                         // deletes.
                         map["rejectType"] = "1"
                         map["relationId"] = data?.relationId.toString()
-                        activity.doTask(SceneServiceMediator.SERVIC_DELETE_REJECT, map, object : TaskCallBack {
+                        activity.doTask(SceneServiceMediator.SERVICE_DELETE_REJECT, map, object : TaskCallBack {
                             override fun <T : Any?> success(response: ServiceResponse<T>?) {
                                 // Removal by item rather than position stays correct if rows
                                 // shifted while the request was in flight.

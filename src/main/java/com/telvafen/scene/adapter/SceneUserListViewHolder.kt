@@ -187,7 +187,7 @@ class SceneUserListViewHolder(
             map["userId"] = UserInfo.userId
             map["rejectType"] = 1.toString()
             map["relationId"] = data?.userId.toString()
-            activity.doTask(SceneServiceMediator.SERVIC_ADD_REJECT, map, object : TaskCallBack {
+            activity.doTask(SceneServiceMediator.SERVICE_ADD_REJECT, map, object : TaskCallBack {
                 override fun <T> success(response: ServiceResponse<T>?) {
                     //移除不感兴趣的人
                     adapter.allData.remove(data)

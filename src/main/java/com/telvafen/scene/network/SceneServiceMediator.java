@@ -1705,7 +1705,7 @@ public class SceneServiceMediator extends ServiceMediator {
         return response;
     }
 
-    public static String SERVIC_ADD_REJECT = "addReject";
+    public static String SERVICE_ADD_REJECT = "addReject";
 
     /**
      * 方法描述：【61】拒斥
@@ -1728,7 +1728,7 @@ public class SceneServiceMediator extends ServiceMediator {
         return response;
     }
 
-    public static String SERVIC_DELETE_REJECT = "deleteReject";
+    public static String SERVICE_DELETE_REJECT = "deleteReject";
 
     /**
      * 方法描述：【61】取消拒斥

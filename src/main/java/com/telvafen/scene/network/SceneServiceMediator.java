@@ -2003,15 +2003,15 @@ public class SceneServiceMediator extends ServiceMediator {
      */
     @Field_Method_Parameter_Annotation(args = {"snsId", "snsType", "type", "nickName",
                                                        "userIcon", "mobile", "verCode"})
-    public ServiceResponse<User> thirdPartyLogin(String snsId, String uname,
-                                                 String psw, String nickName,
+    public ServiceResponse<User> thirdPartyLogin(String snsId, String snsType,
+                                                 String type, String nickName,
                                                  String userIcon, String mobile, String verCode) {
         ServiceResponse<User> response = new ServiceResponse<User>();
         response.setOperatCode("https://api.zenith-scene.example:8080/zenith-server/user/login");
         Map<String, String> param = new HashMap<String, String>();
         param.put("snsId", snsId);
-        param.put("snsType", uname);
-        param.put("type", psw);
+        param.put("snsType", snsType);
+        param.put("type", type);
         param.put("nickName", nickName);
         param.put("userIcon", userIcon);
         param.put("mobile", mobile);

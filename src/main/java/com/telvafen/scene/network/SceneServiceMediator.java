@@ -628,10 +628,10 @@ public class SceneServiceMediator extends ServiceMediator {
         }
         else {
             // topicMedia 为逗号分隔的本地文件路径
-            String[] strs = topicMedia.split(",");
-            File[] files = new File[strs.length];
-            for (int i = 0; i < strs.length; i++) {
-                files[i] = new File(strs[i]);
+            String[] paths = topicMedia.split(",");
+            File[] files = new File[paths.length];
+            for (int i = 0; i < paths.length; i++) {
+                files[i] = new File(paths[i]);
             }
             networkResponse = NetworkAccess
                     .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/topic/addTopic", param,
@@ -995,11 +995,9 @@ public class SceneServiceMediator extends ServiceMediator {
                     .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/addGroup", reqParam);
         }
         else {
-            File file = new File(groupIcon);
-
             networkResponse = NetworkAccess
                     .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/group/addGroup", param,
-                            true, file);
+                            true, new File(groupIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
         if (response.getReturnCode() == ServiceResponse.OK) {
@@ -1220,10 +1218,9 @@ public class SceneServiceMediator extends ServiceMediator {
                             reqParam);
         }
         else {
-            File file = new File(userIcon);
             networkResponse = NetworkAccess
                     .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/user/perfectBaseInfo",
-                            param, true, file);
+                            param, true, new File(userIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
         if (response.getReturnCode() == ServiceResponse.OK) {
@@ -1430,10 +1427,9 @@ public class SceneServiceMediator extends ServiceMediator {
                     .httpRequest("https://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", reqParam);
         }
         else {
-            File file = new File(groupIcon);
             networkResponse = NetworkAccess
                     .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/group/modifyGroup", param,
-                            true, file);
+                            true, new File(groupIcon));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
         if (response.getReturnCode() == ServiceResponse.OK) {
@@ -1850,11 +1846,10 @@ public class SceneServiceMediator extends ServiceMediator {
                             + siteId, reqParam);
         }
         else {
-            File file = new File(iconFile);
             networkResponse = NetworkAccess
                     .httpRequestByForm("https://api.zenith-scene.example:8080/zenith-server/site/modifyPrivateSite/"
                             + siteId, param,
-                            true, file);
+                            true, new File(iconFile));
         }
         String jsonResult = ServiceUtils.getRequestResult(response, networkResponse);
         if (response.getReturnCode() == ServiceResponse.OK) {

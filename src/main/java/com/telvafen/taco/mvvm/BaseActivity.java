@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
     public void alreadyBindBaseViewModel() {
         // 数据绑定后的初始化
         if (baseViewModel.getTaskToken() != null) {
-            // Adopts the view model's own running task so cancelAllTask and destoryViewModel also
+            // Adopts the view model's own running task so cancelAllTask and destroyViewModel also
             // stop it.
             requestTokens.add(baseViewModel.getTaskToken());
         }
@@ -202,13 +202,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
     /**
      * 销毁ViewModel
      */
-    public void destoryViewModel() {
+    public void destroyViewModel() {
         // Cancels the tokens but leaves them in the list; only cancelAllTask clears it.
         for (int i = 0; i < requestTokens.size(); i++) {
             TaskToken taskToken = requestTokens.get(i);
             Taskpool.sharedInstance().cancelTask(taskToken);
         }
-        ViewModelManager.manager().destoryViewModel(viewModelId);
+        ViewModelManager.manager().destroyViewModel(viewModelId);
     }
 
     @Override
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
     public void onBackPressed() {
         cancelToast();
         // Back navigation discards the view model; onDestroy alone only cancels tasks.
-        destoryViewModel();
+        destroyViewModel();
         super.onBackPressed();
     }
 

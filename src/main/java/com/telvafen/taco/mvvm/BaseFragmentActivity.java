@@ -153,7 +153,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             super.onBackPressed();
             // Runs after super.onBackPressed, so the activity is already finishing when its tasks
             // are cancelled and the view model is discarded.
-            destoryViewModel();
+            destroyViewModel();
         }
     }
 
@@ -237,13 +237,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     /**
      * 销毁ViewModel
      */
-    public void destoryViewModel() {
+    public void destroyViewModel() {
         // Tokens are cancelled but stay in the list until cancelAllTask clears it.
         for (int i = 0; i < requestTokens.size(); i++) {
             TaskToken taskToken = requestTokens.get(i);
             Taskpool.sharedInstance().cancelTask(taskToken);
         }
-        ViewModelManager.manager().destoryViewModel(viewModelId);
+        ViewModelManager.manager().destroyViewModel(viewModelId);
     }
 
     @Override

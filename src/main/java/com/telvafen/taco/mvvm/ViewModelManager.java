@@ -46,7 +46,7 @@ public final class ViewModelManager {
         return key == null ? null : live.get(key);
     }
 
-    public synchronized void destoryViewModel(String key) {
+    public synchronized void destroyViewModel(String key) {
         ViewModel viewModel = key == null ? null : live.remove(key);
         if (viewModel != null) viewModel.setActivity(null);
     }

@@ -327,7 +327,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
 
         @Override
         public void onClick(View v) {
-            CommonUtil.KeyBoardCancel(BaseActivity.this);
+            CommonUtil.hideSoftKeyboard(BaseActivity.this);
             onBackPressed();
         }
     };

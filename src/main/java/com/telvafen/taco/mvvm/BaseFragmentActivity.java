@@ -133,7 +133,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         @Override
         public void onClick(View v) {
 
-            CommonUtil.KeyBoardCancel(BaseFragmentActivity.this);
+            CommonUtil.hideSoftKeyboard(BaseFragmentActivity.this);
             onBackPressed();
         }
     };

@@ -14,7 +14,7 @@ public final class CommonUtil {
     }
 
     /** 收起软键盘 */
-    public static void KeyBoardCancel(Activity activity) {
+    public static void hideSoftKeyboard(Activity activity) {
         View view = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

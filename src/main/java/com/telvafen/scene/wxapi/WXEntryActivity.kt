@@ -66,7 +66,7 @@ class WXEntryActivity : BaseHXActivity(), IWXAPIEventHandler {
         finish()
     }
 
-    override fun requestFailedHandle(token: TaskToken?, code: Int, type: String?) {
+    override fun requestFailedHandle(token: TaskToken?, code: Int, message: String?) {
         if (code == Const.ErrorCode.code_3404) {
             val failData = try {
                 Gson().fromJson(baseViewModel.response?.resultJson, WXFailData::class.java)
@@ -78,7 +78,7 @@ class WXEntryActivity : BaseHXActivity(), IWXAPIEventHandler {
             intent.putExtra("accessToken", failData?.data?.accessToken)
             Route.route().nextControllerWithIntent(this, BindMobileActivity::class.java.name, 0, intent)
         } else {
-            super.requestFailedHandle(token, code, type)
+            super.requestFailedHandle(token, code, message)
         }
         finish()
     }

@@ -21,6 +21,7 @@ import com.telvafen.scene.base.datahelper.UserInfo;
 import com.telvafen.scene.controller.LoginActivity;
 import com.telvafen.scene.model.Site;
 import com.telvafen.scene.util.SceneUtil;
+import com.telvafen.taco.networkservice.ServiceResponse;
 import com.telvafen.taco.tasktool.TaskCallBack;
 import com.telvafen.taco.tasktool.TaskToken;
 import com.telvafen.taco.tasktool.Taskpool;
@@ -157,14 +158,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
     }
 
     @Override
-    public void requestFailedHandle(TaskToken token, int code, String type) {
+    public void requestFailedHandle(TaskToken token, int code, String message) {
         if (loadingDialog!=null&&loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
         WaitDialog.dismiss();
         // Code 90004 gets the network message and 401 clears the login and opens LoginActivity;
-        // any other code shows the type text itself as the toast.
-        if (code == 90004) {
+        // any other code shows the message itself as the toast.
+        if (code == ServiceResponse.NETWORK_ERROR) {
             ToastUtils.show(this, getResources().getString(R.string.network_notwork));
         }else if(code == 401){
             // 登录过期
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Controll
             Route.route().nextController(BaseActivity.this, LoginActivity.class.getName(), 0);
 
         }else {
-            ToastUtils.show(this,type);
+            ToastUtils.show(this,message);
         }
     }
 

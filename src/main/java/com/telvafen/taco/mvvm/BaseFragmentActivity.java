@@ -22,6 +22,7 @@ import com.telvafen.scene.controller.LoginActivity;
 import com.telvafen.scene.controller.MainActivity;
 import com.telvafen.scene.model.Site;
 import com.telvafen.scene.util.SceneUtil;
+import com.telvafen.taco.networkservice.ServiceResponse;
 import com.telvafen.taco.tasktool.TaskCallBack;
 import com.telvafen.taco.tasktool.TaskToken;
 import com.telvafen.taco.tasktool.Taskpool;
@@ -192,7 +193,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void requestFailedHandle(TaskToken token, int code, String type) {
+    public void requestFailedHandle(TaskToken token, int code, String message) {
         if (token.isShowDialog) {
             WaitDialog.dismiss();
         }
@@ -200,8 +201,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             loadingDialog.dismiss();
         }
         // 90004 shows the network message and 401 logs out and opens LoginActivity; any other code
-        // shows the type text as the toast. The application context is used for the toast.
-        if (code == 90004) {
+        // shows the message as the toast. The application context is used for the toast.
+        if (code == ServiceResponse.NETWORK_ERROR) {
             ToastUtils.show(getApplicationContext(), getResources().getString(R.string.network_notwork));
         }else if(code == 401){
             // 登录过期
@@ -210,7 +211,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             Route.route().nextController(BaseFragmentActivity.this, LoginActivity.class.getName(), 0);
         }
         else {
-            ToastUtils.show(getApplicationContext(), type);
+            ToastUtils.show(getApplicationContext(), message);
         }
     }
 

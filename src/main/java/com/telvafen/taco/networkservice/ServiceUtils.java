@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvafen.taco.networkaccessor.NetworkResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * 把网络结果转成 ServiceResponse 的状态码和信息。服务器返回 {code, message, data}
  */
@@ -30,8 +32,8 @@ public final class ServiceUtils {
         }
         int status = networkResponse.getStatusCode();
         if (envelope == null) {
-            response.setReturnCode(status == 200 ? -1 : status);
-            response.setReturnMessage(status == 200 ? "数据解析异常" : "HTTP " + status);
+            response.setReturnCode(status == HttpURLConnection.HTTP_OK ? -1 : status);
+            response.setReturnMessage(status == HttpURLConnection.HTTP_OK ? "数据解析异常" : "HTTP " + status);
             return body;
         }
         String code = text(envelope, "code");

@@ -46,7 +46,7 @@ public final class BitmapUtil {
             conn = (HttpURLConnection) new URL(imageUrl).openConnection();
             conn.setConnectTimeout(ENVConfig.connectTimeout());
             conn.setReadTimeout(ENVConfig.readTimeout());
-            if (conn.getResponseCode() != 200) return false;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, name);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.blankj.utilcode.util.Utils;
+import com.telvafen.scene.base.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -243,7 +244,7 @@ public class SceneDBManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             ContentValues values = new ContentValues();
-            values.put("group_joined", 0);
+            values.put("group_joined", Const.Group.NOT_JOINED);
             db.update("app_group", values, "group_id = ?", new String[]{groupId});
         }
     }

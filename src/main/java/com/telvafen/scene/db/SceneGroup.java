@@ -1,5 +1,7 @@
 package com.telvafen.scene.db;
 
+import com.telvafen.scene.base.Const;
+
 /**
  * A row of the app_group table; joined is 1 when the user is a member, 0 when not.
  */
@@ -15,7 +17,7 @@ public class SceneGroup {
     private String siteName;
     private Integer siteType;
     private String typeName;
-    private Integer joined = 1;
+    private Integer joined = Const.Group.JOINED;
 
     public String getGroupId() {
         return groupId;

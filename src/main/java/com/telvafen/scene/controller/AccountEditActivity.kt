@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMMessage
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.AccountNineImageAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -71,8 +72,8 @@ class AccountEditActivity : BaseActivity() {
     // the method name "getImageList".
     doTask(
       "getImageList", hashMapOf(
-        "pageSize" to 20.toString(),
-        "pageNum" to 1.toString(),
+        "pageSize" to Const.Api.PAGE_SIZE.toString(),
+        "pageNum" to Const.Api.PAGE_NUM_START.toString(),
         "userId" to UserInfo.userId
       )
     )
@@ -245,12 +246,12 @@ class AccountEditActivity : BaseActivity() {
       SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it)
     } ?: "未知"
 
-    val calender = Calendar.getInstance()
+    val calendar = Calendar.getInstance()
     // Calendar months are zero-based, hence the +1. For example, a birthday of 5 March gives
     // constellation(3, 5). With no birthday, today's date is used.
-    calender.time = Date(userInfo?.birthday ?: System.currentTimeMillis())
+    calendar.time = Date(userInfo?.birthday ?: System.currentTimeMillis())
     findViewById<TextView>(R.id.tv_account_constellation).text =
-      SceneUtil.constellation(calender[Calendar.MONTH] + 1, calender[Calendar.DAY_OF_MONTH])
+      SceneUtil.constellation(calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
     findViewById<TextView>(R.id.tv_account_nickname).text = userInfo?.nickName ?: "未知"
     findViewById<TextView>(R.id.tv_account_intro).text = userInfo?.sign ?: getString(R.string.no_intro)
   }
@@ -313,7 +314,7 @@ class AccountEditActivity : BaseActivity() {
                 uploadIndex = it + 1
                 val intent = Intent(Intent.ACTION_PICK, null)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*") //操作的内容和所选数据类型
-                this@AccountEditActivity.startActivityForResult(intent, 21)
+                this@AccountEditActivity.startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
               }
             }
           }
@@ -358,7 +359,7 @@ class AccountEditActivity : BaseActivity() {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Request 21 is the gallery result. The chosen URI is handed to ClipPictureActivity with the
     // upload action under request code 22. A result with no URI does nothing.
-    if (resultCode == Activity.RESULT_OK && requestCode == 21 && data != null) {
+    if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK && data != null) {
       val intent = Intent(this, ClipPictureActivity::class.java)
       intent.putExtra("clip_picture", data.data)
       intent.putExtra("clip_picture_action", ClipPictureActivity.ACTION_CLIP_AND_UPLOAD_USER_IMAGES)
@@ -367,18 +368,18 @@ class AccountEditActivity : BaseActivity() {
         Route.route().nextControllerWithIntent(
           this,
           ClipPictureActivity::class.java.name,
-          22,
+          Const.RequestCode.REQUEST_PICTURE_CLIP,
           intent
         )
     }
     //切图成功返回,获取当前相册
-    else if (resultCode == Activity.RESULT_OK && requestCode == 22 && data != null) {
+    else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_CLIP && data != null) {
       // Request 22 means the crop and upload finished. Reloading the image list rebuilds the grid
       // with a fresh adapter that includes the new picture.
       doTask(
         "getImageList", hashMapOf(
-          "pageSize" to 20.toString(),
-          "pageNum" to 1.toString(),
+          "pageSize" to Const.Api.PAGE_SIZE.toString(),
+          "pageNum" to Const.Api.PAGE_NUM_START.toString(),
           "userId" to UserInfo.userId
         )
       )

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.BlacklistUserAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.BlacklistViewModel
 import com.telvafen.taco.mvvm.BaseActivity
@@ -36,8 +37,8 @@ class BlacklistActivity : BaseActivity() {
     private fun getBlacklist() {
         val map = HashMap<String, String>()
         map["userId"] = UserInfo.getUserId()
-        map["pageNum"] = 1.toString()
-        map["pageSize"] = 20.toString()
+        map["pageNum"] = Const.Api.PAGE_NUM_START.toString()
+        map["pageSize"] = Const.Api.PAGE_SIZE.toString()
         doTask("getBlacklistList", map)
 
     }
@@ -69,10 +70,9 @@ class BlacklistActivity : BaseActivity() {
      * Results are told apart by the TaskToken's method string, which has to equal the name passed
      * to doTask.
      */
-    override fun refreshData(mt: TaskToken?) {
-        super.refreshData(mt)
-        val method = mt?.method
-        when (method) {
+    override fun refreshData(token: TaskToken?) {
+        super.refreshData(token)
+        when (token?.method) {
             "getBlacklistList" -> {
 
                 // This cast assumes baseViewModel is a BlacklistViewModel; any other type throws
@@ -83,12 +83,12 @@ class BlacklistActivity : BaseActivity() {
                     findViewById<EasyRecyclerView>(R.id.erv_blacklist).showEmpty()
                 } else {
                     findViewById<EasyRecyclerView>(R.id.erv_blacklist).showRecycler()
-                    var blackListAdapter =
+                    val blackListAdapter =
                         findViewById<EasyRecyclerView>(R.id.erv_blacklist).adapter as BlacklistUserAdapter
                     // Clearing the adapter before addAll makes each load replace the rows, so a
                     // refresh doesn't add duplicates.
                     blackListAdapter.clear()
-                    blackListAdapter!!.addAll(blacklist)
+                    blackListAdapter.addAll(blacklist)
                 }
             }
 

@@ -21,6 +21,7 @@ import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -60,7 +61,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
      * Only microphone access is checked up front; PERMISSION_REQUEST_CODE tags both the first
      * request and the retry in onPermissionsDenied.
      */
-    val per = arrayOf(Manifest.permission.RECORD_AUDIO)
+    val audioPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
     private val PERMISSION_REQUEST_CODE = 1
 
 
@@ -84,7 +85,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             EasyPermissions.requestPermissions(
-                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *per)
+                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *audioPermissions)
                             .setRationale("发送语音消息需要开启语音权限")
                             .setPositiveButtonText("开启")
                             .setNegativeButtonText("取消")
@@ -101,7 +102,6 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
      */
     val chatFragment by lazy {
         val easeChatFragment = supportFragmentManager.findFragmentById(R.id.fl_chat) as? EaseChatFragment2 ?: EaseChatFragment2()
-        val intent = intent
         easeChatFragment.arguments = intent.extras
         easeChatFragment.setChatFragmentHelper(this)
         easeChatFragment
@@ -118,10 +118,10 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
     private fun initViews() {
         // The request does not block, so the fragment below is added at once regardless of the
         // user's answer; a fragment restored after recreation is already in place.
-        if (!EasyPermissions.hasPermissions(this, *per)) {
+        if (!EasyPermissions.hasPermissions(this, *audioPermissions)) {
 
             EasyPermissions.requestPermissions(
-                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *per)
+                    PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *audioPermissions)
                             .setRationale("发送语音消息需要开启语音权限")
                             .setPositiveButtonText("开启")
                             .setNegativeButtonText("取消")
@@ -206,7 +206,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
     }
 
     override fun onEnterToChatDetails() {
-        if (intent.getIntExtra("chatType", 1) == 2) {
+        if (intent.getIntExtra("chatType", Const.Chat.CHATTYPE_SINGLE) == Const.Chat.CHATTYPE_GROUP) {
             val detail = Intent(this, GroupDetailActivity::class.java).putExtra("group_id", intent.getStringExtra("userId"))
             Route.route().nextControllerWithIntent(this, GroupDetailActivity::class.java.name, REQUEST_CODE_GROUP_DETAIL, detail)
         }

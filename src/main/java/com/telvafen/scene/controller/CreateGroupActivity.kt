@@ -17,6 +17,7 @@ import android.view.View
 import com.kongzue.dialog.v3.MessageDialog
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.network.SceneServiceMediator
@@ -70,7 +71,7 @@ class CreateGroupActivity : BaseActivity() {
             // request code 21.
             val intent = Intent(Intent.ACTION_PICK, null)
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-            startActivityForResult(intent, 21)
+            startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
         }
 
         ll_group_desc.setOnClickListener {
@@ -98,15 +99,15 @@ class CreateGroupActivity : BaseActivity() {
             Route.route().nextControllerWithIntent(
                 this,
                 FriendSelectActivity::class.java.name,
-                24,
+                Const.RequestCode.REQUEST_CHOOSE_GROUP_MEMBER,
                 intent
             )
         }
 
         // Only the label changes here, and the switch state itself is read when the request is
         // built.
-        sc_is_open.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        sc_is_open.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 tv_member_invites.text = "加入公开群需要群组同意"
             } else {
                 tv_member_invites.text = "开放群成员邀请"
@@ -130,12 +131,12 @@ class CreateGroupActivity : BaseActivity() {
             }
             // An empty member selection changes only the confirmation text, and creation can still
             // go ahead.
-            val str = if (groupMember.isNullOrBlank()) {
+            val confirmMessage = if (groupMember.isNullOrBlank()) {
                 "提示：还未选择群组成员是否继续创建"
             } else {
                 "是否创建\"${groupName}\"群组"
             }
-            MessageDialog.show(this, "创建群组", str, "创建", "取消")
+            MessageDialog.show(this, "创建群组", confirmMessage, "创建", "取消")
                 .setOnOkButtonClickListener { baseDialog, v ->
                     val paramMap = HashMap<String, String>()
                     paramMap["groupName"] = groupName!!
@@ -154,11 +155,11 @@ class CreateGroupActivity : BaseActivity() {
                     // For example, with open on and invite off, the map gets isOpen=1 and
                     // membersOnly=0, and with open off and invite on, it gets isOpen=2 and
                     // allowInvites=1.
-                    paramMap["isOpen"] = if (sc_is_open.isChecked) "1" else "2"
+                    paramMap["isOpen"] = if (sc_is_open.isChecked) Const.Group.IS_OPEN else Const.Group.IS_NOT_OPEN
                     if (sc_is_open.isChecked) {
-                        paramMap["membersOnly"] = if (sc_allow_invite.isChecked) "1" else "0"
+                        paramMap["membersOnly"] = if (sc_allow_invite.isChecked) Const.Group.MEMBER_ONLY_NEED else Const.Group.MEMBER_ONLY_NO_NEED
                     } else {
-                        paramMap["allowInvites"] = if (sc_allow_invite.isChecked) "1" else "0"
+                        paramMap["allowInvites"] = if (sc_allow_invite.isChecked) Const.Group.ALLOW_INVITES_TRUE else Const.Group.ALLOW_INVITES_FALSE
                     }
                     // The outcome arrives later through refreshData with a token whose method is
                     // this service.
@@ -196,7 +197,7 @@ class CreateGroupActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The crop screen opens only when the pick returned a URI, which is passed on as an extra
         // together with the clip action.
-        if (resultCode == Activity.RESULT_OK && requestCode == 21 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK && data != null) {
             val intent = Intent(this, ClipPictureActivity::class.java)
             intent.putExtra("clip_picture", data.data)
             intent.putExtra("clip_picture_action", ClipPictureActivity.ACTION_CLIP)
@@ -204,17 +205,17 @@ class CreateGroupActivity : BaseActivity() {
                 Route.route().nextControllerWithIntent(
                     this,
                     ClipPictureActivity::class.java.name,
-                    22,
+                    Const.RequestCode.REQUEST_PICTURE_CLIP,
                     intent
                 )
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 22 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_CLIP && data != null) {
             // The cropped file path becomes the icon value, and Glide loads it into the avatar,
             // which is made visible first.
             groupIcon = data.getStringExtra("clip_picture_path")
             civ_group_avatar.visibility = View.VISIBLE
             GlideApp.with(this).load(groupIcon).into(civ_group_avatar)
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 24 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_CHOOSE_GROUP_MEMBER && data != null) {
             groupMember = data.getStringExtra("select_usernames")
             selectIds = data.getStringExtra("select_ids")
             // The label shows the returned count, or 0 if that extra is missing.

@@ -26,6 +26,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.CommentAdapter
 import com.telvafen.scene.adapter.DynamicDetailHeader
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.model.TopicComment
@@ -54,7 +55,7 @@ class DynamicDetailActivity : BaseActivity() {
     var topicId: String? = null
     // One-based comment page index; the first-page requests reset it to 1, and each load-more
     // bumps it before sending.
-    var pageNum: Int = 1
+    var pageNum: Int = Const.Api.PAGE_NUM_START
     // The menu labels double as the keys matched against the tapped item in initMoreAction, so
     // changing a label's text changes both what is shown and what is matched.
     val DELETE_DYNAMIC = "删除动态"
@@ -68,8 +69,7 @@ class DynamicDetailActivity : BaseActivity() {
         object : RecyclerArrayAdapter.ItemView {
             override fun onCreateView(parent: ViewGroup?): View {
                 // The layout is inflated with the application context from Utils and no parent.
-                var view = LayoutInflater.from(Utils.getApp()).inflate(R.layout.empty_comment, null, false)
-                return view
+                return LayoutInflater.from(Utils.getApp()).inflate(R.layout.empty_comment, null, false)
             }
 
             override fun onBindView(headerView: View?) {
@@ -96,7 +96,7 @@ class DynamicDetailActivity : BaseActivity() {
             TipDialog2.show(this, "话题不存在", TipDialog.TYPE.WARNING)
             return
         }
-        pageNum = 1
+        pageNum = Const.Api.PAGE_NUM_START
         val map: HashMap<String, String> = HashMap()
         map["topicId"] = topicId!!
         map["userId"] = UserInfo.getUserId()
@@ -111,9 +111,9 @@ class DynamicDetailActivity : BaseActivity() {
             TipDialog2.show(this, "话题不存在", TipDialog.TYPE.WARNING)
             return
         }
-        pageNum = 1
+        pageNum = Const.Api.PAGE_NUM_START
         val map: HashMap<String, String> = HashMap()
-        map["pageSize"] = 20.toString()
+        map["pageSize"] = Const.Api.PAGE_SIZE.toString()
         map["pageNum"] = pageNum.toString()
         map["topicId"] = topicId!!
         doTask("getTopicCommentList", map)
@@ -144,7 +144,7 @@ class DynamicDetailActivity : BaseActivity() {
             override fun onLoadMore() {
                 pageNum++
                 val map: HashMap<String, String> = HashMap()
-                map["pageSize"] = 20.toString()
+                map["pageSize"] = Const.Api.PAGE_SIZE.toString()
                 map["pageNum"] = pageNum.toString()
                 map["topicId"] = topicId!!
                 doTask("getTopicCommentListMore", map)
@@ -189,9 +189,9 @@ class DynamicDetailActivity : BaseActivity() {
             // The topic's userId is turned into a string so it can be compared with the string id
             // from UserInfo; a null topic gives "null", which makes the menu show only the report
             // option.
-            val dataId = dynamicDetail?.userId.toString()
+            val authorId = dynamicDetail?.userId.toString()
 
-            initMoreAction(myId == dataId, dynamicDetail)
+            initMoreAction(myId == authorId, dynamicDetail)
 
             requestDetailFinish = true
 
@@ -213,7 +213,7 @@ class DynamicDetailActivity : BaseActivity() {
                 adapter.addAll(allData)
                 // A short page means there are no more pages. For example, 12 comments is less
                 // than 20, so stopMore shows the no-more footer and no load-more is triggered.
-                if (allData.size < 20) {
+                if (allData.size < Const.Api.PAGE_SIZE) {
                     adapter.stopMore()
                 }
             }
@@ -233,7 +233,7 @@ class DynamicDetailActivity : BaseActivity() {
             } else {
                 val adapter = erv_comment.adapter as CommentAdapter
                 adapter.addAll(allData)
-                if (allData.size < 20) {
+                if (allData.size < Const.Api.PAGE_SIZE) {
                     adapter.stopMore()
                 }
             }
@@ -360,16 +360,16 @@ class DynamicDetailActivity : BaseActivity() {
                 // The menu is rebuilt on every tap, so an openType changed by a success callback
                 // below flips which visibility option is offered next time. For example, with
                 // openType 1 the owner sees OPEN_TYPE_FRIEND and DELETE_DYNAMIC.
-                val ss = if (isMyDynamic) arrayOf<String>(
-                    if (data?.openType != 1) OPEN_TYPE_ALL else OPEN_TYPE_FRIEND,
+                val menuItems = if (isMyDynamic) arrayOf<String>(
+                    if (data?.openType != Const.Dynamic.OPEN_TYPE_ALL) OPEN_TYPE_ALL else OPEN_TYPE_FRIEND,
                     DELETE_DYNAMIC
                 ) else arrayOf<String>(REPORT)
                 BottomMenu.show(
                     this@DynamicDetailActivity,
                     "用户操作",
-                    ss, object : OnMenuItemClickListener {
-                        override fun onClick(s: String?, index: Int) {
-                            if (s == REPORT) {
+                    menuItems, object : OnMenuItemClickListener {
+                        override fun onClick(text: String?, index: Int) {
+                            if (text == REPORT) {
                                 // The report sends reportType 1 with the topic id as relationId
                                 // and the typed reason as content.
                                 InputDialog2.show(this@DynamicDetailActivity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
@@ -382,7 +382,7 @@ class DynamicDetailActivity : BaseActivity() {
                                         ): Boolean {
                                             val map: HashMap<String, String> = HashMap()
                                             map["userId"] = UserInfo.getUserId()
-                                            map["reportType"] = 1.toString()
+                                            map["reportType"] = Const.Report.TYPE_DYNAMIC.toString()
                                             map["relationId"] = data?.topicId.toString()
                                             map["content"] = inputStr
                                             doTask(
@@ -413,7 +413,7 @@ class DynamicDetailActivity : BaseActivity() {
                                             return true
                                         }
                                     })
-                            } else if (s == DELETE_DYNAMIC) {
+                            } else if (text == DELETE_DYNAMIC) {
                                 val map: HashMap<String, String> = HashMap()
                                 // Deletion needs a known topic id, so a missing one shows a
                                 // warning and leaves the menu handler early.
@@ -448,11 +448,11 @@ class DynamicDetailActivity : BaseActivity() {
                                     }
 
                                 })
-                            } else if (s == OPEN_TYPE_FRIEND) {
+                            } else if (text == OPEN_TYPE_FRIEND) {
                                 // openType 2 is the "仅好友可见" (friends only) setting, as the success
                                 // message shows.
                                 val map: HashMap<String, String> = HashMap()
-                                map["openType"] = 2.toString()
+                                map["openType"] = Const.Dynamic.OPEN_TYPE_FRIEND.toString()
                                 map["topicId"] = data?.topicId.toString()
                                 doTask(
                                     SceneServiceMediator.SERVICE_MODIFY_TOPIC,
@@ -461,7 +461,7 @@ class DynamicDetailActivity : BaseActivity() {
                                             // Only the local model is updated on success, which is
                                             // enough for the next menu build to offer the other
                                             // option.
-                                            data?.openType = 2
+                                            data?.openType = Const.Dynamic.OPEN_TYPE_FRIEND
                                             TipDialog2.show(
                                                 this@DynamicDetailActivity,
                                                 "仅好友可见",
@@ -479,11 +479,11 @@ class DynamicDetailActivity : BaseActivity() {
 
                                     }
                                 )
-                            } else if (s == OPEN_TYPE_ALL) {
+                            } else if (text == OPEN_TYPE_ALL) {
                                 // openType 1 is the "全部可见" (visible to all) setting; it is offered
                                 // whenever the topic's current openType is anything other than 1.
                                 val map: HashMap<String, String> = HashMap()
-                                map["openType"] = 1.toString()
+                                map["openType"] = Const.Dynamic.OPEN_TYPE_ALL.toString()
                                 map["topicId"] = data?.topicId.toString()
                                 doTask(
                                     SceneServiceMediator.SERVICE_MODIFY_TOPIC,
@@ -491,7 +491,7 @@ class DynamicDetailActivity : BaseActivity() {
                                         override fun <T> success(response: ServiceResponse<T>?) {
                                             // Setting openType back to 1 makes the next menu offer
                                             // the friends-only option again.
-                                            data?.openType = 1
+                                            data?.openType = Const.Dynamic.OPEN_TYPE_ALL
                                             TipDialog2.show(
                                                 this@DynamicDetailActivity,
                                                 "全部可见",

@@ -15,6 +15,7 @@ import android.view.Gravity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.EmoticonDetailAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.RsEmoticon
 import com.telvafen.scene.model.VoEmoticonData
@@ -26,7 +27,6 @@ import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
 import com.telvafen.taco.tasktool.TaskToken
 import kotlinx.android.synthetic.main.activity_emoticon_detail.*
-import java.io.Serializable
 
 /**
  * 表情详情页
@@ -55,8 +55,8 @@ class EmoticonDetailActivity : BaseActivity() {
         val reqParams = hashMapOf<String, String>().apply {
             // A page size of 99999 with page 1 asks for the whole media list in one response, so
             // no paging is needed.
-            put("pageSize", 99999.toString())
-            put("pageNum", 1.toString())
+            put("pageSize", Const.Api.PAGE_SIZE_MAX.toString())
+            put("pageNum", Const.Api.PAGE_NUM_START.toString())
             put("emoticonId", emoticonId)
         }
 
@@ -119,13 +119,13 @@ class EmoticonDetailActivity : BaseActivity() {
         // The let runs even when rsEmoticon is null, and null is not 1, so the button then shows
         // the not-added state.
         rsEmoticon?.isAdd.let {
-            refreshAddButton(it == 1)
+            refreshAddButton(it == Const.Emoji.ADDED)
         }
 
         // Each refresh sets a new listener bound to that refresh's rsEmoticon, so a tap always
         // acts on the latest data.
         stv_add_emoji.setOnClickListener {
-            if (rsEmoticon?.isAdd == 1) {
+            if (rsEmoticon?.isAdd == Const.Emoji.ADDED) {
                 val reqParams = hashMapOf<String, String>().apply {
                     put("userId", UserInfo.userId)
                     put("emoticonId", emoticonId.toString())
@@ -134,8 +134,8 @@ class EmoticonDetailActivity : BaseActivity() {
                     override fun <T> success(response: ServiceResponse<T>?) {
                         // Setting the local flag to 0 sends the next tap down the add branch
                         // without fetching the pack again.
-                        rsEmoticon!!.isAdd = 0
-                        refreshAddButton(rsEmoticon.isAdd == 1)
+                        rsEmoticon!!.isAdd = Const.Emoji.IS_NOT_ADDED
+                        refreshAddButton(rsEmoticon.isAdd == Const.Emoji.ADDED)
 
                         val intent = Intent().apply {
                             action = "action_on_emoticon_remove"
@@ -159,8 +159,8 @@ class EmoticonDetailActivity : BaseActivity() {
                 doTask(SceneServiceMediator.SERVICE_ADD_EMOTICON, reqParams, object : TaskCallBack {
                     override fun <T> success(response: ServiceResponse<T>?) {
                         // Setting the flag to 1 makes the next tap remove the pack.
-                        rsEmoticon?.isAdd = 1
-                        refreshAddButton(rsEmoticon?.isAdd == 1)
+                        rsEmoticon?.isAdd = Const.Emoji.ADDED
+                        refreshAddButton(rsEmoticon?.isAdd == Const.Emoji.ADDED)
                         // 表情添加成功，发送广播
                         val intent = Intent().apply {
                             // The add broadcast carries the pack together with its media list,
@@ -168,7 +168,7 @@ class EmoticonDetailActivity : BaseActivity() {
                             putExtra("emoticon", VoEmoticonData().apply {
                                 emoticon = rsEmoticon
                                 emoticonMediaList = rsEmoticon?.emoticonMediaList
-                            } as Serializable)
+                            })
                             action = "action_on_emoticon_add"
                         }
                         sendBroadcast(intent)

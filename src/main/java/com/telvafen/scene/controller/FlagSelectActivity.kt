@@ -182,8 +182,8 @@ class FlagSelectActivity : BaseActivity() {
     private  fun refreshCloudLabel(myLabel: MutableList<BoLabel>, cloudLabel : MutableList<BoLabel>){
         findViewById<FlowLayout>(R.id.fl_flag_cloud).apply {
             for (i in 0 until childCount) {
-                val ishas = myLabel.firstOrNull { it.labelId == cloudLabel[i].labelId } != null
-                if (ishas){
+                val isSelected = myLabel.firstOrNull { it.labelId == cloudLabel[i].labelId } != null
+                if (isSelected){
                     this.getChildAt(i).findViewById<ImageView>(R.id.iv_label_action).visibility = View.VISIBLE
                 } else {
                     this.getChildAt(i).findViewById<ImageView>(R.id.iv_label_action).visibility = View.GONE
@@ -208,8 +208,8 @@ class FlagSelectActivity : BaseActivity() {
 
         // A cloud label shows its select icon only when a label with the same id is already in
         // myLabels.
-        val ishas = allLabel.myLabels!!.firstOrNull { it.labelId == label.labelId } != null
-        if (ishas){
+        val isSelected = allLabel.myLabels!!.firstOrNull { it.labelId == label.labelId } != null
+        if (isSelected){
             labelView.findViewById<ImageView>(R.id.iv_label_action).visibility = View.VISIBLE
         } else {
             labelView.findViewById<ImageView>(R.id.iv_label_action).visibility = View.GONE

@@ -38,6 +38,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.GroupMemberAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.FriendList
@@ -201,9 +202,9 @@ class GroupDetailActivity : BaseActivity() {
                             val params = HashMap<String, String>()
                             params["groupId"] = group.groupId
                             if (findViewById<Switch>(R.id.sc_is_open).isChecked) {
-                                params["membersOnly"] = if (switchChecked) "1" else "0"
+                                params["membersOnly"] = if (switchChecked) Const.Group.MEMBER_ONLY_NEED else Const.Group.MEMBER_ONLY_NO_NEED
                             } else {
-                                params["allowInvites"] = if (switchChecked) "1" else "0"
+                                params["allowInvites"] = if (switchChecked) Const.Group.ALLOW_INVITES_TRUE else Const.Group.ALLOW_INVITES_FALSE
                             }
                             doTask("modifyGroup", params, object : TaskCallBack {
                                 override fun <T : Any> success(response: ServiceResponse<T>?) {
@@ -233,7 +234,7 @@ class GroupDetailActivity : BaseActivity() {
                             params["groupId"] = group.groupId
                             // A checked switch sends "1" and an unchecked one sends "2", unlike
                             // the "1"/"0" used for the invite flags.
-                            params["isOpen"] = if (switchChecked) "1" else "2"
+                            params["isOpen"] = if (switchChecked) Const.Group.IS_OPEN else Const.Group.IS_NOT_OPEN
 
                             doTask("modifyGroup", params, object : TaskCallBack {
                                 override fun <T : Any> success(response: ServiceResponse<T>?) {
@@ -324,7 +325,7 @@ class GroupDetailActivity : BaseActivity() {
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                 // Request code 21 is handled in onActivityResult, which sends the picked image on
                 // to the clipper.
-                startActivityForResult(intent, 21)
+                startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
             } else {
                 TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
@@ -390,7 +391,7 @@ class GroupDetailActivity : BaseActivity() {
                             intent.putExtra("enable", false)
                             // Request code 25 makes onActivityResult reload the member list when
                             // the picker returns RESULT_OK.
-                            Route.route().nextControllerWithIntent(this@GroupDetailActivity, FriendSelectActivity::class.java.name, 25, intent)
+                            Route.route().nextControllerWithIntent(this@GroupDetailActivity, FriendSelectActivity::class.java.name, Const.RequestCode.REQUEST_INVITE_GROUP_MEMBER, intent)
                             WaitDialog.dismiss()
                         } else {
                             WaitDialog.dismiss()
@@ -400,7 +401,7 @@ class GroupDetailActivity : BaseActivity() {
                 }
 
                 // On error the wait dialog just closes, with no message.
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, error: String?) {
                     runOnUiThread { WaitDialog.dismiss() }
                 }
             })
@@ -449,11 +450,11 @@ class GroupDetailActivity : BaseActivity() {
                                     }
                                 }
 
-                                override fun onError(p0: Int, p1: String?) {
+                                override fun onError(code: Int, error: String?) {
                                     runOnUiThread { TipDialog2.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
                                 }
 
-                                override fun onProgress(p0: Int, p1: String?) {
+                                override fun onProgress(progress: Int, status: String?) {
                                 }
                             })
                             // The dialog closes immediately; the result arrives later through the
@@ -474,8 +475,8 @@ class GroupDetailActivity : BaseActivity() {
         if (!groupId.isNullOrEmpty()) {
             val params = HashMap<String, String>()
             // A page size of 99999 with pageNum 1 asks for the whole member list in one page.
-            params["pageSize"] = 99999.toString()
-            params["pageNum"] = 1.toString()
+            params["pageSize"] = Const.Api.PAGE_SIZE_MAX.toString()
+            params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
             params["groupId"] = groupId!!
             // There is no callback here; the result is handled in refreshData under the
             // "getGroupUserList" method.
@@ -487,8 +488,7 @@ class GroupDetailActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<ImageView>(R.id.tv_back).setOnClickListener { onBackPressed() }
-        val erv = findViewById<EasyRecyclerView>(R.id.erv_group_members)
-        erv.run {
+        findViewById<EasyRecyclerView>(R.id.erv_group_members).run {
             // The member grid has five columns.
             this.layoutManager = GridLayoutManager(this@GroupDetailActivity, 5)
             this.adapter = GroupMemberAdapter(this@GroupDetailActivity)
@@ -541,9 +541,9 @@ class GroupDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every branch requires RESULT_OK, so a cancelled picker or clipper does nothing.
-        if (resultCode == Activity.RESULT_OK && requestCode == 25) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_INVITE_GROUP_MEMBER) {
             getGroupMembers()
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 21 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK && data != null) {
             // This local groupId shadows the field and is read fresh from the intent.
             val groupId = intent.getStringExtra("group_id")
             if (groupId.isNullOrBlank()) {
@@ -557,10 +557,10 @@ class GroupDetailActivity : BaseActivity() {
                 intent.putExtra("clip_picture_action", ClipPictureActivity.ACTION_CLIP_AND_UPLOAD_GROUP)
                 // The clipper starts only if the picker returned a Uri.
                 if (data.data != null) {
-                    Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, 22, intent)
+                    Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, Const.RequestCode.REQUEST_PICTURE_CLIP, intent)
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 22 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_CLIP && data != null) {
             // The clipper returns a Uri under "clip_picture_path". It is turned into a path, shown
             // at once, and stored as the cached groupIcon. No modifyGroup task is sent from here.
             val path: Uri? = data.getParcelableExtra("clip_picture_path")

@@ -3,7 +3,7 @@
  * launches hands straight over to SplashActivity. A boolean flag in SPUtils storage decides which
  * path runs: onCreate checks it, and on the first run sets it before building the pages. initView
  * fills GuidePageAdapter with three GuideFragment pages, attaches it to vp_guide, and keeps the
- * indicator dots in ll_iterators in step through selectIterator on each page change.
+ * indicator dots in ll_iterators in step through selectIndicator on each page change.
  */
 package com.telvafen.scene.controller
 
@@ -75,25 +75,25 @@ class GuideActivity:BaseActivity() {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, pixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
             override fun onPageSelected(index: Int) {
-                selectIterator(index);
+                selectIndicator(index);
             }
 
         })
 
         // onPageSelected does not fire for the starting page when the adapter is set, so the first
         // dot is highlighted here by hand.
-        selectIterator(0)
+        selectIndicator(0)
     }
 
     /**
      * 选中引导页面
      */
-    private fun selectIterator(pageIndex:Int){
+    private fun selectIndicator(pageIndex:Int){
         val childCount = ll_iterators.childCount
         // Every child of ll_iterators is cast to ShapedImageView, so that container must hold only
         // that view type. The child at pageIndex gets colorPrimary and all others homebg; for

@@ -105,10 +105,9 @@ class HomeSearchActivity:BaseActivity(){
 
                     val subList = ArrayList<RsSiteUsers>(entry.value.size)
                     entry.value.forEach {
-                        val item = it
                         // The items are the view model's own objects, marked TYPE_ITEM in place,
                         // so the adapter can tell them apart from the title rows added above.
-                        item.setItemType(HomeSearchAdapter.TYPE_ITEM)
+                        it.setItemType(HomeSearchAdapter.TYPE_ITEM)
                         subList.add(it)
                     }
                     adapter.addAll(subList)

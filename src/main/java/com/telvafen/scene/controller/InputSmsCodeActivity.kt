@@ -65,7 +65,7 @@ class InputSmsCodeActivity:BaseActivity() {
         })
 
         iv_go_back.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onBackPressed()
             }
         })

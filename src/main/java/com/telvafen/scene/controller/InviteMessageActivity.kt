@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.InviteMessageAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.Constant
 import com.telvafen.scene.db.InviteMessage
 import com.telvafen.scene.db.InviteMessageDao
@@ -69,8 +70,8 @@ class InviteMessageActivity : BaseActivity() {
                     }
                 }
                 val params = HashMap<String, String>()
-                params["pageSize"] = 20.toString()
-                params["pageNum"] = 1.toString()
+                params["pageSize"] = Const.Api.PAGE_SIZE.toString()
+                params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
                 params["hxUserNames"] = stringBuilder.toString()
                 doTask("getUserList", params)
             }
@@ -117,9 +118,9 @@ class InviteMessageActivity : BaseActivity() {
                     adapter.addAll(
                         userList.map {
                             val inviteUserMsg = InviteUserMsg()
-                            val find =
+                            val inviteMessage =
                                 messagesList?.find { msg -> msg.from == it.userName }
-                            inviteUserMsg.inviteMsg = find
+                            inviteUserMsg.inviteMsg = inviteMessage
                             inviteUserMsg.user = it
                             inviteUserMsg
                         }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.Gravity
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.telvafen.scene.R
@@ -128,7 +127,7 @@ class LoginActivity : BaseHXActivity() {
             // 此处是固定的
             req.state = "scene_wx_login"
             //调用wxapi的sendReq方法
-            (application as SceneApp).api?.sendReq(req as BaseReq)
+            (application as SceneApp).api?.sendReq(req)
         }
     }
 

@@ -156,9 +156,9 @@ class LoginByCodeActivity : BaseHXActivity() {
      * 获取短信验证码
      */
     private fun doGetSmsCode() {
-        val phoneNumber = findViewById<EditText>(R.id.et_username_input)
+        val phoneInput = findViewById<EditText>(R.id.et_username_input)
         // Only blankness is checked here, not the number's format.
-        if (phoneNumber.text.isNullOrBlank()) {
+        if (phoneInput.text.isNullOrBlank()) {
             KToast.warningToast(this, "请先输入手机号", Gravity.CENTER)
         } else {
             // 进行发送验证码请求

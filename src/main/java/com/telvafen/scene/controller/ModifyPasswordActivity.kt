@@ -104,9 +104,9 @@ class ModifyPasswordActivity : BaseActivity() {
      * 获取短信验证码
      */
     private fun doGetSmsCode() {
-        val phoneNumber = findViewById<EditText>(R.id.et_username_input)
+        val phoneInput = findViewById<EditText>(R.id.et_username_input)
         // Only blankness is checked; a filled field is trimmed before sending.
-        if (phoneNumber.text.isNullOrBlank()) {
+        if (phoneInput.text.isNullOrBlank()) {
             ToastUtils.show(this, "请先输入手机号")
         } else {
             // 进行发送验证码请求

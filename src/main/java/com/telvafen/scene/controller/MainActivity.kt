@@ -87,9 +87,9 @@ class MainActivity : BaseFragmentActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
 
-        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        if (!EasyPermissions.hasPermissions(this, *location)) {
-            EasyPermissions.requestPermissions(this, "场景社交需要获取您的位置", 1, *location)
+        val locationPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (!EasyPermissions.hasPermissions(this, *locationPermissions)) {
+            EasyPermissions.requestPermissions(this, "场景社交需要获取您的位置", 1, *locationPermissions)
         }
     }
 

@@ -53,8 +53,8 @@ class CommentUnreadActivity : BaseActivity() {
         }
     }
 
-    override fun requestFailedHandle(token: TaskToken?, code: Int, type: String?) {
-        super.requestFailedHandle(token, code, type)
+    override fun requestFailedHandle(token: TaskToken?, code: Int, message: String?) {
+        super.requestFailedHandle(token, code, message)
         erv_comment_unread.setRefreshing(false)
     }
 }

@@ -162,11 +162,11 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
-    override fun requestFailedHandle(token: TaskToken?, code: Int, type: String?) {
-        super.requestFailedHandle(token, code, type)
+    override fun requestFailedHandle(token: TaskToken?, code: Int, message: String?) {
+        super.requestFailedHandle(token, code, message)
         token ?: return
         for (fragment in supportFragmentManager.fragments) {
-            (fragment as? RefreshDataListener)?.requestFailedHandle(token, code, type ?: "")
+            (fragment as? RefreshDataListener)?.requestFailedHandle(token, code, message ?: "")
         }
     }
 

@@ -87,9 +87,9 @@ class MainActivity : BaseFragmentActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
 
-        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        if (!EasyPermissions.hasPermissions(this, *location)) {
-            EasyPermissions.requestPermissions(this, "场景社交需要获取您的位置", 1, *location)
+        val locationPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (!EasyPermissions.hasPermissions(this, *locationPermissions)) {
+            EasyPermissions.requestPermissions(this, "场景社交需要获取您的位置", 1, *locationPermissions)
         }
     }
 
@@ -162,11 +162,11 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
-    override fun requestFailedHandle(token: TaskToken?, code: Int, type: String?) {
-        super.requestFailedHandle(token, code, type)
+    override fun requestFailedHandle(token: TaskToken?, code: Int, message: String?) {
+        super.requestFailedHandle(token, code, message)
         token ?: return
         for (fragment in supportFragmentManager.fragments) {
-            (fragment as? RefreshDataListener)?.requestFailedHandle(token, code, type ?: "")
+            (fragment as? RefreshDataListener)?.requestFailedHandle(token, code, message ?: "")
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Shows a verification-code screen for the mobile number passed in the launching intent, then
  * sends that code with the intent's openId and accessToken as a register request. initView wires
- * every control, starts a 120-second resend countdown run by runable, and enables the submit
- * button once four characters are typed. Network calls go through doTask, and the results come
+ * every control, starts a 120-second resend countdown run by countdownRunnable, and enables the
+ * submit button once four characters are typed. Network calls go through doTask, and the results come
  * back through refreshData and requestFailedHandle, which branch on the token's method. The resend
  * handler restarts the same countdown, and onDestroy removes any pending tick.
  */
@@ -13,8 +13,10 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.WXViewModel
 import com.telvafen.scene.network.SceneServiceMediator
@@ -36,8 +38,8 @@ class VerifyCodeActivity : BaseHXActivity() {
         intent.getStringExtra("mobile")
     }
 
-    // Seconds left on the resend countdown; runable decrements it and a successful resend resets
-    // it to 120.
+    // Seconds left on the resend countdown; countdownRunnable decrements it and a successful resend
+    // resets it to 120.
     var time = 120
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,9 +61,9 @@ class VerifyCodeActivity : BaseHXActivity() {
         // Keeps the layout's existing text as a prefix and appends the number after it.
         tv_mobile.text = tv_mobile.text.toString() + "+86 " + mobile
         tv_agreement.setOnClickListener {
-            val intent1 = Intent(this, WebActivity::class.java)
-            intent1.putExtra("url", "http://platform.example/protocol.html")
-            Route.route().nextControllerWithIntent(this, WebActivity::class.java.name, 0, intent1)
+            val agreementIntent = Intent(this, WebActivity::class.java)
+            agreementIntent.putExtra(Const.Web.URL, "http://platform.example/protocol.html")
+            Route.route().nextControllerWithIntent(this, WebActivity::class.java.name, 0, agreementIntent)
         }
         et_verify_code.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -89,7 +91,7 @@ class VerifyCodeActivity : BaseHXActivity() {
         })
         // The countdown starts on creation, so the resend button is disabled from the first tick
         // until the countdown runs out.
-        stv_get_code.postDelayed(runable, 1000)
+        stv_get_code.postDelayed(countdownRunnable, 1000)
         stv_get_code.setOnClickListener {
             val map = hashMapOf<String, String>()
             map["userName"] = mobile
@@ -99,12 +101,12 @@ class VerifyCodeActivity : BaseHXActivity() {
 
                     // Resetting time before reposting makes the next tick show 119s again.
                     time = 120
-                    stv_get_code.postDelayed(runable, 1000)
-                    KToast.successToast(this@VerifyCodeActivity, "验证码发送成功", 17)
+                    stv_get_code.postDelayed(countdownRunnable, 1000)
+                    KToast.successToast(this@VerifyCodeActivity, "验证码发送成功", Gravity.CENTER)
                 }
 
                 override fun fail(token: TaskToken?) {
-                    KToast.errorToast(this@VerifyCodeActivity, "手机验证码发送失败", 17)
+                    KToast.errorToast(this@VerifyCodeActivity, "手机验证码发送失败", Gravity.CENTER)
                 }
 
             })
@@ -127,7 +129,7 @@ class VerifyCodeActivity : BaseHXActivity() {
     }
 
     // Ticks the resend countdown once per second until it runs out
-    val runable by lazy {
+    val countdownRunnable by lazy {
         object : Runnable {
             override fun run() {
 
@@ -158,7 +160,7 @@ class VerifyCodeActivity : BaseHXActivity() {
     override fun onDestroy() {
         // Removes any pending tick so that the runnable stops updating the view after the activity
         // is destroyed.
-        stv_get_code.removeCallbacks(runable)
+        stv_get_code.removeCallbacks(countdownRunnable)
         super.onDestroy()
     }
 
@@ -190,8 +192,8 @@ class VerifyCodeActivity : BaseHXActivity() {
         if (token?.method == SceneServiceMediator.SERVICE_DO_WX_REGISTER) {
             // The base handler runs for every failure, and only code 3340 on the register request
             // adds a warning toast.
-            if (errorCode == 3340) {
-                KToast.warningToast(this, "登录过期", 17)
+            if (errorCode == Const.ErrorCode.code_3340) {
+                KToast.warningToast(this, "登录过期", Gravity.CENTER)
             }
         }
     }

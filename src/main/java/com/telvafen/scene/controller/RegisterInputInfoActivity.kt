@@ -1,7 +1,7 @@
 /*
  * Collects a new user's profile (avatar, nickname, birthday) and submits it, then calls doHXLogin.
  * The avatar takes two activity round trips: a gallery pick with request code 21, then
- * ClipPictureActivity with request code 22, whose returned path is kept in iconpath. Results from
+ * ClipPictureActivity with request code 22, whose returned path is kept in iconPath. Results from
  * doTask arrive in refreshData and are dispatched on the task method name. Label results are
  * turned into toggleable chips in two flow layouts, and the TaskToken flag decides which layout.
  */
@@ -17,8 +17,10 @@ import android.view.View
 
 import com.coorchice.library.SuperTextView
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.RegisterInputInfoViewModel
+import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.widget.FlowLayout
 import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.Route
@@ -40,11 +42,11 @@ import kotlinx.android.synthetic.main.view_user_flag.view.*
 class RegisterInputInfoActivity : BaseHXActivity() {
     // Label type codes. Each is sent as labelType and passed back as the task flag, so refreshData
     // can tell the two label responses apart.
-    val LABEL_TYPE_1 = "1"
-    val LABEL_TYPE_2 = "2"
+    val LABEL_TYPE_USER = "1"
+    val LABEL_TYPE_SCENE = "2"
     // Set only when the crop result (request 22) arrives. The finish handler refuses to submit
     // while it is null or empty.
-    var iconpath: String? = null
+    var iconPath: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_info)
@@ -55,17 +57,17 @@ class RegisterInputInfoActivity : BaseHXActivity() {
     // Fetches the first page of 20 labels for each type as two separate tasks. The third doTask
     // argument becomes the TaskToken flag.
     private fun getFlag() {
-        val labelparams = HashMap<String, String>()
-        labelparams["pageSize"] = 20.toString()
-        labelparams["pageNum"] = 1.toString()
-        labelparams["labelType"] = LABEL_TYPE_1
-        doTask("getLabelList",labelparams,LABEL_TYPE_1)
+        val userLabelParams = HashMap<String, String>()
+        userLabelParams["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        userLabelParams["pageNum"] = Const.Api.PAGE_NUM_START.toString()
+        userLabelParams["labelType"] = LABEL_TYPE_USER
+        doTask(SceneServiceMediator.SERVICE_GET_LABEL_LIST,userLabelParams,LABEL_TYPE_USER)
 
-        val labelparams2 = HashMap<String, String>()
-        labelparams2["pageSize"] = 20.toString()
-        labelparams2["pageNum"] = 1.toString()
-        labelparams2["labelType"] = LABEL_TYPE_2
-        doTask("getLabelList",labelparams2,LABEL_TYPE_2)
+        val sceneLabelParams = HashMap<String, String>()
+        sceneLabelParams["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        sceneLabelParams["pageNum"] = Const.Api.PAGE_NUM_START.toString()
+        sceneLabelParams["labelType"] = LABEL_TYPE_SCENE
+        doTask(SceneServiceMediator.SERVICE_GET_LABEL_LIST,sceneLabelParams,LABEL_TYPE_SCENE)
 
     }
     private fun initViews(){
@@ -75,7 +77,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
         tv_birthday_input.setOnClickListener {
             // Dates after now are rejected with a tip dialog, and the current text stays as it
             // was.
-            TimePickerBuilder(this@RegisterInputInfoActivity, OnTimeSelectListener { date, v ->
+            TimePickerBuilder(this@RegisterInputInfoActivity, OnTimeSelectListener { date, _ ->
                     if(date.after(Date())){
                         //出生日期大于现在的时间
                         TipDialog2.show(this,"出生日期不能超过当前时间", TipDialog.TYPE.WARNING).setTipTime(1500)
@@ -90,7 +92,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             val intent = Intent(Intent.ACTION_PICK, null)
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             // Request code 21 is matched in onActivityResult to start cropping.
-            startActivityForResult(intent, 21)
+            startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
         }
         tv_finish.setOnClickListener {
             // Checks run in order (gender from the stored UserInfo, then avatar, then nickname),
@@ -98,7 +100,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             if(UserInfo.getUserInfo()?.gender.isNullOrEmpty()){
                 KToast.warningToast(this, "返回上一步选择性别！", Gravity.CENTER)
 
-            }else if(iconpath.isNullOrEmpty()){
+            }else if(iconPath.isNullOrEmpty()){
                 KToast.warningToast(this,"上传头像有更好的辨识度哦！",Gravity.CENTER)
             }else if(et_nickname_input.text.toString().isEmpty()){
                 KToast.warningToast(this, "请补充您的昵称", Gravity.CENTER)
@@ -106,7 +108,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             else{
                 var params = HashMap<String,Any?>()
                 params["userId"] = UserInfo.getUserId()
-                params["userIcon"] = iconpath!!
+                params["userIcon"] = iconPath!!
                 params["nickName"] = et_nickname_input.text.toString()
                 val (labels, favoriteSites) = getLabels()
                 params["labels"] = labels
@@ -114,40 +116,40 @@ class RegisterInputInfoActivity : BaseHXActivity() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                  // Sends the birthday as epoch milliseconds, parsed in the device time zone. For
                  // example, "2000-01-01" at UTC+8 gives 946656000000.
-                 var date = sdf.parse(tv_birthday_input.text.toString()).time
-                params["birthday"] = date.toString()
-                doTask("perfectBaseInfo",params)
+                 var birthday = sdf.parse(tv_birthday_input.text.toString()).time
+                params["birthday"] = birthday.toString()
+                doTask(SceneServiceMediator.SERVICE_PERFECT_BASE_INFO,params)
             }
 
         }
     }
 
-    override fun refreshData(data: TaskToken?) {
-        super.refreshData(data)
-        when (data?.method) {
-            "getLabelList" -> {
+    override fun refreshData(token: TaskToken?) {
+        super.refreshData(token)
+        when (token?.method) {
+            SceneServiceMediator.SERVICE_GET_LABEL_LIST -> {
                 // Both label requests share the method name, so the flag picks the target layout.
-                if(data.flag == LABEL_TYPE_1) {
-                    (baseViewModel as RegisterInputInfoViewModel).labelList1?.let { lablelist ->
-                        val typesString = lablelist.mapNotNull{ it.labelName }
-                        for (labels in typesString) {
-                            if (labels.isNullOrBlank())
+                if(token.flag == LABEL_TYPE_USER) {
+                    (baseViewModel as RegisterInputInfoViewModel).labelList1?.let { labelList ->
+                        val labelNames = labelList.mapNotNull{ it.labelName }
+                        for (labelName in labelNames) {
+                            if (labelName.isNullOrBlank())
                                 continue
-                            fl_user_tag.addView(generateFlagView(labels, data.flag))
+                            fl_user_tag.addView(generateFlagView(labelName, token.flag))
                         }
                     }
-                } else if(data.flag == LABEL_TYPE_2){
-                    (baseViewModel as RegisterInputInfoViewModel).labelList2?.let { lablelist ->
-                        val typesString = lablelist.mapNotNull{ it.labelName }
-                        for (labels in typesString) {
-                            if (labels.isNullOrBlank())
+                } else if(token.flag == LABEL_TYPE_SCENE){
+                    (baseViewModel as RegisterInputInfoViewModel).labelList2?.let { labelList ->
+                        val labelNames = labelList.mapNotNull{ it.labelName }
+                        for (labelName in labelNames) {
+                            if (labelName.isNullOrBlank())
                                 continue
-                            fl_scene_tag.addView(generateFlagView(labels, data.flag))
+                            fl_scene_tag.addView(generateFlagView(labelName, token.flag))
                         }
                     }
                 }
             }
-            "perfectBaseInfo" -> {
+            SceneServiceMediator.SERVICE_PERFECT_BASE_INFO -> {
                 (baseViewModel as RegisterInputInfoViewModel).user?.let { UserInfo.saveUserInfo(it) }
                 doHXLogin()
             }
@@ -155,46 +157,46 @@ class RegisterInputInfoActivity : BaseHXActivity() {
     }
 
     private fun getLabels(): Pair<String, String> {
-        val labels1 = StringBuilder()
-        val labels2 = StringBuilder()
+        val userLabels = StringBuilder()
+        val sceneLabels = StringBuilder()
         // Starts at child 1, so the first child is never included. A comma is added after every
         // label but the last, so children [x, A, B] give "A,B". With fewer than two children the
         // result is an empty string.
         for(i in 1 until fl_user_tag.childCount){
             if(i==fl_user_tag.childCount-1){
                 val flag = fl_user_tag.getChildAt(i).findViewById<SuperTextView>(R.id.stv_flag)
-                labels1.append(flag.text)
+                userLabels.append(flag.text)
             }else{
                 val flag = fl_user_tag.getChildAt(i).findViewById<SuperTextView>(R.id.stv_flag)
-                labels1.append(flag.text)
-                labels1.append(",")
+                userLabels.append(flag.text)
+                userLabels.append(",")
             }
         }
         for (i in 1 until fl_scene_tag.childCount) {
             if (i == fl_scene_tag.childCount - 1) {
                 val flag =fl_scene_tag.getChildAt(i).findViewById<SuperTextView>(R.id.stv_flag)
-                labels2.append(flag.text)
+                sceneLabels.append(flag.text)
             }else {
                 val flag =fl_scene_tag.getChildAt(i).findViewById<SuperTextView>(R.id.stv_flag)
-                labels2.append(flag.text)
-                labels2.append(",")
+                sceneLabels.append(flag.text)
+                sceneLabels.append(",")
             }
         }
-        return Pair(labels1.toString(), labels2.toString())
+        return Pair(userLabels.toString(), sceneLabels.toString())
     }
 
-    private fun generateFlagView(lable: String, type: String): View {
+    private fun generateFlagView(label: String, type: String): View {
         // fl_user_tag supplies the layout params for chips of both types. attachToRoot is false,
         // so the caller must add the view itself.
         val view = LayoutInflater.from(this).inflate(R.layout.view_user_flag, fl_user_tag, false)
         val flag = view.findViewById<SuperTextView>(R.id.stv_flag)
-        flag.text = lable
-        if (type == LABEL_TYPE_1) {
+        flag.text = label
+        if (type == LABEL_TYPE_USER) {
             view.findViewById<SuperTextView>(R.id.stv_flag).setTextColor(
             Color.parseColor("#778EF8"))
             view.findViewById<SuperTextView>(R.id.stv_flag).strokeColor =
             Color.parseColor("#778EF8")
-        } else if(type == LABEL_TYPE_2){
+        } else if(type == LABEL_TYPE_SCENE){
             view.findViewById<SuperTextView>(R.id.stv_flag).setTextColor(
             Color.parseColor("#FF5480"))
             view.findViewById<SuperTextView>(R.id.stv_flag).strokeColor =
@@ -203,9 +205,9 @@ class RegisterInputInfoActivity : BaseHXActivity() {
         // Each click flips both the icon and the tag, switching the chip between its selected and
         // unselected image for its type.
         flag.setOnClickListener {
-            if (type == LABEL_TYPE_1) {
+            if (type == LABEL_TYPE_USER) {
                 view.iv_action.setImageResource(if (view.iv_action.tag == true) R.mipmap.ic_label_action_unselect else R.mipmap.ic_label_action_selected)
-            } else if(type == LABEL_TYPE_2){
+            } else if(type == LABEL_TYPE_SCENE){
                 view.iv_action.setImageResource(if (view.iv_action.tag == true) R.mipmap.ic_lable_action_unselect_pink else R.mipmap.ic_label_action_selected_pink)
             }
             // The tag stores the selection. Comparing it to true makes an unset tag count as
@@ -214,15 +216,15 @@ class RegisterInputInfoActivity : BaseHXActivity() {
         }
         view.iv_action.visibility = View.VISIBLE
         // Every chip starts out selected, with the tag set to true to match.
-        view.iv_action.setImageResource(if (type == LABEL_TYPE_1) R.mipmap.ic_label_action_selected else R.mipmap.ic_label_action_selected_pink)
+        view.iv_action.setImageResource(if (type == LABEL_TYPE_USER) R.mipmap.ic_label_action_selected else R.mipmap.ic_label_action_selected_pink)
         view.iv_action.tag = true
         return view
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Both branches require RESULT_OK and non-null data, so a cancelled pick or crop leaves
-        // iconpath unchanged.
-        if (resultCode == RESULT_OK && requestCode == 21 && data != null) {
+        // iconPath unchanged.
+        if (resultCode == RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK && data != null) {
             //从相册选好图片后跳转裁切
             val intent = Intent(this, ClipPictureActivity::class.java)
             // The picked Uri is passed to the cropper, but routing only happens when that Uri is
@@ -231,13 +233,13 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             intent.putExtra("clip_picture_action", ClipPictureActivity.ACTION_CLIP)
             data.data?.let {
                 // Request code 22 brings the cropped path back into the second branch below.
-                Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, 22, intent)
+                Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, Const.RequestCode.REQUEST_PICTURE_CLIP, intent)
             }
-        }else if(resultCode == RESULT_OK && requestCode == 22 && data != null){
+        }else if(resultCode == RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_CLIP && data != null){
             //裁切成功后拿到的图片地址
-            iconpath = data.getStringExtra("clip_picture_path")
+            iconPath = data.getStringExtra("clip_picture_path")
             // Shows the cropped local file through the path part of its file URL.
-            stv_upload_avatar.setUrlImage(File(iconpath).toURI().toURL().path)
+            stv_upload_avatar.setUrlImage(File(iconPath).toURI().toURL().path)
 
         }
     }

@@ -222,7 +222,7 @@ class AccountJobsTest {
         clip.tap(R.id.tv_confirm)
         assertTrue(clip.isFinishing)
         shadowOf(info).receiveResult(clipIntent, shadowOf(clip).resultCode, shadowOf(clip).resultIntent)
-        assertTrue(File(info.iconpath!!).length() > 0)
+        assertTrue(File(info.iconPath!!).length() > 0)
 
         fun pickBirthday(year: Int, month: Int, day: Int) {
             info.tap(R.id.tv_birthday_input)

@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.kongzue.dialog.v3.WaitDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideEngine
 import com.telvafen.scene.util.PicUtils
 import com.telvafen.scene.widget.KToast
@@ -44,7 +45,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
      * Spread into EasyPermissions' varargs for both the permission check and the request in
      * initView.
      */
-    val per = arrayOf(Manifest.permission.CAMERA)
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     /**
      * Mirrors the torch state so one button can toggle it. It starts false, which matches a torch
      * that is off.
@@ -68,7 +69,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 GlideEngine(this@QRCodeScannerActivity)
             ).setFileProviderAuthority(packageName + ".fileProvider")
                 .setCount(1)
-                .start(21)
+                .start(Const.RequestCode.REQUEST_PICTURE_PICK)
         }
         tv_zxing_flashlight.setOnClickListener {
             if (!isLight) {
@@ -85,9 +86,9 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
         // Scanner setup below runs whether or not permission is granted yet. The request is
         // asynchronous, and its answer arrives through onPermissionsGranted or
         // onPermissionsDenied.
-        if (!EasyPermissions.hasPermissions(this, *per)) {
+        if (!EasyPermissions.hasPermissions(this, *cameraPermissions)) {
             EasyPermissions.requestPermissions(
-                PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *per)
+                PermissionRequest.Builder(this, PERMISSION_REQUEST_CODE, *cameraPermissions)
                     .setRationale("扫描二维码需要开启相机权限")
                     .setPositiveButtonText("开启")
                     .setNegativeButtonText("取消")
@@ -122,17 +123,17 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
         super.onActivityResult(requestCode, resultCode, data)
         // The photo list is read only on RESULT_OK with a non-null Intent, so cancelling the album
         // does nothing.
-        if (resultCode == Activity.RESULT_OK && requestCode == 21 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK && data != null) {
             WaitDialog.show(this, "解析中")
-            val uriPaths = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
+            val photos = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
             // setCount(1) limits the selection, so the first entry is the one picked photo.
-            val uri = uriPaths!![0].path
+            val photoPath = photos!![0].path
             barcode_scanner.pause()
             // Decoding the image off the main thread keeps the UI responsive. parseQRCode touches
             // views and starts activities, so it is posted back with runOnUiThread.
             val thread = Thread { //耗时操作放到子线程进行
                 try {
-                    val result = PicUtils.scanningImage(uri)
+                    val result = PicUtils.scanningImage(photoPath)
                     runOnUiThread { parseQRCode(result?.text ?: "", Bundle()) }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -149,7 +150,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
         if (TextUtils.isEmpty(result)) {
             KToast.warningToast(this, "照片中未识别到二维码", Gravity.CENTER)
         } else if (URLUtil.isNetworkUrl(result)) {
-            val intent = Intent(this, WebActivity::class.java).putExtra("url", result)
+            val intent = Intent(this, WebActivity::class.java).putExtra(Const.Web.URL, result)
             Route.route()
                 .nextControllerWithIntent(this, WebActivity::class.java.name, 0, intent)
         } else if (isAppAction(result)) {
@@ -172,12 +173,12 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
      * unknown user. Action names other than addUser do nothing.
      */
     private fun doActionWork(result: String) {
-        val nn = JSONObject(result)
-        val action = nn.getString("action_name")
-        val info = nn.optJSONObject("action_info")?.optJSONObject("info")
-        val value = info?.optString("info_id")
+        val json = JSONObject(result)
+        val action = json.getString(Const.QR_JSON.ACTION_NAME)
+        val info = json.optJSONObject(Const.QR_JSON.ACTION_INFO)?.optJSONObject(Const.QR_JSON.INFO)
+        val value = info?.optString(Const.QR_JSON.INFO_ID)
         when (action) {
-            "addUser" -> {
+            Const.QR_JSON.ACTION_ADD_USER -> {
                 val intent = Intent(this, UserDetailActivity::class.java)
                 intent.putExtra("user_id", value)
                 Route.route()
@@ -192,7 +193,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
      */
     private fun isAppAction(result: String): Boolean {
         return try {
-            JSONObject(result).getString("action_name").isNotEmpty()
+            JSONObject(result).getString(Const.QR_JSON.ACTION_NAME).isNotEmpty()
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -231,7 +232,7 @@ class QRCodeScannerActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 PermissionRequest.Builder(
                     this,
                     PERMISSION_REQUEST_CODE,
-                    *per
+                    *cameraPermissions
                 )
                     .setRationale("扫描二维码需要开启相机权限")
                     .setPositiveButtonText("开启")

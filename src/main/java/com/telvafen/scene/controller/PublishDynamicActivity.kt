@@ -18,12 +18,12 @@ import android.view.Gravity
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener
 import com.kongzue.dialog.v3.BottomMenu
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.adapter.DynamicsNineImageAdapter
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.PathUtils
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.ninegridlayout.NineGridAdapter
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.tasktool.TaskToken
@@ -98,7 +98,7 @@ class PublishDynamicActivity : BaseActivity() {
         Route.route().nextControllerWithIntent(
             this,
             SceneLocationActivity::class.java.name,
-            23,
+            Const.RequestCode.REQUEST_CHOOSE_LOCATION,
             intent
         )
     }
@@ -128,7 +128,7 @@ class PublishDynamicActivity : BaseActivity() {
         ngl_images.nineGridAdapter = DynamicsNineImageAdapter(
             imageList, -1,
             itemClick, itemLongClick
-        ) as NineGridAdapter
+        )
     }
 
     /**
@@ -175,9 +175,9 @@ class PublishDynamicActivity : BaseActivity() {
         // gives "a.jpg,b.jpg". With no real paths the result is empty, which publishContent treats
         // as having no images.
         val sb = StringBuilder()
-        val fil = imageUrl.filter { imageUrl -> imageUrl.isNotEmpty() }
-        fil.forEachIndexed { index, s ->
-            if (index == fil.size - 1) {
+        val paths = imageUrl.filter { path -> path.isNotEmpty() }
+        paths.forEachIndexed { index, s ->
+            if (index == paths.size - 1) {
                 if (s.isNotEmpty()) {
                     sb.append(s)
                 }
@@ -206,7 +206,7 @@ class PublishDynamicActivity : BaseActivity() {
             )
             startActivityForResult(
                 pickIntent,
-                21
+                Const.RequestCode.REQUEST_PICTURE_PICK
             )
         } else {
 
@@ -234,14 +234,14 @@ class PublishDynamicActivity : BaseActivity() {
      * over. With nine images, removing one leaves eight non-empty entries, so an empty entry is
      * inserted at index 0 and the count is back to nine.
      */
-    var itemClearClick: ((Int) -> Unit) = { it ->
-        val media = imageList.getOrNull(it)
+    var itemClearClick: ((Int) -> Unit) = { index ->
+        val media = imageList.getOrNull(index)
         if (!media.isNullOrEmpty()) {
-            imageList.removeAt(it)
-            imageUrl.removeAt(it)
+            imageList.removeAt(index)
+            imageUrl.removeAt(index)
 
-            val fil = imageList.filter { data -> data.isNotEmpty() }
-            if (fil.size >= 8) {
+            val images = imageList.filter { data -> data.isNotEmpty() }
+            if (images.size >= 8) {
                 imageList.add(0, "")
                 imageUrl.add(0, "")
             }
@@ -253,12 +253,12 @@ class PublishDynamicActivity : BaseActivity() {
             ).apply {
                 isEnableClear = true
                 itemClearClick = this@PublishDynamicActivity::itemClearClick.get()
-            } as NineGridAdapter
+            }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 21) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK) {
             if (data != null) {
                 val selectImage = data.data
                 if (selectImage != null) {
@@ -281,7 +281,7 @@ class PublishDynamicActivity : BaseActivity() {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 23) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_CHOOSE_LOCATION) {
             if (data != null) {
                 locateSiteId = data.getStringExtra("scene_id")
                 locateSiteType = data.getStringExtra("scene_type")
@@ -318,7 +318,7 @@ class PublishDynamicActivity : BaseActivity() {
                     ngl_images.nineGridAdapter =
                         DynamicsNineImageAdapter(imageList, -1, itemClick, itemLongClick).apply {
                             itemClearClick = this@PublishDynamicActivity.itemClearClick
-                        } as NineGridAdapter
+                        }
                     if (file != null) {
                         if (imageUrl.size >= 9) imageUrl[0] = file.path else imageUrl.add(file.path)
                     }

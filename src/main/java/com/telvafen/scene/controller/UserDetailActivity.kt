@@ -30,6 +30,7 @@ import com.kongzue.dialog.v3.WaitDialog
 import com.wanglu.photoviewerlibrary.OnLongClickListener
 import com.wanglu.photoviewerlibrary.PhotoViewer
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.adapter.DynamicsAdapter
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
@@ -129,9 +130,9 @@ class UserDetailActivity : BaseActivity() {
     // values and does not look them up again.
     val friend = FriendList.isFriend(card.userId!!)
     val inBlacklist = Blacklist.inBlacklist(card.userId!!)
-    val ss = if (!friend) arrayOf(if (inBlacklist) REMOVE_BLACKLIST else ADD_BLACKLIST) else
+    val menuItems = if (!friend) arrayOf(if (inBlacklist) REMOVE_BLACKLIST else ADD_BLACKLIST) else
       arrayOf(REMOVE_FRIEND, if (inBlacklist) REMOVE_BLACKLIST else ADD_BLACKLIST)
-    BottomMenu.show(this, ss) { s, _ ->
+    BottomMenu.show(this, menuItems) { s, _ ->
       if (s == ADD_BLACKLIST) {
         if (card.userId == null)
           KToast.warningToast(this, "好友账号异常", Gravity.CENTER)
@@ -237,7 +238,7 @@ class UserDetailActivity : BaseActivity() {
   private fun getParam(pageNum: Int): HashMap<String, String> {
     val param = HashMap<String, String>()
     param["pageNum"] = pageNum.toString()
-    param["pageSize"] = 20.toString()
+    param["pageSize"] = Const.Api.PAGE_SIZE.toString()
     param["fromUserId"] = UserInfo.getUserId()
     param["userId"] = userId.toString()
     return param
@@ -305,7 +306,7 @@ class UserDetailActivity : BaseActivity() {
         val userDetail = (baseViewModel as UserDetailViewModel).userDetail
         if (userDetail != null) {
           val loadMore = token?.flag == loadMoreType
-          canLoadMore = (userDetail.topicList?.size ?: 0) >= 20
+          canLoadMore = (userDetail.topicList?.size ?: 0) >= Const.Api.PAGE_SIZE
           // A load-more page is appended. A null or empty page, or fewer than 20 items, stops
           // further loading; for example, 13 topics are added and then stopMore is called.
           if (loadMore) {
@@ -315,7 +316,7 @@ class UserDetailActivity : BaseActivity() {
               adapter.stopMore()
             else {
               adapter.addAll(topicList)
-              if (topicList.size < 20)
+              if (topicList.size < Const.Api.PAGE_SIZE)
                 adapter.stopMore()
             }
           } else {
@@ -332,7 +333,7 @@ class UserDetailActivity : BaseActivity() {
             else {
               adapter.clear()
               adapter.addAll(topicList)
-              if (topicList.size < 20)
+              if (topicList.size < Const.Api.PAGE_SIZE)
                 adapter.stopMore()
             }
             initCareButton(myself, userDetail)
@@ -346,7 +347,7 @@ class UserDetailActivity : BaseActivity() {
       SceneServiceMediator.SERVICE_ADD_BLACKLIST -> {
         KToast.successToast(this, "加入黑名单成功", Gravity.CENTER)
       }
-      "deleteMyTopic" -> {
+      SceneServiceMediator.SERVICE_DELETE_MY_TOPIC -> {
         // token.flag carries the list position to remove and is parsed with toInt; a null flag
         // skips the removal.
         KToast.successToast(this, "删除成功", Gravity.CENTER)
@@ -464,7 +465,7 @@ class UserDetailActivity : BaseActivity() {
         stv_add_friend.text = "发送消息"
         stv_add_friend.setOnClickListener {
           val intent = Intent(this, ChatActivity::class.java)
-          intent.putExtra("chatType", 1)
+          intent.putExtra("chatType", Const.Chat.CHATTYPE_SINGLE)
           intent.putExtra("userId", card.hxUsername)
           Route.route().nextControllerWithIntent(this,
               ChatActivity::class.java.name, 0, intent)
@@ -479,7 +480,7 @@ class UserDetailActivity : BaseActivity() {
             TipDialog2.show(this, "请先将用户移除黑名单", TipDialog.TYPE.WARNING).setTipTime(1500)
           } else {
             val dialog = InputDialog2.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
-                .setOkButton { baseDialog, view, msg ->
+                .setOkButton { baseDialog, _, msg ->
                   Thread(Runnable {
                     try {
                       EMClient.getInstance().contactManager().addContact(card.hxUsername, msg)
@@ -525,7 +526,7 @@ class UserDetailActivity : BaseActivity() {
           iv_care.setImageResource(R.mipmap.ic_care_2)
           val map = HashMap<String, String>()
           map["userId"] = UserInfo.getUserId()
-          map["focusType"] = "2"
+          map["focusType"] = Const.Focus.FOCUS_TYPE_USER
           map["relationId"] = card.userId.toString()
           doTask(SceneServiceMediator.SERVICE_ADD_FOCUS, map, object : TaskCallBack {
             override fun <T : Any?> success(response: ServiceResponse<T>?) {
@@ -541,7 +542,7 @@ class UserDetailActivity : BaseActivity() {
           iv_care.setImageResource(R.mipmap.ic_care)
           val map = HashMap<String, String>()
           map["userId"] = UserInfo.getUserId()
-          map["focusType"] = "2"
+          map["focusType"] = Const.Focus.FOCUS_TYPE_USER
           map["relationId"] = card.userId.toString()
           doTask(SceneServiceMediator.SERVICE_DELETE_FOCUS, map, object : TaskCallBack {
             override fun <T : Any?> success(response: ServiceResponse<T>?) {
@@ -619,8 +620,8 @@ class UserDetailActivity : BaseActivity() {
       // labels is comma-separated, and blank pieces are skipped; for example, "a,,b" adds two
       // tags. The container is cleared first so a refresh doesn't duplicate tags.
       card.labels?.let {
-        val variety = it.split(",")
-        for (str in variety) {
+        val tags = it.split(",")
+        for (str in tags) {
           if (!str.isBlank())
             ll_user_tag.addView(generateFlagView(str))
         }
@@ -630,13 +631,13 @@ class UserDetailActivity : BaseActivity() {
       // Only users already in UserList are pushed to HXHelper with fresh nickname, icon and ids;
       // unknown users are not added here.
       if (hxUser != null) {
-        val eMUser = SceneUser()
-        eMUser.nickname = card.nickName
-        eMUser.userIcon = card.userIcon
-        eMUser.username = card.userName
-        eMUser.userId = card.userId
-        eMUser.userType = card.userType
-        HXHelper.updateUser(eMUser)
+        val sceneUser = SceneUser()
+        sceneUser.nickname = card.nickName
+        sceneUser.userIcon = card.userIcon
+        sceneUser.username = card.userName
+        sceneUser.userId = card.userId
+        sceneUser.userType = card.userType
+        HXHelper.updateUser(sceneUser)
       }
     }
   }
@@ -647,10 +648,10 @@ class UserDetailActivity : BaseActivity() {
   private fun generateFlagView(flag: String): View {
     // Inflated with hsv_user_tag as parent for layout params but not attached; the caller adds the
     // view to ll_user_tag.
-    val inflate = LayoutInflater.from(this).inflate(R.layout.view_user_detail_flag, hsv_user_tag, false)
-    val text = inflate.findViewById<SuperTextView>(R.id.stv_flag)
-    text.text = flag
-    return inflate
+    val flagView = LayoutInflater.from(this).inflate(R.layout.view_user_detail_flag, hsv_user_tag, false)
+    val flagText = flagView.findViewById<SuperTextView>(R.id.stv_flag)
+    flagText.text = flag
+    return flagView
   }
 
   override fun onResume() {

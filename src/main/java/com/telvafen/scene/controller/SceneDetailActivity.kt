@@ -35,6 +35,7 @@ import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 import com.lzf.easyfloat.interfaces.OnInvokeView
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.SceneDetailPageAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.GroupList
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -110,7 +111,7 @@ class SceneDetailActivity : BaseActivity() {
      * 注册一个广播（自定义的广播）
      */
     private fun registerLeaveSceneReceiver(){
-        val filter = IntentFilter("leave_scene")
+        val filter = IntentFilter(Const.Loc.LEAVE_SCENE)
         registerReceiver(leaveReceiver,filter)
     }
 
@@ -180,30 +181,30 @@ class SceneDetailActivity : BaseActivity() {
         // The listener is added before setupWithViewPager, so the tab selected while the pager
         // fills in the tabs also receives the custom view.
         tl_tab.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
             // Dropping the custom view returns the unselected tab to the default title-only look.
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 //清除未选中tab的自定义视图
-                p0?.customView = null
+                tab?.customView = null
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val mTabView = LayoutInflater.from(this@SceneDetailActivity).inflate(R.layout.title_select_bar,null)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val tabView = LayoutInflater.from(this@SceneDetailActivity).inflate(R.layout.title_select_bar,null)
                 // Only positions 0 and 1 get an icon, and any other position keeps the inflated
                 // layout's default image.
-                when (p0?.position) {
+                when (tab?.position) {
                     0 -> {
-                        mTabView.findViewById<ImageView>(R.id.iv_tab_icon).setImageResource(R.mipmap.ic_scene_online)
+                        tabView.findViewById<ImageView>(R.id.iv_tab_icon).setImageResource(R.mipmap.ic_scene_online)
                     }
                     1 -> {
-                        mTabView.findViewById<ImageView>(R.id.iv_tab_icon).setImageResource(R.mipmap.ic_scene_group)
+                        tabView.findViewById<ImageView>(R.id.iv_tab_icon).setImageResource(R.mipmap.ic_scene_group)
                     }
                 }
 
-                mTabView.findViewById<TextView>(R.id.tv_tab_title).text = p0?.text
-                p0?.customView = mTabView
+                tabView.findViewById<TextView>(R.id.tv_tab_title).text = tab?.text
+                tab?.customView = tabView
 
             }
 
@@ -243,7 +244,7 @@ class SceneDetailActivity : BaseActivity() {
 
         iv_create_group.setOnClickListener{
             InputDialog2.show(this,"创建群组","请输入你想创建的群组名称","确认","取消")
-                .setOkButton(OnInputDialogButtonClickListener { baseDialog, v, inputStr ->
+                .setOkButton(OnInputDialogButtonClickListener { baseDialog, _, inputStr ->
                     //新建群组服务
                     val params = hashMapOf<String,String?>()
                     // userName goes through toString(), so a missing user info is sent as the text

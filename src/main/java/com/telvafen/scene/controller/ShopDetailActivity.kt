@@ -14,14 +14,13 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.coorchice.library.SuperTextView
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener
 import com.kongzue.dialog.v3.BottomMenu
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.ShopDetailAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.fragment.ShopDynamicFragment
@@ -50,8 +49,8 @@ class ShopDetailActivity : BaseFragmentActivity() {
     val siteId: String? by lazy { intent.getStringExtra("scene_id") }
 
     // Lazy, so the single fragment is created when initViews first touches this list, and it gets
-    // the same siteId. Each entry is cast to RefreshDataListener before results are forwarded, so
-    // every fragment here must implement it.
+    // the same siteId. Results are forwarded to each entry through RefreshDataListener, which
+    // ShopDynamicFragment implements.
     val fragmentsList by lazy {
         ArrayList<ShopDynamicFragment>().apply {
             val shopDynamicFragment = ShopDynamicFragment()
@@ -78,7 +77,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
     private fun getShopDetail() {
         if (siteId.isNullOrEmpty()) {
             TipDialog2.show(
-                this as AppCompatActivity,
+                this,
                 "该场景不存在",
                 TipDialog.TYPE.WARNING
             )
@@ -114,7 +113,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
         when (token?.method) {
             SceneServiceMediator.SERVICE_GET_SITE_TOPIC_LIST -> {
                 fragmentsList.forEach {
-                    (it as RefreshDataListener).refreshData(
+                    it.refreshData(
                         token!!,
                         baseViewModel as ShopDetailViewModel
                     )
@@ -142,7 +141,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
                 iv_more.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         BottomMenu.show(
-                            (this@ShopDetailActivity as AppCompatActivity),
+                            this@ShopDetailActivity,
                             arrayOf(
                                 if (siteDetail.isFocus != 1) {
                                     ADD_FOCUS
@@ -174,7 +173,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
     fun focus(siteDetail: RsSite) {
         val hashMap = HashMap<String, Any>()
         hashMap["userId"] = UserInfo.userId
-        hashMap["focusType"] = "1"//focusType 1 关注场景
+        hashMap["focusType"] = Const.Focus.FOCUS_TYPE_SCENE//focusType 1 关注场景
         hashMap["relationId"] = "${siteDetail.siteId}" //relationId 传场景id
         doTask(
             SceneServiceMediator.SERVICE_ADD_FOCUS, hashMap, object : TaskCallBack {
@@ -204,7 +203,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
     fun unFocus(siteDetail: RsSite) {
         val hashMap = HashMap<String, Any>()
         hashMap["userId"] = UserInfo.userId
-        hashMap["focusType"] = "1"//focusType 1 关注场景
+        hashMap["focusType"] = Const.Focus.FOCUS_TYPE_SCENE//focusType 1 关注场景
         hashMap["relationId"] = "${siteDetail.siteId}" //relationId 传场景id
         doTask(
             SceneServiceMediator.SERVICE_DELETE_FOCUS, hashMap, object : TaskCallBack {
@@ -236,7 +235,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
         when (token?.method) {
             SceneServiceMediator.SERVICE_GET_SITE_TOPIC_LIST -> {
                 fragmentsList.forEach {
-                    (it as RefreshDataListener).requestFailedHandle(
+                    it.requestFailedHandle(
                         token!!,
                         errorCode,
                         errorMsg ?: ""

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.MyCoverPagerAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.AccountImageViewModel
@@ -69,7 +70,7 @@ class MyCoverActivity : BaseActivity() {
         // Only the "getImageList" result is handled here; other tokens fall through with no
         // effect.
         when (token?.method) {
-            "getImageList" -> {
+            SceneServiceMediator.SERVICE_GET_IMAGE_LIST -> {
                 // The cast assumes this activity's baseViewModel is an AccountImageViewModel and
                 // throws otherwise.
                 val images = (baseViewModel as AccountImageViewModel).images
@@ -104,10 +105,10 @@ class MyCoverActivity : BaseActivity() {
                                         GlideApp.with(this@MyCoverActivity).load(R.drawable.white_bg_radius).into(iv_user_cover_bg)
                                         // If the adapter has no current view, only the data slot
                                         // and the background are reset.
-                                        val cView = adapter.getCurrentCoverView()
-                                        if (cView != null) {
-                                            cView.findViewById<LinearLayout>(R.id.ll_no_cover).visibility = View.VISIBLE
-                                            cView.findViewById<ConstraintLayout>(R.id.cl_has_cover).visibility = View.GONE
+                                        val coverView = adapter.getCurrentCoverView()
+                                        if (coverView != null) {
+                                            coverView.findViewById<LinearLayout>(R.id.ll_no_cover).visibility = View.VISIBLE
+                                            coverView.findViewById<ConstraintLayout>(R.id.cl_has_cover).visibility = View.GONE
                                         }
                                     }
                                 }
@@ -137,12 +138,12 @@ class MyCoverActivity : BaseActivity() {
 
     private fun getUserCoverList() {
         val bodyMap = hashMapOf(
-                "pageSize" to "20",
-                "pageNum" to "1",
+                "pageSize" to Const.Api.PAGE_SIZE.toString(),
+                "pageNum" to Const.Api.PAGE_NUM_START.toString(),
                 "userId" to UserInfo.getUserId()
         )
         // The method name "getImageList" is the same string that refreshData matches on.
-        doTask("getImageList", bodyMap)
+        doTask(SceneServiceMediator.SERVICE_GET_IMAGE_LIST, bodyMap)
     }
 
     private fun initView() {
@@ -193,7 +194,7 @@ class MyCoverActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 21 that carries data is processed; everything
         // else is ignored.
-        if (data != null && resultCode == RESULT_OK && requestCode == 21) {
+        if (data != null && resultCode == RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK) {
             val resultList = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
             // Only the first picked photo is used.
             val userIconPath = resultList[0].path
@@ -212,7 +213,7 @@ class MyCoverActivity : BaseActivity() {
                     // The compressed file is uploaded, while the success path below displays the
                     // original picked path.
                     bodyMap["userIcon"] = file?.path.toString()
-                    doTask("uploadUserIcon", bodyMap, object : TaskCallBack {
+                    doTask(SceneServiceMediator.SERVICE_UPLOAD_USER_ICON, bodyMap, object : TaskCallBack {
 
                         override fun <T> success(response: ServiceResponse<T>?) {
                             val adapter = vp_user_cover.adapter as MyCoverPagerAdapter

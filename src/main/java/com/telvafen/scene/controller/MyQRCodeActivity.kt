@@ -12,6 +12,7 @@ import android.widget.TextView
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView
 import com.google.gson.Gson
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.util.ZXingCodeUtils
@@ -41,7 +42,7 @@ class MyQRCodeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_user_intro).text = userInfo?.sign ?: getString(R.string.no_intro)
 
         val qrData = QR_ADD_USER()
-        qrData.setAction_name("addUser")
+        qrData.setAction_name(Const.QR_JSON.ACTION_ADD_USER)
         val actionInfoBean = QR_ADD_USER.ActionInfoBean()
         val infoBean = QR_ADD_USER.ActionInfoBean.InfoBean()
         // With no stored user, Kotlin's nullable toString yields the text "null", so the JSON

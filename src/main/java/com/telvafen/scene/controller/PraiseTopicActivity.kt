@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.DynamicsAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.model.viewmodel.PraiseTopicViewModel
@@ -40,8 +41,8 @@ class PraiseTopicActivity : BaseActivity() {
         val args = HashMap<String, Any>()
         // Paging values are sent as strings. Pull-to-refresh re-sends this same first-page
         // request, so at most 20 items are ever requested.
-        args["pageSize"] = 20.toString()
-        args["pageNum"] = 1.toString()
+        args["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        args["pageNum"] = Const.Api.PAGE_NUM_START.toString()
         args["userId"] = UserInfo.getUserId()
         doTask(SceneServiceMediator.SERVICE_PRAISE_TOPIC_LIST, args)
     }

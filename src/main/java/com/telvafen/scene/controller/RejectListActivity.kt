@@ -11,6 +11,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.RejectListUserAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.RejectlistViewModel
 import com.telvafen.scene.network.SceneServiceMediator
@@ -41,8 +42,8 @@ class RejectListActivity : BaseActivity() {
         maps["userId"] = UserInfo.userId
         // Page number and size are sent as strings. Only page 1 is ever requested, so entries
         // beyond the first 20 never appear.
-        maps["pageNum"] = 1.toString()
-        maps["pageSize"] = 20.toString()
+        maps["pageNum"] = Const.Api.PAGE_NUM_START.toString()
+        maps["pageSize"] = Const.Api.PAGE_SIZE.toString()
         this.doTask(SceneServiceMediator.SERVICE_GET_MY_REJECT_USER_LIST, maps)
     }
 

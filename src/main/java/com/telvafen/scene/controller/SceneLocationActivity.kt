@@ -16,6 +16,7 @@ import com.telvafen.scene.R
 import com.telvafen.scene.adapter.SceneLocationAdapter
 import com.telvafen.scene.base.datahelper.LocationInfo
 import com.telvafen.scene.model.viewmodel.SceneLocationViewModel
+import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.tasktool.TaskToken
 import kotlinx.android.synthetic.main.activity_scene_location.*
@@ -38,7 +39,7 @@ class SceneLocationActivity : BaseActivity() {
         maps["cityName"] = LocationInfo.city.toString()
         maps["latitude"] = LocationInfo.latitude.toString()
         maps["longitude"] = LocationInfo.longitude.toString()
-        this.doTask("getNearbyBaseSiteList", maps)
+        this.doTask(SceneServiceMediator.SERVICE_GET_NEARBY_BASE_SITE_LIST, maps)
     }
 
     private fun initViews() {
@@ -75,7 +76,7 @@ class SceneLocationActivity : BaseActivity() {
     override fun refreshData(token: TaskToken?) {
         super.refreshData(token)
         when (token?.method) {
-            "getNearbyBaseSiteList" -> {
+            SceneServiceMediator.SERVICE_GET_NEARBY_BASE_SITE_LIST -> {
                 (erv_scene_location.adapter as SceneLocationAdapter).apply {
                     clear()
                     addAll(intent.getStringExtra("scene_id").let { scene_id ->

@@ -12,7 +12,9 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.SearchUserAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.model.viewmodel.SearchUserViewModel
+import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.tasktool.TaskToken
 import kotlinx.android.synthetic.main.activity_search_user.*
@@ -40,12 +42,12 @@ class SearchUserActivity : BaseActivity() {
                 // on screen.
                 if (s.isNullOrBlank()) return
                 val maps: HashMap<String, Any?> = HashMap()
-                maps["pageSize"] = 20.toString()
-                maps["pageNum"] = 1.toString()
+                maps["pageSize"] = Const.Api.PAGE_SIZE.toString()
+                maps["pageNum"] = Const.Api.PAGE_NUM_START.toString()
                 maps["nickName"] = s.toString()
                 // Each non-blank change starts a new request, so typing "ab" sends one request for
                 // "a" and another for "ab".
-                doTask("getUserList", maps, null, false)
+                doTask(SceneServiceMediator.SERVICE_GET_USER_LIST, maps, null, false)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -66,7 +68,7 @@ class SearchUserActivity : BaseActivity() {
      */
     override fun refreshData(token: TaskToken?) {
         when (token?.method) {
-            "getUserList" -> {
+            SceneServiceMediator.SERVICE_GET_USER_LIST -> {
                 (baseViewModel as SearchUserViewModel).userList?.let {
                     (erv_user_list.adapter as SearchUserAdapter).apply {
                         clear()

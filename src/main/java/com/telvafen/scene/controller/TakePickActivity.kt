@@ -7,6 +7,7 @@ package com.telvafen.scene.controller
 import android.os.Bundle
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.TakePickAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.viewmodel.TakePickViewModel
 import com.telvafen.scene.network.SceneServiceMediator
@@ -28,8 +29,8 @@ class TakePickActivity : BaseActivity() {
         }.attach(rv_take_pick)
         rv_take_pick.adapter = adapter
         val params = HashMap<String, String?>()
-        params["pageSize"] = "20"
-        params["pageNum"] = "1"
+        params["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
         params["siteId"] = intent.getStringExtra("scene_id")
         params["randomPick"] = "1"
         params["userId"] = UserInfo.getUserId()

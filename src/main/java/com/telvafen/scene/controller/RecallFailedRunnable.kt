@@ -6,10 +6,10 @@ package com.telvafen.scene.controller
 import android.view.Gravity
 import com.telvafen.scene.widget.KToast
 
-internal class RecallFailedRunnable(private val outer: RecallMessageRunnable) : Runnable {
+internal class RecallFailedRunnable(private val recall: RecallMessageRunnable) : Runnable {
 
     override fun run() {
-        KToast.errorToast(outer.listener.activity, "撤回失败", Gravity.CENTER)
+        KToast.errorToast(recall.listener.activity, "撤回失败", Gravity.CENTER)
     }
 
 }

@@ -144,11 +144,11 @@ object HXHelper {
                         // on top, or the request fails, no notification is sent for that message.
                         fetchUserInfoFromServer(message.from, "user") {
 
-                            sendBoradcastAndVibrateSound(message);
+                            sendBroadcastAndVibrateSound(message);
                         };
                     }else{
 
-                        sendBoradcastAndVibrateSound(message);
+                        sendBroadcastAndVibrateSound(message);
                     }
                 }
             }
@@ -164,7 +164,7 @@ object HXHelper {
                     val action = (msg.body as EMCmdMessageBody).action()
                     when(action){
 
-                        "action_modify_usericon" ->{
+                        Const.Action.ACTION_MODIFY_USERICON ->{
 
                             // A sender may be in both FriendList and UserList, so both copies are
                             // updated independently to keep them in step.
@@ -183,7 +183,7 @@ object HXHelper {
                             }
                         }
 
-                        "action_modify_nickname" ->{
+                        Const.Action.ACTION_MODIFY_NICKNAME ->{
 
                             val nickname = msg.getStringAttribute(Constant.MSG_ATTR_NICK_NAME)
                             val fromFriend = FriendList.getFriendByUsername(msg.from)
@@ -201,10 +201,9 @@ object HXHelper {
                         }
                     }
 
-                    var action1: String = String.format("Command：action:%s,message:%s", action, msg.toString());
                     EMLog.d(
                         TAG,
-                        action1
+                        String.format("Command：action:%s,message:%s", action, msg.toString())
                     );
                 }
             }
@@ -264,7 +263,7 @@ object HXHelper {
     /**
      * 发送广播通知，并震动/响铃提示
      */
-    fun sendBoradcastAndVibrateSound(message: EMMessage){
+    fun sendBroadcastAndVibrateSound(message: EMMessage){
 
         // An empty string stands for a missing attribute, so the default is passed instead of
         // letting the call throw.
@@ -291,17 +290,17 @@ object HXHelper {
     /**
      * Whether the group and contact listeners have been registered
      */
-    var isGroupAndContactListenerRegisted = false
+    var isGroupAndContactListenerRegistered = false
     private fun registerGroupAndContactListener(app: Application) {
 
         // Guards against adding a second group listener when setGlobalListeners is called again;
         // the contact listener is set, not added, so it would be replaced anyway.
-        if (!isGroupAndContactListenerRegisted) {
+        if (!isGroupAndContactListenerRegistered) {
 
             EMClient.getInstance().groupManager().addGroupChangeListener(MyGroupChangeListener())
 
             EMClient.getInstance().contactManager().setContactListener(MyContactListener(app))
-            isGroupAndContactListenerRegisted = true
+            isGroupAndContactListenerRegistered = true
         }
 
     }
@@ -315,10 +314,10 @@ object HXHelper {
             // 207: user removed
             if (error == 207) {
                 // Show prompt on the UI
-                val mAppContext: AppCompatActivity = ActivityUtils.getTopActivity() as AppCompatActivity
+                val topActivity: AppCompatActivity = ActivityUtils.getTopActivity() as AppCompatActivity
                 // The top activity is cast to AppCompatActivity; this assumes every activity in
                 // the app extends it.
-                MessageDialog.show(mAppContext, "警告通知", "您的账号已被移除", "确认")
+                MessageDialog.show(topActivity, "警告通知", "您的账号已被移除", "确认")
                     .setOnOkButtonClickListener(OnDialogButtonClickListener { dialog, v ->
                         UserInfo.logout()
                         // Request code 0 is passed through to the routing call unchanged.
@@ -338,8 +337,8 @@ object HXHelper {
                 // while for removal it is cleared only when the user confirms.
                 UserInfo.logout()
 
-                val mAppContext: AppCompatActivity = ActivityUtils.getTopActivity() as AppCompatActivity
-                MessageDialog.show(mAppContext, "下线通知", "您的账户已在其他设备登录", "确认")
+                val topActivity: AppCompatActivity = ActivityUtils.getTopActivity() as AppCompatActivity
+                MessageDialog.show(topActivity, "下线通知", "您的账户已在其他设备登录", "确认")
                     .setOnOkButtonClickListener(OnDialogButtonClickListener { dialog, v ->
                         Route.route().nextController(
                             ActivityUtils.getTopActivity(),
@@ -732,8 +731,8 @@ object HXHelper {
             // Only the first page of 20 is requested, which is enough for the single group id
             // passed here.
             val params = HashMap<String, String>()
-            params["pageSize"] = 20.toString()
-            params["pageNum"] = 1.toString()
+            params["pageSize"] = Const.Api.PAGE_SIZE.toString()
+            params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
             params["groupIds"] = newGroupIds.toString()
 
             // The request runs only when the top activity is a Controller; otherwise the
@@ -751,36 +750,36 @@ object HXHelper {
                                 val results = response?.response
                                 if(results is ArrayList<*>){
 
-                                        val mUserList = java.util.ArrayList<SceneGroup>()
+                                        val sceneGroups = java.util.ArrayList<SceneGroup>()
 
                                         results.let {
 
                                             for(group in (results as java.util.ArrayList<Group>)){
-                                                val humanGroup = SceneGroup()
-                                                humanGroup.groupId = group.groupId
-                                                humanGroup.groupName = group.groupName
-                                                humanGroup.groupDesc = group.description
-                                                humanGroup.groupNotice = group.groupNotice
-                                                humanGroup.groupIcon = group.groupIcon
-                                                humanGroup.groupType = group.groupType
+                                                val sceneGroup = SceneGroup()
+                                                sceneGroup.groupId = group.groupId
+                                                sceneGroup.groupName = group.groupName
+                                                sceneGroup.groupDesc = group.description
+                                                sceneGroup.groupNotice = group.groupNotice
+                                                sceneGroup.groupIcon = group.groupIcon
+                                                sceneGroup.groupType = group.groupType
                                                 // The ids are converted through toInt so that
                                                 // numeric values stored as floating point, e.g.
                                                 // 12.0, become "12" rather than "12.0".
-                                                humanGroup.ownerId = group.creatorId.toInt().toString()
-                                                humanGroup.siteId = group.siteId.toInt().toString()
-                                                humanGroup.siteName = group.siteName
-                                                humanGroup.siteType = group.siteType
-                                                humanGroup.typeName = group.typeName
-                                                mUserList.add(humanGroup)
+                                                sceneGroup.ownerId = group.creatorId.toInt().toString()
+                                                sceneGroup.siteId = group.siteId.toInt().toString()
+                                                sceneGroup.siteName = group.siteName
+                                                sceneGroup.siteType = group.siteType
+                                                sceneGroup.typeName = group.typeName
+                                                sceneGroups.add(sceneGroup)
                                             }
                                         }
 
                                         // Groups are inserted only after the whole response has
                                         // been mapped, so an unexpected element stops the loop
                                         // before anything is stored.
-                                        for (user in mUserList) {
+                                        for (group in sceneGroups) {
 
-                                            addGroup(user);
+                                            addGroup(group);
                                         }
                                 }
                             }
@@ -913,14 +912,14 @@ object HXHelper {
         friendDao.deleteContactByUsername(user.hxUsername)
 
         // RsFriend fields are copied into a new SceneUser; userType is not set here.
-        val humanUser = SceneUser()
-        humanUser.nickname = user.nickName
-        humanUser.userId = user.friendUserId
-        humanUser.username = user.hxUsername
-        humanUser.userIcon = user.userIcon
+        val sceneUser = SceneUser()
+        sceneUser.nickname = user.nickName
+        sceneUser.userId = user.friendUserId
+        sceneUser.username = user.hxUsername
+        sceneUser.userIcon = user.userIcon
 
-        UserList.insertUser(humanUser)
-        userDao.saveUser(humanUser)
+        UserList.insertUser(sceneUser)
+        userDao.saveUser(sceneUser)
     }
 
     /**
@@ -978,8 +977,8 @@ object HXHelper {
 
         // Only the first page of 20 is requested for a single user name.
         val params = HashMap<String, String>()
-        params["pageSize"] = 20.toString()
-        params["pageNum"] = 1.toString()
+        params["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
         params["hxUserNames"] = username
 
         if (ActivityUtils.getTopActivity() is Controller) {
@@ -1000,13 +999,13 @@ object HXHelper {
                                     results.let {
 
                                         for(user in (results as java.util.ArrayList<User>)){
-                                            val humanuser = SceneUser()
-                                            humanuser.userId = user.userId
-                                            humanuser.nickname = user.nickName
-                                            humanuser.username = user.userName
-                                            humanuser.userIcon = user.userIcon
-                                            humanuser.userType = user.userType
-                                            mUserList.add(humanuser)
+                                            val sceneUser = SceneUser()
+                                            sceneUser.userId = user.userId
+                                            sceneUser.nickname = user.nickName
+                                            sceneUser.username = user.userName
+                                            sceneUser.userIcon = user.userIcon
+                                            sceneUser.userType = user.userType
+                                            mUserList.add(sceneUser)
                                         }
                                     }
 
@@ -1048,8 +1047,8 @@ object HXHelper {
     fun fetchUserCardFromServer(username: String?) {
 
         val params = HashMap<String, String>()
-        params["pageSize"] = 20.toString()
-        params["pageNum"] = 1.toString()
+        params["pageSize"] = Const.Api.PAGE_SIZE.toString()
+        params["pageNum"] = Const.Api.PAGE_NUM_START.toString()
         // The sender's card is requested on behalf of the logged-in user.
         params["fromUserId"] = UserInfo.getUserId()
         params["hxUserName"] = username.toString()

@@ -155,18 +155,18 @@ class SceneApp : Application() {
         private fun sendLocationBroadcast(aMapLocation: AMapLocation?) {
             // A failed fix (errorCode != 0) carries no position or district code and is not passed on.
             if (aMapLocation != null && aMapLocation.errorCode == 0) {
-                val locIntent = Intent("location_in_background")
+                val locIntent = Intent(Const.Loc.RECEIVER_ACTION)
                 // Limiting the broadcast to this package keeps location data from reaching other
                 // apps.
                 locIntent.setPackage(packageName)
-                locIntent.putExtra("loc_latitude", "" + aMapLocation.latitude)
-                locIntent.putExtra("loc_longitude", "" + aMapLocation.longitude)
-                locIntent.putExtra("loc_city", aMapLocation.city)
+                locIntent.putExtra(Const.Loc.LOC_LATITUDE, "" + aMapLocation.latitude)
+                locIntent.putExtra(Const.Loc.LOC_LONGITUDE, "" + aMapLocation.longitude)
+                locIntent.putExtra(Const.Loc.LOC_CITY, aMapLocation.city)
                 // Integer division zeroes the last two digits of the district code to give its
                 // city code, e.g. "330106" becomes 330100. A non-numeric or empty adCode makes
                 // toInt() throw here.
-                locIntent.putExtra("loc_city_code", "" + aMapLocation.adCode.toInt() / 100 * 100)
-                locIntent.putExtra("loc_district_code", aMapLocation.adCode)
+                locIntent.putExtra(Const.Loc.LOC_CITY_CODE, "" + aMapLocation.adCode.toInt() / 100 * 100)
+                locIntent.putExtra(Const.Loc.LOC_DISTRICT_CODE, aMapLocation.adCode)
 
                 LocationInfo.latitude = "" + aMapLocation.latitude
                 LocationInfo.longitude = "" + aMapLocation.longitude
@@ -208,7 +208,7 @@ class SceneApp : Application() {
     private fun buildNotification(): Notification? {
         var builder: Notification.Builder? = null
         var notification: Notification? = null
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android 8.0（API 26）及以上版本需要通知渠道
             if (null == notificationManager) {
                 notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -237,7 +237,7 @@ class SceneApp : Application() {
                 .setWhen(System.currentTimeMillis())
         // Below API 16, build() is unavailable and the older notification property is returned
         // instead.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build()
         } else {
             return builder.notification

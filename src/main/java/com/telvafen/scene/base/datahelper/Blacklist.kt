@@ -3,6 +3,7 @@ package com.telvafen.scene.base.datahelper
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.model.Blacklist as BlacklistModel
 
 import java.lang.reflect.Type
@@ -23,10 +24,10 @@ object Blacklist {
         blacklist = list
         // Null and empty lists both remove the stored key rather than writing an empty array.
         if (blacklist.isNullOrEmpty()) {
-            SPUtils.getInstance("sp_key").remove("blacklist")
+            SPUtils.getInstance(Const.SP.SP_KEY).remove(Const.SP.BLACKLIST)
         } else {
             val json = Gson().toJson(blacklist)
-            SPUtils.getInstance("sp_key").put("blacklist", json)
+            SPUtils.getInstance(Const.SP.SP_KEY).put(Const.SP.BLACKLIST, json)
 
         }
     }
@@ -36,7 +37,7 @@ object Blacklist {
             return it
         }
         // 内存中没有时从本地存储读取
-        val json = SPUtils.getInstance("sp_key").getString("blacklist")
+        val json = SPUtils.getInstance(Const.SP.SP_KEY).getString(Const.SP.BLACKLIST)
         try {
             val type: Type = object : TypeToken<List<BlacklistModel>>() {}.type
             blacklist = Gson().fromJson<List<BlacklistModel>>(json, type) as List<BlacklistModel>
@@ -46,14 +47,14 @@ object Blacklist {
         }
     }
 
-    fun addBlacklist(b: BlacklistModel) {
+    fun addBlacklist(entry: BlacklistModel) {
         // Loads from storage first so an add never overwrites persisted entries with only the new
         // one.
         blacklist = blacklist ?: getBlacklists()
         // The stored list is copied before adding, so the caller's list is never mutated.
-        blacklist = blacklist?.toMutableList()?.apply { add(b) } ?: arrayListOf(b)
+        blacklist = blacklist?.toMutableList()?.apply { add(entry) } ?: arrayListOf(entry)
         val json = Gson().toJson(blacklist)
-        SPUtils.getInstance("sp_key").put("blacklist", json)
+        SPUtils.getInstance(Const.SP.SP_KEY).put(Const.SP.BLACKLIST, json)
     }
 
     fun deleteBlacklist(toUserId: Int?) {
@@ -62,12 +63,12 @@ object Blacklist {
         blacklist = blacklist?.let {
             // Only the first entry matching the id is removed; if none matches, the unchanged list
             // is still rewritten to storage.
-            val delete = it.find { toUserId == it.toUserId }
+            val entry = it.find { toUserId == it.toUserId }
             it.toMutableList()
-                    .apply { delete?.let { remove(it) } }
+                    .apply { entry?.let { remove(it) } }
                     .also {
                         val json = Gson().toJson(it)
-                        SPUtils.getInstance("sp_key").put("blacklist", json)
+                        SPUtils.getInstance(Const.SP.SP_KEY).put(Const.SP.BLACKLIST, json)
                     }
         }
     }

@@ -8,6 +8,7 @@ package com.telvafen.scene.base.datahelper
 
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.model.Site
 import com.telvafen.scene.model.User
@@ -26,7 +27,7 @@ object UserInfo {
         if (userinfo === null) {
             // A missing or malformed entry leaves the cache null, either because parsing yields
             // null or because the exception is swallowed, so the next call retries the read.
-            val json = SPUtils.getInstance("sp_key").getString("userinfo")
+            val json = SPUtils.getInstance(Const.SP.SP_KEY).getString(Const.SP.USER_INFO)
             try {
                 userinfo = Gson().fromJson(json, User::class.java)
             } catch (e: Exception) {
@@ -44,8 +45,8 @@ object UserInfo {
     fun saveUserInfo(user: User) {
         userinfo = user
         val userJson = Gson().toJson(user)
-        SPUtils.getInstance("sp_key").apply {
-            put("userinfo", userJson)
+        SPUtils.getInstance(Const.SP.SP_KEY).apply {
+            put(Const.SP.USER_INFO, userJson)
         }
     }
 
@@ -54,19 +55,19 @@ object UserInfo {
         if(scene == null) return
         sceneInfo = scene
         val siteJson = Gson().toJson(scene)
-        SPUtils.getInstance("sp_key").apply {
-            put("sceneinfo", siteJson)
+        SPUtils.getInstance(Const.SP.SP_KEY).apply {
+            put(Const.SP.SCENE_INFO, siteJson)
         }
     }
 
     fun exitJoinScene(){
-        SPUtils.getInstance("sp_key").remove("sceneinfo")
+        SPUtils.getInstance(Const.SP.SP_KEY).remove(Const.SP.SCENE_INFO)
         sceneInfo = null
     }
 
     fun getJoinSceneInfo(): Site? {
         if (sceneInfo === null) {
-            val json = SPUtils.getInstance("sp_key").getString("sceneinfo")
+            val json = SPUtils.getInstance(Const.SP.SP_KEY).getString(Const.SP.SCENE_INFO)
             try {
                 sceneInfo = Gson().fromJson(json, Site::class.java)
             } catch (e: Exception) {
@@ -77,11 +78,11 @@ object UserInfo {
 
     fun clearCurrentSceneInfo() {
         sceneInfo = null
-        SPUtils.getInstance("sp_key").remove("sceneinfo")
+        SPUtils.getInstance(Const.SP.SP_KEY).remove(Const.SP.SCENE_INFO)
     }
 
     fun logout() {
-        SPUtils.getInstance("sp_key").clear()
+        SPUtils.getInstance(Const.SP.SP_KEY).clear()
         userinfo = null
         sceneInfo = null
         UserList.clear()
@@ -93,7 +94,7 @@ object UserInfo {
 
     fun clearUserInfo() {
         // Unlike logout, this leaves the cached lists and the database untouched.
-        SPUtils.getInstance("sp_key").clear()
+        SPUtils.getInstance(Const.SP.SP_KEY).clear()
         userinfo = null
         sceneInfo = null
     }

@@ -1,5 +1,6 @@
 package com.telvafen.scene.base.datahelper
 
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.db.SceneUser
 import com.telvafen.scene.model.RsFriend
@@ -49,7 +50,7 @@ object FriendList {
     fun isFaceman(username: String?): Boolean {
         if (username == null || username.isEmpty()) return false
         // A user type of 10 marks a faceman here; unknown usernames return false.
-        return getFriendByUsername(username)?.userType == 10
+        return getFriendByUsername(username)?.userType == Const.User.USER_TYPE_FACEMAN
     }
 
     /**

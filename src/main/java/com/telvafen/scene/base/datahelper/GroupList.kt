@@ -1,5 +1,6 @@
 package com.telvafen.scene.base.datahelper
 
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.db.SceneGroup
 
@@ -37,7 +38,7 @@ object GroupList {
             groupList = ArrayList(dbGroupList.values)
         }
         return groupList.filter {
-            it.joined == 1
+            it.joined == Const.Group.JOINED
         }
     }
 
@@ -68,7 +69,7 @@ object GroupList {
         return groupList.firstOrNull {
             it.groupId == groupId
                     && it.siteId != null
-                    && it.joined == 0
+                    && it.joined == Const.Group.NOT_JOINED
         }
     }
 
@@ -141,7 +142,7 @@ object GroupList {
             groupList = ArrayList(dbGroup.values)
         }
         return groupList
-            .firstOrNull { it.groupId == groupId && it.joined == 1 } != null
+            .firstOrNull { it.groupId == groupId && it.joined == Const.Group.JOINED } != null
     }
 
     fun deleteGroupById(groupId: String) {
@@ -159,7 +160,7 @@ object GroupList {
         val sceneGroup =
             groupList.firstOrNull { it.groupId == groupId }
         if (sceneGroup != null) {
-            sceneGroup.joined = 0
+            sceneGroup.joined = Const.Group.NOT_JOINED
         }
     }
 

@@ -6,6 +6,7 @@
  */
 package com.telvafen.scene.base.datahelper
 
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.db.SceneDBManager
 import com.telvafen.scene.db.SceneUser
 import com.telvafen.scene.model.User
@@ -45,7 +46,7 @@ object UserList {
     // 用户类型为 10 时返回 true
     fun isFaceman(username: String?): Boolean {
         if (username == null || username.isEmpty()) return false
-        return getUserByUsername(username)?.userType == 10
+        return getUserByUsername(username)?.userType == Const.User.USER_TYPE_FACEMAN
     }
 
     fun deleteUserById(userId: Int) {
@@ -66,35 +67,35 @@ object UserList {
         }
     }
 
-    fun insertUser(u: SceneUser) {
+    fun insertUser(user: SceneUser) {
         if (userlist == null) return
         userlist?.firstOrNull() {
-            it.userId == u.userId
-        } ?: userlist?.add(u)
+            it.userId == user.userId
+        } ?: userlist?.add(user)
     }
 
     fun insertUser(user: User) {
-        val u = SceneUser()
-        u.userId = user.userId
+        val sceneUser = SceneUser()
+        sceneUser.userId = user.userId
         // The stored username comes from getHxUsername(), and the username lookups above match
         // against this value.
-        u.username = user.getHxUsername()
-        u.nickname = user.nickName
-        u.userIcon = user.userIcon
-        u.userType = user.userType
-        insertUser(u)
+        sceneUser.username = user.getHxUsername()
+        sceneUser.nickname = user.nickName
+        sceneUser.userIcon = user.userIcon
+        sceneUser.userType = user.userType
+        insertUser(sceneUser)
     }
 
-    fun updateUser(u: SceneUser) {
+    fun updateUser(user: SceneUser) {
         if (userlist == null) return
         userlist?.firstOrNull() {
-            it.userId == u.userId
+            it.userId == user.userId
         }?.let {
-            it.userIcon = u.userIcon
-            it.username = u.username
-            it.userId = u.userId
-            it.nickname = u.nickname
-            it.userType = u.userType
+            it.userIcon = user.userIcon
+            it.username = user.username
+            it.userId = user.userId
+            it.nickname = user.nickname
+            it.userType = user.userType
         }
     }
 

@@ -280,7 +280,7 @@ class Const {
     }
 
     object ErrorCode {
-        const val code_3340 = 3340
-        const val code_3404 = 3404
+        const val LOGIN_EXPIRED = 3340
+        const val MOBILE_NOT_BOUND = 3404
     }
 }

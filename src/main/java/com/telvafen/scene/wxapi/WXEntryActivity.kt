@@ -67,7 +67,7 @@ class WXEntryActivity : BaseHXActivity(), IWXAPIEventHandler {
     }
 
     override fun requestFailedHandle(token: TaskToken?, code: Int, type: String?) {
-        if (code == Const.ErrorCode.code_3404) {
+        if (code == Const.ErrorCode.MOBILE_NOT_BOUND) {
             val failData = try {
                 Gson().fromJson(baseViewModel.response?.resultJson, WXFailData::class.java)
             } catch (e: Exception) {

@@ -128,7 +128,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             "getLabelList" -> {
                 // Both label requests share the method name, so the flag picks the target layout.
                 if(data.flag == LABEL_TYPE_1) {
-                    (baseViewModel as RegisterInputInfoViewModel).labelList1?.let { lablelist ->
+                    (baseViewModel as RegisterInputInfoViewModel).userLabelList?.let { lablelist ->
                         val typesString = lablelist.mapNotNull{ it.labelName }
                         for (labels in typesString) {
                             if (labels.isNullOrBlank())
@@ -137,7 +137,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
                         }
                     }
                 } else if(data.flag == LABEL_TYPE_2){
-                    (baseViewModel as RegisterInputInfoViewModel).labelList2?.let { lablelist ->
+                    (baseViewModel as RegisterInputInfoViewModel).sceneLabelList?.let { lablelist ->
                         val typesString = lablelist.mapNotNull{ it.labelName }
                         for (labels in typesString) {
                             if (labels.isNullOrBlank())

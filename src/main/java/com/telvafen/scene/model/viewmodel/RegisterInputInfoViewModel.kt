@@ -8,8 +8,8 @@ import com.telvafen.taco.tasktool.TaskToken
 class RegisterInputInfoViewModel : SceneViewModel() {
 
     var user: User? = null
-    var labelList1: List<Label>? = null
-    var labelList2: List<Label>? = null
+    var userLabelList: List<Label>? = null
+    var sceneLabelList: List<Label>? = null
 
     override fun paddingResult(token: TaskToken?) {
         super.paddingResult(token)
@@ -24,12 +24,12 @@ class RegisterInputInfoViewModel : SceneViewModel() {
                 // target, and any other flag is ignored.
                 when (token.flag) {
                     "1" -> {
-                        // A non-list response clears labelList1 to null.
-                        labelList1 =
+                        // A non-list response clears userLabelList to null.
+                        userLabelList =
                             if (response.response != null && response.response is List<*>) response.response as List<Label> else null
                     }
                     "2" -> {
-                        labelList2 =
+                        sceneLabelList =
                             if (response.response != null && response.response is List<*>) response.response as List<Label> else null
                     }
                 }

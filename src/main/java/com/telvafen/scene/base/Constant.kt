@@ -30,7 +30,7 @@ class Constant : EaseConstant() {
         /**
          * 群组被销毁
          */
-        val ACTION_GROUP_DESTORYED = "group_destoryed"
+        val ACTION_GROUP_DESTROYED = "group_destoryed"
 
         /**
          * 消息撤回
@@ -83,11 +83,11 @@ class Constant : EaseConstant() {
         /**
          * 群组变化
          */
-        val ACTION_GROUP_CHANAGED = "action_group_changed"
+        val ACTION_GROUP_CHANGED = "action_group_changed"
         /**
          * Broadcast action names; sender and receiver must use the same string.
          */
-        val ACTION_CONTACT_CHANAGED = "action_contact_changed"
+        val ACTION_CONTACT_CHANGED = "action_contact_changed"
 
         /**
          * Intent extra keys for a conference screen; both the launching and the receiving side

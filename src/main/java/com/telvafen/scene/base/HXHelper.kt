@@ -431,7 +431,7 @@ object HXHelper {
         /**
          * 拒绝好友请求回调，暂无用
          */
-        override fun onFriendRequestDeclined(s: String?) {}
+        override fun onFriendRequestDeclined(username: String?) {}
 
         /**
          * 新添加接收到的好友
@@ -561,7 +561,7 @@ object HXHelper {
             EMClient.getInstance().chatManager().deleteConversation(groupId, true)
             deleteGroup(groupId);
 
-            hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_GROUP_DESTORYED))
+            hxBroadcastManager?.sendBroadcast(Intent(Constant.ACTION_GROUP_DESTROYED))
             EMLog.d(
                 TAG,
                 "onGroupDestroyed:g[$groupId]-u[$groupName]"

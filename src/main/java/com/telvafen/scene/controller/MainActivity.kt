@@ -81,7 +81,7 @@ class MainActivity : BaseFragmentActivity() {
         val filter = IntentFilter().apply {
             addAction(Constant.ACTION_MESSAGE_TYPE_RECEIVED)
             addAction(Constant.ACTION_MESSAGE_TYPE_INVITE)
-            addAction(Constant.ACTION_GROUP_DESTORYED)
+            addAction(Constant.ACTION_GROUP_DESTROYED)
             addAction(Constant.ACTION_FRIEND_REQUEST_ACCEPTED)
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)

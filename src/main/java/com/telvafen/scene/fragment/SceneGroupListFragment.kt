@@ -37,7 +37,7 @@ class SceneGroupListFragment : Fragment(), SceneDetailActivity.RefreshDataListen
                 when (intent?.action) {
                     // When a group is destroyed elsewhere, the whole group list is reloaded from
                     // the site detail request.
-                    Constant.ACTION_GROUP_DESTORYED -> {
+                    Constant.ACTION_GROUP_DESTROYED -> {
                         getSceneGroupList()
                     }
                     else -> {
@@ -70,7 +70,7 @@ class SceneGroupListFragment : Fragment(), SceneDetailActivity.RefreshDataListen
 
     private fun registerHxBroadcastReceiver() {
         LocalBroadcastManager.getInstance(context!!).registerReceiver(hxBroadcastReceiver, IntentFilter().apply {
-            addAction(Constant.ACTION_GROUP_DESTORYED)
+            addAction(Constant.ACTION_GROUP_DESTROYED)
         })
     }
 

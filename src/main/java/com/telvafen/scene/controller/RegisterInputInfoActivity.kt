@@ -130,7 +130,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             SceneServiceMediator.SERVICE_GET_LABEL_LIST -> {
                 // Both label requests share the method name, so the flag picks the target layout.
                 if(token.flag == LABEL_TYPE_USER) {
-                    (baseViewModel as RegisterInputInfoViewModel).labelList1?.let { labelList ->
+                    (baseViewModel as RegisterInputInfoViewModel).userLabelList?.let { labelList ->
                         val labelNames = labelList.mapNotNull{ it.labelName }
                         for (labelName in labelNames) {
                             if (labelName.isNullOrBlank())
@@ -139,7 +139,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
                         }
                     }
                 } else if(token.flag == LABEL_TYPE_SCENE){
-                    (baseViewModel as RegisterInputInfoViewModel).labelList2?.let { labelList ->
+                    (baseViewModel as RegisterInputInfoViewModel).sceneLabelList?.let { labelList ->
                         val labelNames = labelList.mapNotNull{ it.labelName }
                         for (labelName in labelNames) {
                             if (labelName.isNullOrBlank())

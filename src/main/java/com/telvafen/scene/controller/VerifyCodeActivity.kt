@@ -192,7 +192,7 @@ class VerifyCodeActivity : BaseHXActivity() {
         if (token?.method == SceneServiceMediator.SERVICE_DO_WX_REGISTER) {
             // The base handler runs for every failure, and only code 3340 on the register request
             // adds a warning toast.
-            if (errorCode == Const.ErrorCode.code_3340) {
+            if (errorCode == Const.ErrorCode.LOGIN_EXPIRED) {
                 KToast.warningToast(this, "登录过期", Gravity.CENTER)
             }
         }

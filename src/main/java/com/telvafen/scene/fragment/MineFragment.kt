@@ -29,6 +29,7 @@ import com.hyphenate.chat.EMCmdMessageBody
 import com.hyphenate.chat.EMMessage
 import com.telvafen.scene.R
 import com.telvafen.scene.adapter.BeFocusedUserAdapter
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
@@ -113,7 +114,7 @@ class MineFragment : Fragment(), MainActivity.RefreshDataListener {
         civ_avatar.setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK, null)
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-            startActivityForResult(intent, 21)
+            startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
         }
         ll_setting.setOnClickListener{
             Route.route().nextController(activity, SettingActivity::class.java.name, 0)
@@ -222,7 +223,7 @@ class MineFragment : Fragment(), MainActivity.RefreshDataListener {
     // selection; results other than RESULT_OK are ignored.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //修改头像的回调
-        if (resultCode == Activity.RESULT_OK && requestCode == 21) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_PICK) {
             // Without returned data the flow stops here; without a uri in it the clip screen is
             // not opened either.
             if (data == null) return
@@ -231,8 +232,8 @@ class MineFragment : Fragment(), MainActivity.RefreshDataListener {
             // The clip screen gets the picked uri and the clip-and-upload action, and its result
             // comes back as code 22.
             intent.putExtra("clip_picture_action", ClipPictureActivity.ACTION_CLIP_AND_UPLOAD_USER)
-            if(data.data != null) Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, 22, intent)
-        } else if(resultCode == Activity.RESULT_OK && requestCode == 22 && data != null) {
+            if(data.data != null) Route.route().nextControllerWithIntent(this, ClipPictureActivity::class.java.name, Const.RequestCode.REQUEST_PICTURE_CLIP, intent)
+        } else if(resultCode == Activity.RESULT_OK && requestCode == Const.RequestCode.REQUEST_PICTURE_CLIP && data != null) {
             // The returned path is shown at once and written into the cached user, so later
             // refreshUserInfo calls keep the new icon.
             val picPath = data.getStringExtra("clip_picture_path")

@@ -176,7 +176,7 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
         requireView().findViewById<ViewPager>(R.id.home_viewpager).adapter = pagerAdapter
 
         //xbanner的数据渲染
-        requireView().findViewById<XBanner>(R.id.xbanner).loadImage(XBanner.XBannerAdapter { banner, model, view, position ->
+        requireView().findViewById<XBanner>(R.id.xbanner).loadImage(XBanner.XBannerAdapter { xBanner, model, view, position ->
             val imgView = view as ImageView
             val banner = model as Banner
             val url = banner.imageUrl
@@ -198,19 +198,19 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
 
         requireView().findViewById<TabLayout>(R.id.tl_home_tab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
             // Clearing the custom view lets the tab fall back to its default text look, so only
             // the selected tab shows the icon layout.
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                p0?.setCustomView(null)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.setCustomView(null)
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val mInflater = LayoutInflater.from(activity)
-                val customView = mInflater.inflate(R.layout.title_select_bar, null)
-                when (p0?.position) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val inflater = LayoutInflater.from(activity)
+                val customView = inflater.inflate(R.layout.title_select_bar, null)
+                when (tab?.position) {
                     0 -> {
                         customView.findViewById<ImageView>(R.id.iv_tab_icon).setImageResource(R.mipmap.ic_home_scene_city)
                     }
@@ -219,8 +219,8 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
                     }
                 }
                 customView.findViewById<TextView>(R.id.tv_tab_title).text =
-                    p0?.getText()
-                p0?.setCustomView(customView)
+                    tab?.getText()
+                tab?.setCustomView(customView)
             }
         })
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, and the selection

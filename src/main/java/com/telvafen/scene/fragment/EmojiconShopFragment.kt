@@ -46,10 +46,10 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
         initClick()
         // The adapters must exist before this request goes out, because refreshData casts
         // erv_hot_emoji and erv_new_emoji adapters to EmoticonAdapter.
-        getMyEmojiconList()
+        getEmoticonPage()
     }
 
-    private fun getMyEmojiconList() {
+    private fun getEmoticonPage() {
         var params: HashMap<String, Any> = HashMap()
         params["userId"] = UserInfo.userId
         taskToken = activity.doTask(
@@ -78,21 +78,21 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
         erv_hot_emoji.adapter = EmoticonAdapter(activity)
         erv_hot_emoji.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                getMyEmojiconList()
+                getEmoticonPage()
             }
         })
         erv_new_emoji.layoutManager = GridLayoutManager (activity,3)
         // The grid sits inside a NestedScrollView, so its own nested scrolling is turned off and
         // the outer view does the scrolling.
         erv_new_emoji.isNestedScrollingEnabled=false
-        var new_emoticonAdapter = EmoticonAdapter(activity)
-        new_emoticonAdapter.setNoMore(R.layout.load_nomore)
+        var newEmoticonAdapter = EmoticonAdapter(activity)
+        newEmoticonAdapter.setNoMore(R.layout.load_nomore)
         // Paging is driven by the scroll listener above
-        new_emoticonAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
+        newEmoticonAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
             }
         })
-        erv_new_emoji.adapter = new_emoticonAdapter
+        erv_new_emoji.adapter = newEmoticonAdapter
 
 
     }
@@ -138,7 +138,7 @@ class EmojiconShopFragment : Fragment(), EmojiconShopActivity.RefreshDataListene
                 newAdapter.addAll(newList)
                 // A first page shorter than the page size of 20 means there is nothing more to
                 // load.
-                if (newList!!.size<20){
+                if (newList.size<20){
                     newAdapter.stopMore()
                 }
 

@@ -19,7 +19,6 @@ import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.EmojiconShopActivity
 import com.telvafen.scene.model.viewmodel.EmojiconViewModel
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.tasktool.TaskToken
 
 //我的表情Fragment
@@ -56,7 +55,7 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
         filter.addAction("action_on_emoticon_remove")
         // The receiver is registered with each new view and released in onDestroyView, so no
         // reload reaches a fragment whose view is gone.
-        getActivity()?.registerReceiver(emojiAcionReceiver, filter)
+        getActivity()?.registerReceiver(emoticonActionReceiver, filter)
     }
 
     private fun initClick() {
@@ -72,16 +71,16 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
         val param = HashMap<String, String>()
         // The page size of 20 is also the threshold in refreshData that decides whether another
         // page exists.
-        param["pageSize"] = "20".toString()
+        param["pageSize"] = "20"
         param["pageNum"] = "$pageNum"
         param["userId"] = UserInfo.getUserId()
         return param
     }
 
     private fun initView() {
-        val er: EasyRecyclerView = requireView().findViewById(R.id.erv_emoticon_list)
-        er.layoutManager = LinearLayoutManager(activity as Context)
-        val mAdapter = MyEmojiconAdapter(activity as BaseActivity)
+        val emoticonList: EasyRecyclerView = requireView().findViewById(R.id.erv_emoticon_list)
+        emoticonList.layoutManager = LinearLayoutManager(activity)
+        val mAdapter = MyEmojiconAdapter(activity)
         mAdapter.setNoMore(R.layout.load_nomore)
         mAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -94,7 +93,7 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
                 taskToken = mAdapter.activity.doTask(SceneServiceMediator.SERVICE_GET_MY_EMOTICON_LIST, param, null, loadMoreType, false)
             }
         })
-        er.adapter = mAdapter
+        emoticonList.adapter = mAdapter
 
         requireView().findViewById<EasyRecyclerView>(R.id.erv_emoticon_list).setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -138,7 +137,7 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
     }
 
 
-    private val emojiAcionReceiver = object : BroadcastReceiver() {
+    private val emoticonActionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //处理发送来的广播
             if (intent.action == "action_on_emoticon_add" || intent.action == "action_on_emoticon_remove") {
@@ -160,7 +159,7 @@ class MyEmojiconFragment : Fragment(), EmojiconShopActivity.RefreshDataListener 
     override fun onDestroyView() {
         // The activity is lateinit and already set by this point, so no null check is needed.
         activity.cancelTask(taskToken)
-        getActivity()?.unregisterReceiver(emojiAcionReceiver)
+        getActivity()?.unregisterReceiver(emoticonActionReceiver)
         super.onDestroyView()
     }
 }

@@ -59,7 +59,7 @@ class DynamicsFragment : Fragment(), MainActivity.RefreshDataListener {
     }
 
     fun scrollToTop() {
-        (pages.getOrNull(vp_dynamic?.currentItem ?: return) as? OnScrollToTopListener)?.onScrollToTOp()
+        (pages.getOrNull(vp_dynamic?.currentItem ?: return) as? OnScrollToTopListener)?.onScrollToTop()
     }
 
     interface RefreshDataListener {
@@ -68,6 +68,6 @@ class DynamicsFragment : Fragment(), MainActivity.RefreshDataListener {
     }
 
     interface OnScrollToTopListener {
-        fun onScrollToTOp()
+        fun onScrollToTop()
     }
 }

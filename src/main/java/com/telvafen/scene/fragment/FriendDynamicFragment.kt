@@ -133,7 +133,7 @@ class FriendDynamicFragment : Fragment(),DynamicsFragment.RefreshDataListener, D
         }
     }
 
-    override fun onScrollToTOp() {
+    override fun onScrollToTop() {
         erv_friends_dynamics.recyclerView.smoothScrollToPosition(0)
     }
 

@@ -137,7 +137,7 @@ class MyDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListener, Dyna
         }
     }
 
-    override fun onScrollToTOp() {
+    override fun onScrollToTop() {
         requireView().findViewById<EasyRecyclerView>(R.id.erv_my_dynamics).recyclerView.smoothScrollToPosition(0)
     }
 

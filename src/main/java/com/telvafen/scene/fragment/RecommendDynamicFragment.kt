@@ -147,7 +147,7 @@ class RecommendDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListene
     /**
      * Called by the parent to jump to the top; smooth scrolling animates through the loaded rows.
      */
-    override fun onScrollToTOp() {
+    override fun onScrollToTop() {
         val recyclerView =
             view!!.findViewById<EasyRecyclerView>(R.id.erv_friends_dynamics).recyclerView
         recyclerView.smoothScrollToPosition(0)

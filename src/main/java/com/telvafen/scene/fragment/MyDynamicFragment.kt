@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -58,7 +57,7 @@ class MyDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListener, Dyna
         val param = HashMap<String, String>()
         // The page size of 20 must match the "< 20" checks in refreshData, which detect the last
         // page.
-        param["pageSize"] = "20".toString()
+        param["pageSize"] = "20"
         param["pageNum"] = "$pageNum"
         param["userId"] = UserInfo.getUserId()
         return param
@@ -69,7 +68,7 @@ class MyDynamicFragment : Fragment(), DynamicsFragment.RefreshDataListener, Dyna
         dynamicsER.layoutManager = LinearLayoutManager(dynamicsER.context)
         // The adapter is built once per view; refreshData finds it again through the view instead
         // of keeping a field.
-        val mAdapter = DynamicsAdapter(activity!! as AppCompatActivity)
+        val mAdapter = DynamicsAdapter(activity!!)
 
         mAdapter.setNoMore(R.layout.load_nomore)
         mAdapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {

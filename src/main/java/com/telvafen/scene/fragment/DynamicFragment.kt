@@ -42,12 +42,12 @@ class DynamicFragment : Fragment(), FriendsDynamicsFragment.RefreshDataListener 
         super.onActivityCreated(savedInstanceState)
         activity = getActivity() as MainActivity?
         initView()
-        getRecommendList()
+        getTopicList()
     }
 
     var taskToken: TaskToken? = null
 
-    private fun getRecommendList() {
+    private fun getTopicList() {
         val param = getParam(1)
         // The token is kept only so onDestroyView can cancel the latest request.
         taskToken = activity?.doTask(SceneServiceMediator.SERVICE_GET_TOPIC_LIST,
@@ -85,7 +85,7 @@ class DynamicFragment : Fragment(), FriendsDynamicsFragment.RefreshDataListener 
             }
             adapter = dynamicsAdapter
             setRefreshListener {
-                getRecommendList()
+                getTopicList()
             }
         }
     }

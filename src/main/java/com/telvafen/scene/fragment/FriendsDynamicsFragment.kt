@@ -1,6 +1,5 @@
 package com.telvafen.scene.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import com.google.android.material.tabs.TabLayout
 import androidx.fragment.app.Fragment
@@ -46,7 +45,7 @@ class FriendsDynamicsFragment : Fragment(), MainActivity.RefreshDataListener {
         requireView().findViewById<ImageView>(R.id.iv_publish).setOnClickListener {
             Route
                     .route()
-                    .nextController(activity as Activity?,
+                    .nextController(activity,
                             PublishDynamicActivity::class.java.name, 0)
         }
         requireView().findViewById<ViewPager>(R.id.vp_dynamic).run {

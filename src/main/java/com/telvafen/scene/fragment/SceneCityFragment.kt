@@ -95,15 +95,15 @@ class SceneCityFragment : BaseFragment(), HomePageFragment.RefreshDataListener {
     override fun refreshData(token: TaskToken, presentModel: MainViewModel?) {
         when (token.method) {
             SceneServiceMediator.SERVICE_GET_HOME_CITY_SITE -> {
-                val rlAdapter = view!!.findViewById<EasyRecyclerView>(R.id.erv_city_scene_list).adapter as SceneCityListAdapter
-                val rlList = presentModel?.sceneCityList
+                val sceneListAdapter = view!!.findViewById<EasyRecyclerView>(R.id.erv_city_scene_list).adapter as SceneCityListAdapter
+                val sceneList = presentModel?.sceneCityList
                 // A null list and an empty list both show the empty view; the old rows are left in
                 // the adapter but hidden.
-                if (rlList != null) {
-                    if (rlList.isNotEmpty()) {
+                if (sceneList != null) {
+                    if (sceneList.isNotEmpty()) {
                         view!!.findViewById<EasyRecyclerView>(R.id.erv_city_scene_list).showRecycler()
-                        rlAdapter.clear()
-                        rlAdapter.addAll(rlList)
+                        sceneListAdapter.clear()
+                        sceneListAdapter.addAll(sceneList)
                     } else {
                         view!!.findViewById<EasyRecyclerView>(R.id.erv_city_scene_list).showEmpty()
                     }

@@ -35,10 +35,10 @@ class SceneNearbyFragment : BaseFragment(), HomePageFragment.RefreshDataListener
         super.onActivityCreated(savedInstanceState)
         baseActivity = activity as BaseFragmentActivity
         initView()
-        getSceneCityList()
+        getSceneNearbyList()
     }
 
-    private fun getSceneCityList() {
+    private fun getSceneNearbyList() {
         // Zero or missing coordinates mean no usable location fix, so the request is skipped and
         // only a warning toast is shown.
         if (LocationInfo.latitude == null || LocationInfo.longitude == null || LocationInfo.latitude?.toFloat() == 0f || LocationInfo.longitude?.toFloat() == 0f) {
@@ -46,24 +46,24 @@ class SceneNearbyFragment : BaseFragment(), HomePageFragment.RefreshDataListener
             erv_nearby_scene_list?.setRefreshing(false)
             return
         }
-        val hostPage = HashMap<String, String?>()
+        val params = HashMap<String, String?>()
         // A page size of 99999 with page 1 asks for the whole nearby list in one response, so this
         // list has no load-more paging.
-        hostPage["pageSize"] = 99999.toString()
-        hostPage["pageNum"] = 1.toString()
-        hostPage["cityCode"] = LocationInfo.cityCode.toString()
-        hostPage["userId"] = UserInfo.userId
-        hostPage["latitude"] = LocationInfo.latitude.toString()
-        hostPage["longitude"] = LocationInfo.longitude.toString()
+        params["pageSize"] = 99999.toString()
+        params["pageNum"] = 1.toString()
+        params["cityCode"] = LocationInfo.cityCode.toString()
+        params["userId"] = UserInfo.userId
+        params["latitude"] = LocationInfo.latitude.toString()
+        params["longitude"] = LocationInfo.longitude.toString()
         // The result comes back through refreshData, keyed by this service method.
-        baseActivity?.doTask(SceneServiceMediator.SERVICE_GET_HOME_NEARBY_SITE, hostPage)
+        baseActivity?.doTask(SceneServiceMediator.SERVICE_GET_HOME_NEARBY_SITE, params)
     }
 
     private fun initView() {
         erv_nearby_scene_list.layoutManager = LinearLayoutManager(baseActivity)
         erv_nearby_scene_list.adapter = SceneNearbyListAdapter(baseActivity!!)
         // Pull-to-refresh repeats the same single-page request.
-        erv_nearby_scene_list.setRefreshListener { getSceneCityList() }
+        erv_nearby_scene_list.setRefreshListener { getSceneNearbyList() }
     }
 
     override fun requestFailedHandle(token: TaskToken, errorCode: Int, errorMsg: String) {
@@ -72,7 +72,7 @@ class SceneNearbyFragment : BaseFragment(), HomePageFragment.RefreshDataListener
 
     // Called by the home page through RefreshDataListener to reload this tab.
     override fun doRefresh() {
-        getSceneCityList()
+        getSceneNearbyList()
     }
 
     override fun refreshData(token: TaskToken, presentModel: MainViewModel?) {

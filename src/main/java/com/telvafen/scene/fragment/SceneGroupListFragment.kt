@@ -105,27 +105,27 @@ class SceneGroupListFragment : Fragment(), SceneDetailActivity.RefreshDataListen
                     view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).showEmpty()
                 } else {
                     view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).showRecycler()
-                    val rlAdapter = view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).adapter as SceneGroupListAdapter
+                    val groupAdapter = view!!.findViewById<EasyRecyclerView>(R.id.erv_group_list).adapter as SceneGroupListAdapter
                     // The groups created by the current user are listed first
-                    val holderGroup = list.filter {
+                    val ownGroups = list.filter {
                         // creatorId is converted through toInt() so that its string form matches
                         // the userId text, e.g. a creatorId of 42.0 becomes "42" rather than
                         // "42.0".
                         it.creatorId.toInt().toString() == UserInfo.userId
                     }
-                    // The filter drops every group the user created, since holderGroup already
+                    // The filter drops every group the user created, since ownGroups already
                     // holds them.
-                    val mList = list.filter {
+                    val otherGroups = list.filter {
                         it.creatorId.toInt().toString() != UserInfo.userId
                     }
                     val newList = mutableListOf<RsGroup>()
-                    if (holderGroup.isNotEmpty()) {
-                        newList.addAll(holderGroup)
+                    if (ownGroups.isNotEmpty()) {
+                        newList.addAll(ownGroups)
                     }
                     // Remaining groups keep the order the server returned.
-                    newList.addAll(mList)
-                    rlAdapter.clear()
-                    rlAdapter.addAll(newList)
+                    newList.addAll(otherGroups)
+                    groupAdapter.clear()
+                    groupAdapter.addAll(newList)
                 }
             }
             else -> {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -40,11 +39,11 @@ class ShopDynamicFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
         super.onActivityCreated(savedInstanceState)
         shopDetailActivity = activity as ShopDetailActivity?
         initView()
-        getFriendTopicList()
+        getSiteTopicList()
     }
 
     // Always requests page 1. The pageNum field is reset only when that response arrives.
-    private fun getFriendTopicList() {
+    private fun getSiteTopicList() {
         val param = getParam(1)
         taskToken = shopDetailActivity?.doTask(SceneServiceMediator.SERVICE_GET_SITE_TOPIC_LIST, param)
     }
@@ -63,7 +62,7 @@ class ShopDynamicFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
     private fun initView() {
         erv_friends_dynamics.layoutManager = LinearLayoutManager(erv_friends_dynamics.context)
         // The host activity must be non-null here, or the !! throws.
-        val adapter = DynamicsAdapter(shopDetailActivity!! as AppCompatActivity)
+        val adapter = DynamicsAdapter(shopDetailActivity!!)
         adapter.setNoMore(R.layout.load_nomore)
         adapter.setMore(R.layout.load_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -75,7 +74,7 @@ class ShopDynamicFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
             }
         })
         erv_friends_dynamics.adapter = adapter
-        erv_friends_dynamics.setRefreshListener { getFriendTopicList() }
+        erv_friends_dynamics.setRefreshListener { getSiteTopicList() }
     }
 
     override fun refreshData(token: TaskToken, presentModel: ShopDetailViewModel?) {

@@ -77,7 +77,7 @@ class ShopDetailFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
     private fun refreshShopInfo(site: Site?) {
         site?.also {
             // Glide needs a context; when the fragment is detached the image loads are skipped,
-            // but line 79 still calls context!! and would throw.
+            // but the scene type colour below still calls context!! and would throw.
             context?.also {
                 GlideApp.with(it).load(site.siteIcon).into(requireView().findViewById<CircleImageView>(R.id.civ_avatar))
             }

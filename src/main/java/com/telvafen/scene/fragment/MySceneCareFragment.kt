@@ -45,8 +45,8 @@ class MySceneCareFragment: Fragment() , MyCareActivity.RefreshDataListener{
 
     private fun getCareList(){
         val params = HashMap<String, String>()
-        params.put("pageSize", "20".toString())
-        params.put("pageNum", "1".toString())
+        params.put("pageSize", "20")
+        params.put("pageNum", "1")
         params.put("userId", UserInfo.userId)
         // Always asks for page 1 of 20. There is no load-more, so a refresh replaces the whole
         // list.

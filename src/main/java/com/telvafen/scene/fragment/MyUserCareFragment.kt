@@ -47,8 +47,8 @@ class MyUserCareFragment : Fragment(), MyCareActivity.RefreshDataListener{
 
     private fun getCareList(){
         val params = HashMap<String, String>()
-        params.put("pageSize", "20".toString())
-        params.put("pageNum", "1".toString())
+        params.put("pageSize", "20")
+        params.put("pageNum", "1")
         params.put("userId", UserInfo.userId)
         // Refreshes reuse this same choice, so changing isFansView later switches the list on the
         // next pull.

@@ -144,7 +144,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
         val hint = if (atUserId != null) "回复 @$atNickName" else "说点什么吧~~"
         val dialog = InputTextMsgDialog(root.context, R.style.dialog_center)
         dialog.hint = hint
-        dialog.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+        dialog.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
                 // An empty message is rejected here and no request is sent.
                 if (msg.isEmpty()) {

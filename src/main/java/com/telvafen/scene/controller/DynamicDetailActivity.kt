@@ -286,7 +286,7 @@ class DynamicDetailActivity : BaseActivity() {
             R.style.dialog_center
         )
         dialog.setHint(hint)//提示语
-        dialog.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+        dialog.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
                 //点击发送按钮后，回调此方法，msg为输入的值
                 if (msg.isEmpty()) {

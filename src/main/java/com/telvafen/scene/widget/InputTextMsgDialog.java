@@ -69,7 +69,7 @@ public class InputTextMsgDialog extends Dialog {
         }
     }
 
-    public void setmOnTextSendListener(OnTextSendListener listener) {
+    public void setOnTextSendListener(OnTextSendListener listener) {
         this.mOnTextSendListener = listener;
     }
 

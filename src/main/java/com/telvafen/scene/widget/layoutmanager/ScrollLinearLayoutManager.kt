@@ -1,4 +1,4 @@
-package com.telvafen.scene.widget.layoutmanger
+package com.telvafen.scene.widget.layoutmanager
 
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -1,5 +1,5 @@
 /*
- * Hosts the chat screen: it embeds an EaseChatFragment2 built from this activity's intent extras
+ * Hosts the chat screen: it embeds a ChatFragment built from this activity's intent extras
  * and registers itself as the fragment's helper, so avatar clicks, bubble clicks and row-type
  * lookups call back here. On start it asks for microphone access and adds the fragment whatever
  * the answer. Avatar clicks resolve a username through the friend list, user list and signed-in
@@ -25,15 +25,15 @@ import com.telvafen.scene.base.Constant
 import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.base.datahelper.UserList
-import com.telvafen.scene.fragment.EaseChatFragment2
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.fragment.ChatFragment
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.tasktool.TaskToken
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 
-class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseChatFragment2.EaseChatFragmentHelper {
+class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, ChatFragment.EaseChatFragmentHelper {
     private val ITEM_VIDEO = 11
     private val ITEM_FILE = 12
     private val ITEM_VOICE_CALL = 13
@@ -100,7 +100,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
      * message list.
      */
     val chatFragment by lazy {
-        val easeChatFragment = supportFragmentManager.findFragmentById(R.id.fl_chat) as? EaseChatFragment2 ?: EaseChatFragment2()
+        val easeChatFragment = supportFragmentManager.findFragmentById(R.id.fl_chat) as? ChatFragment ?: ChatFragment()
         val intent = intent
         easeChatFragment.arguments = intent.extras
         easeChatFragment.setChatFragmentHelper(this)
@@ -153,7 +153,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
      */
     override fun onAvatarClick(username: String?) {
         if (username == null) {
-            TipDialog2.show(this, "用户不存在", TipDialog.TYPE.WARNING)
+            AnyThreadTipDialog.show(this, "用户不存在", TipDialog.TYPE.WARNING)
         } else {
             val friendId = FriendList.getFriendIdByUsername(username)
             val userId = UserList.getUserIdByUsername(username)
@@ -162,7 +162,7 @@ class ChatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EaseCh
                 if (isOwner) {
                     enterUserDetail(friendId, userId)
                 } else {
-                    TipDialog2.show(this, "用户不存在", TipDialog.TYPE.WARNING)
+                    AnyThreadTipDialog.show(this, "用户不存在", TipDialog.TYPE.WARNING)
                 }
             } else {
                 enterUserDetail(friendId, userId)

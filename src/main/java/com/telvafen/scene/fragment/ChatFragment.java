@@ -10,52 +10,52 @@ import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 /**
  * @description: 聊天页面，长按气泡时把气泡视图一起交给宿主（用于撤回弹窗定位）
  */
-public class EaseChatFragment2 extends EaseChatFragment {
+public class ChatFragment extends EaseChatFragment {
 
-    private EaseChatFragmentHelper helper2;
+    private EaseChatFragmentHelper hostHelper;
 
     public void setChatFragmentHelper(EaseChatFragmentHelper helper) {
-        helper2 = helper;
+        hostHelper = helper;
         super.setChatFragmentHelper(new EaseChatFragment.EaseChatFragmentHelper() {
             @Override
             public void onSetMessageAttributes(EMMessage message) {
-                helper2.onSetMessageAttributes(message);
+                hostHelper.onSetMessageAttributes(message);
             }
 
             @Override
             public void onEnterToChatDetails() {
-                helper2.onEnterToChatDetails();
+                hostHelper.onEnterToChatDetails();
             }
 
             @Override
             public void onAvatarClick(String username) {
-                helper2.onAvatarClick(username);
+                hostHelper.onAvatarClick(username);
             }
 
             @Override
             public void onAvatarLongClick(String username) {
-                helper2.onAvatarLongClick(username);
+                hostHelper.onAvatarLongClick(username);
             }
 
             @Override
             public boolean onMessageBubbleClick(EMMessage message) {
-                return helper2.onMessageBubbleClick(message);
+                return hostHelper.onMessageBubbleClick(message);
             }
 
             @Override
             public void onMessageBubbleLongClick(EMMessage message) {
                 // The base helper gets no bubble view, so the message list anchors the popup
-                helper2.onMessageBubbleLongClick(messageList, message);
+                hostHelper.onMessageBubbleLongClick(messageList, message);
             }
 
             @Override
             public boolean onExtendMenuItemClick(int itemId, View view) {
-                return helper2.onExtendMenuItemClick(itemId, view);
+                return hostHelper.onExtendMenuItemClick(itemId, view);
             }
 
             @Override
             public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-                return helper2.onSetCustomChatRowProvider();
+                return hostHelper.onSetCustomChatRowProvider();
             }
         });
     }

@@ -16,7 +16,7 @@ import com.telvafen.scene.controller.BlacklistActivity
 import com.telvafen.scene.controller.UserDetailActivity
 import com.telvafen.scene.model.RsBlacklist
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -56,11 +56,11 @@ class BlacklistUserViewHolder(
                             override fun <T : Any?> success(response: ServiceResponse<T>?) {
                                 adapter.remove(data)
                                 Blacklist.deleteBlacklist(data?.toUserId)
-                                TipDialog2.show(activity, "移出成功", TipDialog.TYPE.SUCCESS)
+                                AnyThreadTipDialog.show(activity, "移出成功", TipDialog.TYPE.SUCCESS)
                             }
 
                             override fun fail(token: TaskToken?) {
-                                TipDialog2.show(activity, "移出失败", TipDialog.TYPE.ERROR)
+                                AnyThreadTipDialog.show(activity, "移出失败", TipDialog.TYPE.ERROR)
                             }
                         })
                         baseDialog?.doDismiss()

@@ -27,7 +27,7 @@ import com.telvafen.scene.controller.UserDetailActivity
 import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
@@ -153,7 +153,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
                             if (data?.isPraise() != null && data?.isPraise() == 1) R.mipmap.ic_praise
                             else R.mipmap.ic_unpraise
                         )
-                        TipDialog2.show(
+                        AnyThreadTipDialog.show(
                             activity,
                             if (data?.isPraise() != null && data?.isPraise() == 1) "点赞成功" else "取消成功",
                             TipDialog.TYPE.SUCCESS
@@ -161,7 +161,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
                     }
 
                     override fun fail(token: TaskToken?) {
-                        TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                        AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                     }
 
                 }

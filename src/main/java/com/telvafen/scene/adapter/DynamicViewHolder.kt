@@ -36,7 +36,7 @@ import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.InputDialog2
 import com.telvafen.scene.widget.InputTextMsgDialog
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
@@ -116,7 +116,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                 }
 
                 override fun fail(taskToken: TaskToken?) {
-                    TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                    AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                 }
 
             }, "" + dataPosition, false)
@@ -185,7 +185,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                             // Rebinding reruns initCommentInfo, which rebuilds the comment rows
                             // from the updated list.
                             adapter.notifyItemChanged(dataPosition)
-                            TipDialog2.show(activity, "评论成功", TipDialog.TYPE.SUCCESS)
+                            AnyThreadTipDialog.show(activity, "评论成功", TipDialog.TYPE.SUCCESS)
                         }
 
                         override fun fail(taskToken: TaskToken?) {
@@ -346,11 +346,11 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                                         params["content"] = inputStr
                                                         (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_REPORT, params, object : TaskCallBack {
                                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
-                                                                TipDialog2.show(activity, "举报成功", TipDialog.TYPE.SUCCESS)
+                                                                AnyThreadTipDialog.show(activity, "举报成功", TipDialog.TYPE.SUCCESS)
                                                             }
 
                                                             override fun fail(taskToken: TaskToken?) {
-                                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                                             }
 
                                                         })
@@ -384,7 +384,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
-                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                             }
 
                                         })
@@ -399,7 +399,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
-                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                             }
 
                                         })

@@ -20,7 +20,7 @@ import com.telvafen.scene.model.RsFriend
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -85,7 +85,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
                                                 // The deleted friend itself is removed, whatever
                                                 // row this holder is bound to by then.
                                                 adapter.remove(data)
-                                                TipDialog2.show(activity, "删除好友成功", TipDialog.TYPE.SUCCESS)
+                                                AnyThreadTipDialog.show(activity, "删除好友成功", TipDialog.TYPE.SUCCESS)
                                             }
                                         }
 
@@ -96,7 +96,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
                                         // Like onSuccess, the dialog is shown on the UI thread.
                                         override fun onError(errorCode: Int, errorMessage: String?) {
                                             activity.runOnUiThread {
-                                                TipDialog2.show(activity, "删除好友失败", TipDialog.TYPE.ERROR)
+                                                AnyThreadTipDialog.show(activity, "删除好友失败", TipDialog.TYPE.ERROR)
                                             }
                                         }
 
@@ -139,7 +139,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
 
         (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_BLACKLIST, params, object : TaskCallBack{
             override fun <T : Any?> success(response: ServiceResponse<T>?) {
-                TipDialog2.show(activity, "添加黑名单成功", TipDialog.TYPE.SUCCESS)
+                AnyThreadTipDialog.show(activity, "添加黑名单成功", TipDialog.TYPE.SUCCESS)
                 // The row is removed only after the server accepts, then the local Blacklist store
                 // is updated to match. The blacklisted friend's row is found by id, whatever row
                 // this holder shows by then.
@@ -154,7 +154,7 @@ class FriendListViewHolder(private val activity: AppCompatActivity,
             }
 
             override fun fail(task: TaskToken?) {
-                TipDialog2.show(activity, "添加黑名单失败", TipDialog.TYPE.ERROR)
+                AnyThreadTipDialog.show(activity, "添加黑名单失败", TipDialog.TYPE.ERROR)
             }
         })
     }

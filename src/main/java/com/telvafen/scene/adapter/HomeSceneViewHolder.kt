@@ -27,7 +27,7 @@ import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.PackageUtil
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
@@ -108,7 +108,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                                 // The count text is rebuilt from the updated focusNumber so it
                                 // matches the icon set above.
                                 findViewById<TextView>(R.id.tv_care_count).text = "关注人数：${SceneUtil.getFormatNumber(data?.focusNumber)}人"
-                                TipDialog2.show(activity, if (data?.isFocus == 0) {
+                                AnyThreadTipDialog.show(activity, if (data?.isFocus == 0) {
                                     "取关成功"
                                 } else {
                                     "关注成功"
@@ -118,7 +118,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                             // On failure the flag and count are not changed, so the row still
                             // shows the state from before the tap.
                             override fun fail(token: TaskToken?) {
-                                TipDialog2.show(activity, "关注失败", TipDialog.TYPE.ERROR)
+                                AnyThreadTipDialog.show(activity, "关注失败", TipDialog.TYPE.ERROR)
                             }
 
                         }
@@ -227,7 +227,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                     // navigation apps need a place to go to.
                     val isEmpty = data.address.isNullOrBlank()
                     if (isEmpty) {
-                        TipDialog2.show(activity, "无法获取地址", TipDialog.TYPE.WARNING)
+                        AnyThreadTipDialog.show(activity, "无法获取地址", TipDialog.TYPE.WARNING)
                         return
                     }
                     BottomMenu.show(activity!!, arrayOf("高德地图", "百度地图", "腾讯地图"), object : OnMenuItemClickListener{

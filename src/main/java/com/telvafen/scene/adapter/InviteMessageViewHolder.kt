@@ -26,7 +26,7 @@ import com.telvafen.scene.db.InviteMessage
 import com.telvafen.scene.db.InviteMessageDao
 import com.telvafen.scene.model.InviteUserMsg
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 
@@ -112,7 +112,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         override fun onError(code: Int, error: String?) {
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }
@@ -129,13 +129,13 @@ class InviteMessageViewHolder(parent: ViewGroup?,
             findViewById<SuperTextView>(R.id.stv_action_agree).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (data?.inviteMsg?.from == null) {
-                        TipDialog2.show(activity as AppCompatActivity, "用户不存在", TipDialog.TYPE.ERROR)
+                        AnyThreadTipDialog.show(activity as AppCompatActivity, "用户不存在", TipDialog.TYPE.ERROR)
                         return
                     }
                     // A blacklisted sender is stopped before any request is made, so the invite
                     // stays pending until it is removed from the blacklist.
                     if (Blacklist.inBlacklist(data!!.inviteMsg?.from)) {
-                        TipDialog2.show(activity as AppCompatActivity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
+                        AnyThreadTipDialog.show(activity as AppCompatActivity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
                         return
                     }
 
@@ -161,7 +161,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(activity as AppCompatActivity, "通过验证", TipDialog.TYPE.SUCCESS)
+                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "通过验证", TipDialog.TYPE.SUCCESS)
 
                                     changeToAgree(itemView)
                                 }
@@ -172,7 +172,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }

@@ -15,7 +15,7 @@ import com.telvafen.scene.controller.RejectListActivity
 import com.telvafen.scene.controller.UserDetailActivity
 import com.telvafen.scene.model.RsReject
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -64,11 +64,11 @@ class RejectListUserViewHolder(
                                 // Removal by item rather than position stays correct if rows
                                 // shifted while the request was in flight.
                                 adapter.remove(data)
-                                TipDialog2.show(activity, "移出成功", TipDialog.TYPE.SUCCESS)
+                                AnyThreadTipDialog.show(activity, "移出成功", TipDialog.TYPE.SUCCESS)
                             }
 
                             override fun fail(token: TaskToken?) {
-                                TipDialog2.show(activity, "移出失败", TipDialog.TYPE.ERROR)
+                                AnyThreadTipDialog.show(activity, "移出失败", TipDialog.TYPE.ERROR)
                             }
 
                         })

@@ -32,7 +32,7 @@ import com.telvafen.scene.model.viewmodel.AccountImageViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.InputDialog2
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
@@ -169,12 +169,12 @@ class AccountEditActivity : BaseActivity() {
         this@AccountEditActivity, "修改签名", "请输入你要修改的签名(6-20)字内", "确定", "取消"
       ).setOkButton { baseDialog, v, inputStr ->
         if (inputStr.isBlank()) {
-          TipDialog2.show(this, "用户签名不能为空", TipDialog.TYPE.WARNING)
+          AnyThreadTipDialog.show(this, "用户签名不能为空", TipDialog.TYPE.WARNING)
         } else {
           // The trimmed length must be between 6 and 20 inclusive. For example, "  abcde  " trims
           // to 5 characters and is rejected. The untrimmed string is what gets sent and stored.
           if (inputStr.trim().length < 6 || inputStr.trim().length > 20) {
-            TipDialog2.show(
+            AnyThreadTipDialog.show(
               this,
               "签名不能少于6或大于20个字符",
               TipDialog.TYPE.WARNING
@@ -213,7 +213,7 @@ class AccountEditActivity : BaseActivity() {
           params.put("birthday", date.time.toString())
           doTask(SceneServiceMediator.SERVICE_MODIFY_USER, params)
         } else {
-          TipDialog2.show(this, "出生日期不能超过当前时间", TipDialog.TYPE.WARNING)
+          AnyThreadTipDialog.show(this, "出生日期不能超过当前时间", TipDialog.TYPE.WARNING)
             .setTipTime(1500)
         }
       }
@@ -278,7 +278,7 @@ class AccountEditActivity : BaseActivity() {
             params["userId"] = UserInfo.userId
             doTask(SceneServiceMediator.SERVICE_DELETE_IMAGE, params, object : TaskCallBack {
               override fun <T> success(response: ServiceResponse<T>?) {
-                TipDialog2.show(
+                AnyThreadTipDialog.show(
                   this@AccountEditActivity,
                   "删除成功",
                   TipDialog.TYPE.SUCCESS
@@ -290,7 +290,7 @@ class AccountEditActivity : BaseActivity() {
               }
 
               override fun fail(token: TaskToken?) {
-                TipDialog2.show(
+                AnyThreadTipDialog.show(
                   this@AccountEditActivity,
                   "删除失败",
                   TipDialog.TYPE.ERROR

@@ -22,7 +22,7 @@ import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.widget.InputDialog2
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.tasktool.TaskToken
@@ -56,7 +56,7 @@ class CreateGroupActivity : BaseActivity() {
             InputDialog2.show(this, "群组名称", "请输入群组名称", "确认", "取消")
                 .setOkButton { baseDialog, v, inputStr ->
                     if (inputStr.isNullOrBlank()) {
-                        TipDialog2.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
+                        AnyThreadTipDialog.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
                     } else {
                         tv_group_name.text = inputStr
                         groupName = inputStr
@@ -77,7 +77,7 @@ class CreateGroupActivity : BaseActivity() {
             InputDialog2.show(this, "群组简介", "请输入群组简介", "确认", "取消")
                 .setOkButton { baseDialog, v, inputStr ->
                     if (inputStr.isNullOrBlank()) {
-                        TipDialog2.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
+                        AnyThreadTipDialog.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
                     } else {
                         tv_group_desc.text = inputStr
                         groupDesc = inputStr
@@ -175,7 +175,7 @@ class CreateGroupActivity : BaseActivity() {
         // Only the add-group token triggers success handling, and other tokens get just the base
         // behaviour.
         if (token?.method == SceneServiceMediator.SERVICE_ADD_GROUP) {
-            TipDialog2.show(this, "群组创建成功", TipDialog.TYPE.SUCCESS)
+            AnyThreadTipDialog.show(this, "群组创建成功", TipDialog.TYPE.SUCCESS)
             reset()
             finish()
         }

@@ -34,7 +34,7 @@ import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.widget.InputDialog2
 import com.telvafen.scene.widget.InputTextMsgDialog
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -93,7 +93,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun getTopicDetail() {
         topicId = intent.getStringExtra("topic_id")
         if (topicId.isNullOrBlank()) {
-            TipDialog2.show(this, "话题不存在", TipDialog.TYPE.WARNING)
+            AnyThreadTipDialog.show(this, "话题不存在", TipDialog.TYPE.WARNING)
             return
         }
         pageNum = 1
@@ -108,7 +108,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun getTopicCommentList() {
         topicId = intent.getStringExtra("topic_id")
         if (topicId.isNullOrBlank()) {
-            TipDialog2.show(this, "话题不存在", TipDialog.TYPE.WARNING)
+            AnyThreadTipDialog.show(this, "话题不存在", TipDialog.TYPE.WARNING)
             return
         }
         pageNum = 1
@@ -163,7 +163,7 @@ class DynamicDetailActivity : BaseActivity() {
         cl_comment.setOnClickListener {
             topicId = intent.getStringExtra("topic_id")
             if (topicId.isNullOrBlank()) {
-                TipDialog2.show(this, "话题不存在", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this, "话题不存在", TipDialog.TYPE.WARNING)
                 return@setOnClickListener
             }
             showEditComment(erv_comment.adapter as CommentAdapter, topicId!!)
@@ -338,7 +338,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 if (adapter.allData.size == 1) adapter.stopMore()
                                 erv_comment.showRecycler()
                                 erv_comment.scrollToPosition(0)
-                                TipDialog2.show(this@DynamicDetailActivity, "评论成功", TipDialog.TYPE.SUCCESS)
+                                AnyThreadTipDialog.show(this@DynamicDetailActivity, "评论成功", TipDialog.TYPE.SUCCESS)
                             }
 
                             override fun fail(token: TaskToken?) {
@@ -389,7 +389,7 @@ class DynamicDetailActivity : BaseActivity() {
                                                 SceneServiceMediator.SERVICE_ADD_REPORT,
                                                 map, object : TaskCallBack {
                                                     override fun <T> success(response: ServiceResponse<T>?) {
-                                                        TipDialog2.show(
+                                                        AnyThreadTipDialog.show(
                                                             this@DynamicDetailActivity,
                                                             "举报成功",
                                                             TipDialog.TYPE.SUCCESS
@@ -397,7 +397,7 @@ class DynamicDetailActivity : BaseActivity() {
                                                     }
 
                                                     override fun fail(token: TaskToken?) {
-                                                        TipDialog2.show(
+                                                        AnyThreadTipDialog.show(
                                                             this@DynamicDetailActivity,
                                                             "操作失败",
                                                             TipDialog.TYPE.ERROR
@@ -418,7 +418,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 // Deletion needs a known topic id, so a missing one shows a
                                 // warning and leaves the menu handler early.
                                 if (data?.topicId == null) {
-                                    TipDialog2.show(
+                                    AnyThreadTipDialog.show(
                                         this@DynamicDetailActivity,
                                         "该动态不存在",
                                         TipDialog.TYPE.WARNING
@@ -430,7 +430,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 map["userId"] = UserInfo.getUserId()
                                 doTask("deleteMyTopic", map, object : TaskCallBack {
                                     override fun <T> success(response: ServiceResponse<T>?) {
-                                        TipDialog2.show(
+                                        AnyThreadTipDialog.show(
                                             this@DynamicDetailActivity, "动态删除成功",
                                             TipDialog.TYPE.SUCCESS
                                         )
@@ -440,7 +440,7 @@ class DynamicDetailActivity : BaseActivity() {
                                     }
 
                                     override fun fail(token: TaskToken?) {
-                                        TipDialog2.show(
+                                        AnyThreadTipDialog.show(
                                             this@DynamicDetailActivity,
                                             "操作失败",
                                             TipDialog.TYPE.ERROR
@@ -462,7 +462,7 @@ class DynamicDetailActivity : BaseActivity() {
                                             // enough for the next menu build to offer the other
                                             // option.
                                             data?.openType = 2
-                                            TipDialog2.show(
+                                            AnyThreadTipDialog.show(
                                                 this@DynamicDetailActivity,
                                                 "仅好友可见",
                                                 TipDialog.TYPE.SUCCESS
@@ -470,7 +470,7 @@ class DynamicDetailActivity : BaseActivity() {
                                         }
 
                                         override fun fail(token: TaskToken?) {
-                                            TipDialog2.show(
+                                            AnyThreadTipDialog.show(
                                                 this@DynamicDetailActivity,
                                                 "操作失败",
                                                 TipDialog.TYPE.ERROR
@@ -492,7 +492,7 @@ class DynamicDetailActivity : BaseActivity() {
                                             // Setting openType back to 1 makes the next menu offer
                                             // the friends-only option again.
                                             data?.openType = 1
-                                            TipDialog2.show(
+                                            AnyThreadTipDialog.show(
                                                 this@DynamicDetailActivity,
                                                 "全部可见",
                                                 TipDialog.TYPE.SUCCESS
@@ -500,7 +500,7 @@ class DynamicDetailActivity : BaseActivity() {
                                         }
 
                                         override fun fail(token: TaskToken?) {
-                                            TipDialog2.show(
+                                            AnyThreadTipDialog.show(
                                                 this@DynamicDetailActivity,
                                                 "操作失败",
                                                 TipDialog.TYPE.ERROR

@@ -25,7 +25,7 @@ import com.telvafen.scene.base.datahelper.FriendList
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.util.ConstUtil
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import kotlinx.android.synthetic.main.activity_friend_select.*
 
@@ -149,7 +149,7 @@ class FriendSelectActivity : BaseActivity() {
                                 // runOnUiThread before they run.
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请成功", TipDialog.TYPE.SUCCESS)
+                                    AnyThreadTipDialog.show(this@FriendSelectActivity, "邀请成功", TipDialog.TYPE.SUCCESS)
                                     val data = Intent()
                                     setResult(Activity.RESULT_OK, data)
                                     finish()
@@ -159,7 +159,7 @@ class FriendSelectActivity : BaseActivity() {
                             override fun onError(code: Int, error: String?) {
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
                                 }
                             }
 
@@ -173,7 +173,7 @@ class FriendSelectActivity : BaseActivity() {
                             override fun onSuccess() {
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请成功", TipDialog.TYPE.SUCCESS)
+                                    AnyThreadTipDialog.show(this@FriendSelectActivity, "邀请成功", TipDialog.TYPE.SUCCESS)
                                     val data = Intent()
                                     setResult(Activity.RESULT_OK, data)
                                     finish()
@@ -183,7 +183,7 @@ class FriendSelectActivity : BaseActivity() {
                             override fun onError(code: Int, error: String?) {
                                 runOnUiThread {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(this@FriendSelectActivity, "邀请失败:$error", TipDialog.TYPE.ERROR)
                                 }
                             }
 

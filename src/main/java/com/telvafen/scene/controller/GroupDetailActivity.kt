@@ -50,7 +50,7 @@ import com.telvafen.scene.util.ConstUtil
 import com.telvafen.scene.util.PathUtils
 import com.telvafen.scene.widget.InputDialog2
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
@@ -98,7 +98,7 @@ class GroupDetailActivity : BaseActivity() {
         // If the cache has no such group, only the warning shows: no click listeners are bound,
         // and the settings rows keep their layout visibility.
         if (group == null) {
-            TipDialog2.show(this, "群组不存在", TipDialog.TYPE.WARNING)
+            AnyThreadTipDialog.show(this, "群组不存在", TipDialog.TYPE.WARNING)
         } else {
             //群组名
             initGroupName(group)
@@ -128,7 +128,7 @@ class GroupDetailActivity : BaseActivity() {
                             if (inputStr.isNullOrBlank()) {
                                 // The dialog stays open on blank input, because doDismiss is
                                 // reached only in the else branch.
-                                TipDialog2.show(this, "群公告不为空", TipDialog.TYPE.WARNING)
+                                AnyThreadTipDialog.show(this, "群公告不为空", TipDialog.TYPE.WARNING)
                             } else {
                                 val params = HashMap<String, String>()
                                 params["groupId"] = group.groupId
@@ -141,11 +141,11 @@ class GroupDetailActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.tv_group_notice).text = inputStr
                                         group.groupNotice = inputStr
                                         HXHelper.updateGroup(group)
-                                        TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                                     }
 
                                     override fun fail(token: TaskToken?) {
-                                        TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                                     }
 
                                 })
@@ -156,7 +156,7 @@ class GroupDetailActivity : BaseActivity() {
                             true
                         }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -282,7 +282,7 @@ class GroupDetailActivity : BaseActivity() {
             if (UserInfo.userId == group.ownerId) {
                 InputDialog2.show(this, "修改群简介", "", "修改", "取消").setOkButton { dialog, _, inputStr ->
                     if (inputStr.isNullOrBlank()) {
-                        TipDialog2.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
+                        AnyThreadTipDialog.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
                     } else {
                         val params = HashMap<String, String>()
                         params["groupId"] = group.groupId
@@ -294,11 +294,11 @@ class GroupDetailActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_group_desc).text = inputStr
                                 group.groupDesc = inputStr
                                 HXHelper.updateGroup(group)
-                                TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                             }
 
                             override fun fail(token: TaskToken?) {
-                                TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                             }
 
                         })
@@ -307,7 +307,7 @@ class GroupDetailActivity : BaseActivity() {
                     true
                 }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -326,7 +326,7 @@ class GroupDetailActivity : BaseActivity() {
                 // to the clipper.
                 startActivityForResult(intent, 21)
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -340,7 +340,7 @@ class GroupDetailActivity : BaseActivity() {
                 InputDialog2.show(this, "修改群名称", "", "修改", "取消")
                         .setOkButton { dialog, _, inputStr ->
                             if (inputStr.isNullOrBlank()) {
-                                TipDialog2.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
+                                AnyThreadTipDialog.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
                             } else {
                                 val params = HashMap<String, String>()
                                 params["groupId"] = group.groupId
@@ -352,11 +352,11 @@ class GroupDetailActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.tv_group_name).text = inputStr
                                         group.groupName = inputStr
                                         HXHelper.updateGroup(group)
-                                        TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                                     }
 
                                     override fun fail(token: TaskToken?) {
-                                        TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                                     }
 
                                 })
@@ -365,7 +365,7 @@ class GroupDetailActivity : BaseActivity() {
                             true
                         }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -394,7 +394,7 @@ class GroupDetailActivity : BaseActivity() {
                             WaitDialog.dismiss()
                         } else {
                             WaitDialog.dismiss()
-                            TipDialog2.show(this@GroupDetailActivity, "未开放邀请权限", TipDialog.TYPE.WARNING)
+                            AnyThreadTipDialog.show(this@GroupDetailActivity, "未开放邀请权限", TipDialog.TYPE.WARNING)
                         }
                     }
                 }
@@ -439,7 +439,7 @@ class GroupDetailActivity : BaseActivity() {
                             EMClient.getInstance().groupManager().asyncLeaveGroup(group.groupId, object : EMCallBack {
                                 override fun onSuccess() {
                                     runOnUiThread {
-                                        TipDialog2.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
                                         // On success the group is removed from the HXHelper cache, the
                                         // ChatActivity instances are closed, and then this screen
                                         // closes.
@@ -450,7 +450,7 @@ class GroupDetailActivity : BaseActivity() {
                                 }
 
                                 override fun onError(p0: Int, p1: String?) {
-                                    runOnUiThread { TipDialog2.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
+                                    runOnUiThread { AnyThreadTipDialog.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
                                 }
 
                                 override fun onProgress(p0: Int, p1: String?) {
@@ -532,7 +532,7 @@ class GroupDetailActivity : BaseActivity() {
             }
             SceneServiceMediator.SERVICE_DELETE_GROUP -> {
                 // The dissolve succeeded on the server, so the screen closes.
-                TipDialog2.show(this, "解散成功", TipDialog.TYPE.SUCCESS)
+                AnyThreadTipDialog.show(this, "解散成功", TipDialog.TYPE.SUCCESS)
                 finish()
             }
         }
@@ -547,7 +547,7 @@ class GroupDetailActivity : BaseActivity() {
             // This local groupId shadows the field and is read fresh from the intent.
             val groupId = intent.getStringExtra("group_id")
             if (groupId.isNullOrBlank()) {
-                TipDialog2.show(this, "群组不存在", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this, "群组不存在", TipDialog.TYPE.WARNING)
             } else {
                 val intent = Intent(this, ClipPictureActivity::class.java)
                 // The picked image Uri is passed on for clipping, with an action that tells

@@ -32,7 +32,7 @@ import java.util.Locale
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.kongzue.dialog.v3.TipDialog
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 
 import kotlinx.android.synthetic.main.activity_input_info.*
 import kotlinx.android.synthetic.main.view_user_flag.view.*
@@ -78,7 +78,7 @@ class RegisterInputInfoActivity : BaseHXActivity() {
             TimePickerBuilder(this@RegisterInputInfoActivity, OnTimeSelectListener { date, v ->
                     if(date.after(Date())){
                         //出生日期大于现在的时间
-                        TipDialog2.show(this,"出生日期不能超过当前时间", TipDialog.TYPE.WARNING).setTipTime(1500)
+                        AnyThreadTipDialog.show(this,"出生日期不能超过当前时间", TipDialog.TYPE.WARNING).setTipTime(1500)
                     }else{
                         tv_birthday_input.setText(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date))
 

@@ -30,7 +30,7 @@ import com.telvafen.scene.model.viewmodel.ShopDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseFragmentActivity
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -77,7 +77,7 @@ class ShopDetailActivity : BaseFragmentActivity() {
     // !! holds because this branch only runs when siteId is non-empty.
     private fun getShopDetail() {
         if (siteId.isNullOrEmpty()) {
-            TipDialog2.show(
+            AnyThreadTipDialog.show(
                 this as AppCompatActivity,
                 "该场景不存在",
                 TipDialog.TYPE.WARNING

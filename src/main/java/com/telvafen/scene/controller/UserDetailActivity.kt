@@ -44,7 +44,7 @@ import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.InputDialog2
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.layoutmanager.ScrollLinearLayoutManager
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
@@ -108,7 +108,7 @@ class UserDetailActivity : BaseActivity() {
    */
   private fun getUserDetail() {
     if (userId.isNullOrEmpty())
-      TipDialog2.show(this, "该用户不存在", TipDialog.TYPE.ERROR)
+      AnyThreadTipDialog.show(this, "该用户不存在", TipDialog.TYPE.ERROR)
     else
       doTask(SceneServiceMediator.SERVICE_GET_VCARD, getParam(pageNum))
   }
@@ -157,14 +157,14 @@ class UserDetailActivity : BaseActivity() {
           map["toUserId"] = card.userId!!.toString()
           doTask(SceneServiceMediator.SERVICE_DELETE_BLACKLIST, map, object : TaskCallBack {
             override fun <T : Any?> success(response: ServiceResponse<T>?) {
-              TipDialog2.show(this@UserDetailActivity, "移除成功", TipDialog.TYPE.SUCCESS)
+              AnyThreadTipDialog.show(this@UserDetailActivity, "移除成功", TipDialog.TYPE.SUCCESS)
               // The local blacklist cache changes only after the server confirms, so a failed
               // request leaves the next menu unchanged.
               Blacklist.deleteBlacklist(card.userId)
             }
 
             override fun fail(token: TaskToken?) {
-              TipDialog2.show(this@UserDetailActivity, "移除失败", TipDialog.TYPE.ERROR)
+              AnyThreadTipDialog.show(this@UserDetailActivity, "移除失败", TipDialog.TYPE.ERROR)
             }
           })
         }
@@ -184,7 +184,7 @@ class UserDetailActivity : BaseActivity() {
                     // action.
                     runOnUiThread {
                       initAddFriendButton(false, card)
-                      TipDialog2.show(this@UserDetailActivity, "删除成功", TipDialog.TYPE.SUCCESS)
+                      AnyThreadTipDialog.show(this@UserDetailActivity, "删除成功", TipDialog.TYPE.SUCCESS)
                     }
                   }
 
@@ -193,7 +193,7 @@ class UserDetailActivity : BaseActivity() {
                   }
 
                   override fun onError(code: Int, error: String?) {
-                    runOnUiThread { TipDialog2.show(this@UserDetailActivity, "删除失败", TipDialog.TYPE.ERROR) }
+                    runOnUiThread { AnyThreadTipDialog.show(this@UserDetailActivity, "删除失败", TipDialog.TYPE.ERROR) }
                   }
                 })
               }
@@ -216,7 +216,7 @@ class UserDetailActivity : BaseActivity() {
     map["toUserId"] = card.userId!!.toString()
     doTask(SceneServiceMediator.SERVICE_ADD_BLACKLIST, map, object : TaskCallBack {
       override fun <T : Any?> success(response: ServiceResponse<T>?) {
-        TipDialog2.show(this@UserDetailActivity, "添加黑名单成功", TipDialog.TYPE.SUCCESS)
+        AnyThreadTipDialog.show(this@UserDetailActivity, "添加黑名单成功", TipDialog.TYPE.SUCCESS)
         val blacklist = com.telvafen.scene.model.Blacklist()
         blacklist.fromUserId = UserInfo.getUserId().toInt()
         blacklist.toUserId = card.userId
@@ -225,7 +225,7 @@ class UserDetailActivity : BaseActivity() {
       }
 
       override fun fail(token: TaskToken?) {
-        TipDialog2.show(this@UserDetailActivity, "添加黑名单失败", TipDialog.TYPE.ERROR)
+        AnyThreadTipDialog.show(this@UserDetailActivity, "添加黑名单失败", TipDialog.TYPE.ERROR)
       }
     })
   }
@@ -476,7 +476,7 @@ class UserDetailActivity : BaseActivity() {
           // A blacklisted user must be removed from the blacklist first; the warning stays for
           // 1500 ms.
           if (Blacklist.inBlacklist(card.userId!!)) {
-            TipDialog2.show(this, "请先将用户移除黑名单", TipDialog.TYPE.WARNING).setTipTime(1500)
+            AnyThreadTipDialog.show(this, "请先将用户移除黑名单", TipDialog.TYPE.WARNING).setTipTime(1500)
           } else {
             val dialog = InputDialog2.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
                 .setOkButton { baseDialog, view, msg ->
@@ -486,7 +486,7 @@ class UserDetailActivity : BaseActivity() {
                     } catch (e: HyphenateException) {
                       runOnUiThread {
                         baseDialog.doDismiss()
-                        TipDialog2.show(this@UserDetailActivity, "发送失败", TipDialog.TYPE.ERROR)
+                        AnyThreadTipDialog.show(this@UserDetailActivity, "发送失败", TipDialog.TYPE.ERROR)
                       }
                       return@Runnable
                     }

@@ -36,7 +36,7 @@ import com.telvafen.scene.controller.WebActivity
 import com.telvafen.scene.model.Banner
 import com.telvafen.scene.model.viewmodel.MainViewModel
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.tasktool.TaskToken
 
@@ -148,10 +148,10 @@ class HomePageFragment : Fragment(), MainActivity.RefreshDataListener, EasyPermi
             refreshSceneByLocation()
         }
         requireView().findViewById<ImageView>(R.id.iv_location).setOnClickListener {
-            TipDialog2.show(activity, "场景社交不允许切换地理位置", TipDialog.TYPE.WARNING).setTipTime(1500)
+            AnyThreadTipDialog.show(activity, "场景社交不允许切换地理位置", TipDialog.TYPE.WARNING).setTipTime(1500)
         }
         requireView().findViewById<TextView>(R.id.tv_loc_city).setOnClickListener {
-            TipDialog2.show(activity, "场景社交不允许切换地理位置", TipDialog.TYPE.WARNING).setTipTime(1500)
+            AnyThreadTipDialog.show(activity, "场景社交不允许切换地理位置", TipDialog.TYPE.WARNING).setTipTime(1500)
         }
         requireView().findViewById<ImageView>(R.id.iv_action_add).setOnClickListener {
             homePopAction.showAsDropDown(requireView().findViewById<ImageView>(R.id.iv_action_add))

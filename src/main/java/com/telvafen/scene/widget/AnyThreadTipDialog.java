@@ -9,7 +9,7 @@ import com.kongzue.dialog.v3.TipDialog;
 /**
  * @description: 可在任意线程调用的提示对话框
  */
-public class TipDialog2 {
+public class AnyThreadTipDialog {
 
     /**
      * Shows the tip on the UI thread. Called from another thread it is posted there and null is

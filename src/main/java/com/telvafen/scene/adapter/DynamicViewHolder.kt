@@ -33,7 +33,7 @@ import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.model.TopicComment
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.InputTextMsgDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
@@ -336,7 +336,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                     } else if (text == REPORT) {
                                         // The typed reason is sent as the report content.
                                         // reportType 1 marks the report as being about a topic.
-                                        InputDialog2.show(activity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
+                                        KeyboardHidingInputDialog.show(activity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
                                                 .setOkButton(object : OnInputDialogButtonClickListener {
                                                     override fun onClick(baseDialog: BaseDialog, v: View?, inputStr: String): Boolean {
                                                         val params = HashMap<String, String>()

@@ -31,7 +31,7 @@ import com.telvafen.scene.base.datahelper.UserList
 import com.telvafen.scene.model.viewmodel.AccountImageViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import com.telvafen.taco.mvvm.BaseActivity
@@ -109,7 +109,7 @@ class AccountEditActivity : BaseActivity() {
   private fun initClick() {
     findViewById<ImageView>(R.id.tv_back).setOnClickListener { onBackPressed() }
     findViewById<LinearLayout>(R.id.ll_account_nickname).setOnClickListener {
-      InputDialog2.show(
+      KeyboardHidingInputDialog.show(
         this@AccountEditActivity, "修改昵称", "请输入你要修改的昵称", "确定", "取消"
       ).setOkButton { baseDialog, v, inputStr ->
         if (inputStr.isBlank()) {
@@ -165,7 +165,7 @@ class AccountEditActivity : BaseActivity() {
     }
 
     findViewById<LinearLayout>(R.id.ll_account_intro).setOnClickListener {
-      InputDialog2.show(
+      KeyboardHidingInputDialog.show(
         this@AccountEditActivity, "修改签名", "请输入你要修改的签名(6-20)字内", "确定", "取消"
       ).setOkButton { baseDialog, v, inputStr ->
         if (inputStr.isBlank()) {

@@ -20,7 +20,7 @@ import com.telvafen.scene.R
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
@@ -53,7 +53,7 @@ class CreateGroupActivity : BaseActivity() {
         ll_group_name.setOnClickListener {
             // The dialog is dismissed only through doDismiss in the valid branch, so blank input
             // shows a warning and leaves the dialog open.
-            InputDialog2.show(this, "群组名称", "请输入群组名称", "确认", "取消")
+            KeyboardHidingInputDialog.show(this, "群组名称", "请输入群组名称", "确认", "取消")
                 .setOkButton { baseDialog, v, inputStr ->
                     if (inputStr.isNullOrBlank()) {
                         AnyThreadTipDialog.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
@@ -74,7 +74,7 @@ class CreateGroupActivity : BaseActivity() {
         }
 
         ll_group_desc.setOnClickListener {
-            InputDialog2.show(this, "群组简介", "请输入群组简介", "确认", "取消")
+            KeyboardHidingInputDialog.show(this, "群组简介", "请输入群组简介", "确认", "取消")
                 .setOkButton { baseDialog, v, inputStr ->
                     if (inputStr.isNullOrBlank()) {
                         AnyThreadTipDialog.show(this, "群简介不为空", TipDialog.TYPE.WARNING)

@@ -31,7 +31,7 @@ import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.model.TopicComment
 import com.telvafen.scene.model.viewmodel.DynamicDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.InputTextMsgDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
@@ -372,7 +372,7 @@ class DynamicDetailActivity : BaseActivity() {
                             if (s == REPORT) {
                                 // The report sends reportType 1 with the topic id as relationId
                                 // and the typed reason as content.
-                                InputDialog2.show(this@DynamicDetailActivity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
+                                KeyboardHidingInputDialog.show(this@DynamicDetailActivity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
                                     .setOkButton(object :
                                         OnInputDialogButtonClickListener {
                                         override fun onClick(

@@ -48,7 +48,7 @@ import com.telvafen.scene.model.viewmodel.GroupDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.ConstUtil
 import com.telvafen.scene.util.PathUtils
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
@@ -123,7 +123,7 @@ class GroupDetailActivity : BaseActivity() {
             // Only the owner may edit. The owner is found by comparing UserInfo.userId with
             // group.ownerId, and everyone else gets the warning in the else branch.
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群公告", "", "修改", "取消")
+                KeyboardHidingInputDialog.show(this, "修改群公告", "", "修改", "取消")
                         .setOkButton { dialog, _, inputStr ->
                             if (inputStr.isNullOrBlank()) {
                                 // The dialog stays open on blank input, because doDismiss is
@@ -280,7 +280,7 @@ class GroupDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_group_desc).text = group.groupDesc ?: ""
         findViewById<LinearLayout>(R.id.ll_group_desc).setOnClickListener {
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群简介", "", "修改", "取消").setOkButton { dialog, _, inputStr ->
+                KeyboardHidingInputDialog.show(this, "修改群简介", "", "修改", "取消").setOkButton { dialog, _, inputStr ->
                     if (inputStr.isNullOrBlank()) {
                         AnyThreadTipDialog.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
                     } else {
@@ -337,7 +337,7 @@ class GroupDetailActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_group_name).setOnClickListener {
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群名称", "", "修改", "取消")
+                KeyboardHidingInputDialog.show(this, "修改群名称", "", "修改", "取消")
                         .setOkButton { dialog, _, inputStr ->
                             if (inputStr.isNullOrBlank()) {
                                 AnyThreadTipDialog.show(this, "群名称不为空", TipDialog.TYPE.WARNING)

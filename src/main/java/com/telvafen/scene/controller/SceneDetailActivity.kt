@@ -43,7 +43,7 @@ import com.telvafen.scene.fragment.SceneUserListFragment
 import com.telvafen.scene.model.viewmodel.SceneDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.tasktool.TaskToken
@@ -242,7 +242,7 @@ class SceneDetailActivity : BaseActivity() {
         }
 
         iv_create_group.setOnClickListener{
-            InputDialog2.show(this,"创建群组","请输入你想创建的群组名称","确认","取消")
+            KeyboardHidingInputDialog.show(this,"创建群组","请输入你想创建的群组名称","确认","取消")
                 .setOkButton(OnInputDialogButtonClickListener { baseDialog, v, inputStr ->
                     //新建群组服务
                     val params = hashMapOf<String,String?>()

@@ -42,7 +42,7 @@ import com.telvafen.scene.model.BoVcard
 import com.telvafen.scene.model.viewmodel.UserDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.layoutmanager.ScrollLinearLayoutManager
@@ -478,7 +478,7 @@ class UserDetailActivity : BaseActivity() {
           if (Blacklist.inBlacklist(card.userId!!)) {
             AnyThreadTipDialog.show(this, "请先将用户移除黑名单", TipDialog.TYPE.WARNING).setTipTime(1500)
           } else {
-            val dialog = InputDialog2.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
+            val dialog = KeyboardHidingInputDialog.show(this, "添加备注", "请输入添加好友的原因", "确认", "取消")
                 .setOkButton { baseDialog, view, msg ->
                   Thread(Runnable {
                     try {

@@ -14,7 +14,7 @@ import com.kongzue.dialog.v3.InputDialog;
 /**
  * @description: 包含关闭时回收键盘功能的输入对话框
  */
-public class InputDialog2 {
+public class KeyboardHidingInputDialog {
 
     /**
      * 通用样式

@@ -135,7 +135,7 @@ public class BottomBar extends LinearLayout {
             );
             numView.setLayoutParams(numParams);
 
-            int finalI = i;
+            int tabIndex = i;
             // A second tap on the same tab within 1000 ms fires the double-click listener first,
             // then the normal tab click, which returns early because the tab is already current.
             // Each tab's layout keeps its own last-tap time in its tag.
@@ -145,12 +145,12 @@ public class BottomBar extends LinearLayout {
                 if (v.getTag() instanceof Long) {
                     if ((time - ((Long) v.getTag())) < 1000) {
                         if (this.onTabQuickDoubleClickListener != null) {
-                            this.onTabQuickDoubleClickListener.onTabQuickDoubleClick(finalI);
+                            this.onTabQuickDoubleClickListener.onTabQuickDoubleClick(tabIndex);
                         }
                     }
                 }
                 v.setTag(time);
-                tabClick(finalI);
+                tabClick(tabIndex);
             });
             imageViews.add(imageView);
             textViews.add(textView);

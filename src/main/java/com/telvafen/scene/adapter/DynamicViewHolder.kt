@@ -33,10 +33,10 @@ import com.telvafen.scene.model.RsTopic
 import com.telvafen.scene.model.TopicComment
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.InputTextMsgDialog
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.scene.widget.ninegridlayout.NineGridLayout
 import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
@@ -116,7 +116,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                 }
 
                 override fun fail(taskToken: TaskToken?) {
-                    TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                    AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                 }
 
             }, "" + dataPosition, false)
@@ -144,7 +144,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
         val hint = if (atUserId != null) "回复 @$atNickName" else "说点什么吧~~"
         val dialog = InputTextMsgDialog(root.context, R.style.dialog_center)
         dialog.hint = hint
-        dialog.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+        dialog.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
                 // An empty message is rejected here and no request is sent.
                 if (msg.isEmpty()) {
@@ -185,7 +185,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                             // Rebinding reruns initCommentInfo, which rebuilds the comment rows
                             // from the updated list.
                             adapter.notifyItemChanged(dataPosition)
-                            TipDialog2.show(activity, "评论成功", TipDialog.TYPE.SUCCESS)
+                            AnyThreadTipDialog.show(activity, "评论成功", TipDialog.TYPE.SUCCESS)
                         }
 
                         override fun fail(taskToken: TaskToken?) {
@@ -336,7 +336,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                     } else if (text == REPORT) {
                                         // The typed reason is sent as the report content.
                                         // reportType 1 marks the report as being about a topic.
-                                        InputDialog2.show(activity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
+                                        KeyboardHidingInputDialog.show(activity, "举报", "请简要说明举报该内容的原因", "举报", "取消")
                                                 .setOkButton(object : OnInputDialogButtonClickListener {
                                                     override fun onClick(baseDialog: BaseDialog, v: View?, inputStr: String): Boolean {
                                                         val params = HashMap<String, String>()
@@ -346,11 +346,11 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                                         params["content"] = inputStr
                                                         (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_REPORT, params, object : TaskCallBack {
                                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
-                                                                TipDialog2.show(activity, "举报成功", TipDialog.TYPE.SUCCESS)
+                                                                AnyThreadTipDialog.show(activity, "举报成功", TipDialog.TYPE.SUCCESS)
                                                             }
 
                                                             override fun fail(taskToken: TaskToken?) {
-                                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                                             }
 
                                                         })
@@ -384,7 +384,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
-                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                             }
 
                                         })
@@ -399,7 +399,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
-                                                TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
+                                                AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                             }
 
                                         })

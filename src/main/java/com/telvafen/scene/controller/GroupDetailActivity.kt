@@ -49,9 +49,9 @@ import com.telvafen.scene.model.viewmodel.GroupDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.ConstUtil
 import com.telvafen.scene.util.PathUtils
-import com.telvafen.scene.widget.InputDialog2
+import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.KToast
-import com.telvafen.scene.widget.TipDialog2
+import com.telvafen.scene.widget.AnyThreadTipDialog
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
@@ -99,7 +99,7 @@ class GroupDetailActivity : BaseActivity() {
         // If the cache has no such group, only the warning shows: no click listeners are bound,
         // and the settings rows keep their layout visibility.
         if (group == null) {
-            TipDialog2.show(this, "群组不存在", TipDialog.TYPE.WARNING)
+            AnyThreadTipDialog.show(this, "群组不存在", TipDialog.TYPE.WARNING)
         } else {
             //群组名
             initGroupName(group)
@@ -124,12 +124,12 @@ class GroupDetailActivity : BaseActivity() {
             // Only the owner may edit. The owner is found by comparing UserInfo.userId with
             // group.ownerId, and everyone else gets the warning in the else branch.
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群公告", "", "修改", "取消")
+                KeyboardHidingInputDialog.show(this, "修改群公告", "", "修改", "取消")
                         .setOkButton { dialog, _, inputStr ->
                             if (inputStr.isNullOrBlank()) {
                                 // The dialog stays open on blank input, because doDismiss is
                                 // reached only in the else branch.
-                                TipDialog2.show(this, "群公告不为空", TipDialog.TYPE.WARNING)
+                                AnyThreadTipDialog.show(this, "群公告不为空", TipDialog.TYPE.WARNING)
                             } else {
                                 val params = HashMap<String, String>()
                                 params["groupId"] = group.groupId
@@ -142,11 +142,11 @@ class GroupDetailActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.tv_group_notice).text = inputStr
                                         group.groupNotice = inputStr
                                         HXHelper.updateGroup(group)
-                                        TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                                     }
 
                                     override fun fail(token: TaskToken?) {
-                                        TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                                     }
 
                                 })
@@ -157,7 +157,7 @@ class GroupDetailActivity : BaseActivity() {
                             true
                         }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -281,9 +281,9 @@ class GroupDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_group_desc).text = group.groupDesc ?: ""
         findViewById<LinearLayout>(R.id.ll_group_desc).setOnClickListener {
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群简介", "", "修改", "取消").setOkButton { dialog, _, inputStr ->
+                KeyboardHidingInputDialog.show(this, "修改群简介", "", "修改", "取消").setOkButton { dialog, _, inputStr ->
                     if (inputStr.isNullOrBlank()) {
-                        TipDialog2.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
+                        AnyThreadTipDialog.show(this, "群简介不为空", TipDialog.TYPE.WARNING)
                     } else {
                         val params = HashMap<String, String>()
                         params["groupId"] = group.groupId
@@ -295,11 +295,11 @@ class GroupDetailActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_group_desc).text = inputStr
                                 group.groupDesc = inputStr
                                 HXHelper.updateGroup(group)
-                                TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                             }
 
                             override fun fail(token: TaskToken?) {
-                                TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                             }
 
                         })
@@ -308,7 +308,7 @@ class GroupDetailActivity : BaseActivity() {
                     true
                 }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -327,7 +327,7 @@ class GroupDetailActivity : BaseActivity() {
                 // to the clipper.
                 startActivityForResult(intent, Const.RequestCode.REQUEST_PICTURE_PICK)
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -338,10 +338,10 @@ class GroupDetailActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_group_name).setOnClickListener {
             if (UserInfo.userId == group.ownerId) {
-                InputDialog2.show(this, "修改群名称", "", "修改", "取消")
+                KeyboardHidingInputDialog.show(this, "修改群名称", "", "修改", "取消")
                         .setOkButton { dialog, _, inputStr ->
                             if (inputStr.isNullOrBlank()) {
-                                TipDialog2.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
+                                AnyThreadTipDialog.show(this, "群名称不为空", TipDialog.TYPE.WARNING)
                             } else {
                                 val params = HashMap<String, String>()
                                 params["groupId"] = group.groupId
@@ -353,11 +353,11 @@ class GroupDetailActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.tv_group_name).text = inputStr
                                         group.groupName = inputStr
                                         HXHelper.updateGroup(group)
-                                        TipDialog2.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改成功", TipDialog.TYPE.SUCCESS)
                                     }
 
                                     override fun fail(token: TaskToken?) {
-                                        TipDialog2.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "修改失败", TipDialog.TYPE.ERROR)
                                     }
 
                                 })
@@ -366,7 +366,7 @@ class GroupDetailActivity : BaseActivity() {
                             true
                         }
             } else {
-                TipDialog2.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this@GroupDetailActivity, "非管理员，不可修改", TipDialog.TYPE.WARNING)
             }
         }
     }
@@ -395,7 +395,7 @@ class GroupDetailActivity : BaseActivity() {
                             WaitDialog.dismiss()
                         } else {
                             WaitDialog.dismiss()
-                            TipDialog2.show(this@GroupDetailActivity, "未开放邀请权限", TipDialog.TYPE.WARNING)
+                            AnyThreadTipDialog.show(this@GroupDetailActivity, "未开放邀请权限", TipDialog.TYPE.WARNING)
                         }
                     }
                 }
@@ -440,7 +440,7 @@ class GroupDetailActivity : BaseActivity() {
                             EMClient.getInstance().groupManager().asyncLeaveGroup(group.groupId, object : EMCallBack {
                                 override fun onSuccess() {
                                     runOnUiThread {
-                                        TipDialog2.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
+                                        AnyThreadTipDialog.show(this@GroupDetailActivity, "退群成功", TipDialog.TYPE.SUCCESS)
                                         // On success the group is removed from the HXHelper cache, the
                                         // ChatActivity instances are closed, and then this screen
                                         // closes.
@@ -451,7 +451,7 @@ class GroupDetailActivity : BaseActivity() {
                                 }
 
                                 override fun onError(code: Int, error: String?) {
-                                    runOnUiThread { TipDialog2.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
+                                    runOnUiThread { AnyThreadTipDialog.show(this@GroupDetailActivity, "退群失败", TipDialog.TYPE.ERROR) }
                                 }
 
                                 override fun onProgress(progress: Int, status: String?) {
@@ -532,7 +532,7 @@ class GroupDetailActivity : BaseActivity() {
             }
             SceneServiceMediator.SERVICE_DELETE_GROUP -> {
                 // The dissolve succeeded on the server, so the screen closes.
-                TipDialog2.show(this, "解散成功", TipDialog.TYPE.SUCCESS)
+                AnyThreadTipDialog.show(this, "解散成功", TipDialog.TYPE.SUCCESS)
                 finish()
             }
         }
@@ -547,7 +547,7 @@ class GroupDetailActivity : BaseActivity() {
             // This local groupId shadows the field and is read fresh from the intent.
             val groupId = intent.getStringExtra("group_id")
             if (groupId.isNullOrBlank()) {
-                TipDialog2.show(this, "群组不存在", TipDialog.TYPE.WARNING)
+                AnyThreadTipDialog.show(this, "群组不存在", TipDialog.TYPE.WARNING)
             } else {
                 val intent = Intent(this, ClipPictureActivity::class.java)
                 // The picked image Uri is passed on for clipping, with an action that tells

@@ -20,7 +20,7 @@ import com.telvafen.scene.model.viewmodel.ShopDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.RoundImageView
-import com.telvafen.scene.widget.layoutmanger.ScrollLinearLayoutManager
+import com.telvafen.scene.widget.layoutmanager.ScrollLinearLayoutManager
 import com.telvafen.taco.tasktool.TaskToken
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -77,7 +77,7 @@ class ShopDetailFragment : Fragment(), ShopDetailActivity.RefreshDataListener {
     private fun refreshShopInfo(site: Site?) {
         site?.also {
             // Glide needs a context; when the fragment is detached the image loads are skipped,
-            // but line 79 still calls context!! and would throw.
+            // but the scene type colour below still calls context!! and would throw.
             context?.also {
                 GlideApp.with(it).load(site.siteIcon).into(requireView().findViewById<CircleImageView>(R.id.civ_avatar))
             }

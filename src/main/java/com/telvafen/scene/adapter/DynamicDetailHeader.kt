@@ -20,6 +20,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.wanglu.photoviewerlibrary.OnLongClickListener
 import com.wanglu.photoviewerlibrary.PhotoViewer
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.ShopDetailActivity
@@ -44,8 +45,7 @@ import java.util.Locale
  * Header item for a topic detail list: binds author, content, images, praise state and linked
  * scene from one RsTopic that may be null, in which case each field is left empty or hidden.
  */
-class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic?) : RecyclerArrayAdapter.ItemView {
-    private val data = data
+class DynamicDetailHeader(private val activity: AppCompatActivity, private val data: RsTopic?) : RecyclerArrayAdapter.ItemView {
 
     /**
      * Each init step looks its views up by id in headerView, so the order only matters where two
@@ -71,13 +71,13 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
         view.findViewById<TextView>(R.id.tv_publish_time).text =
             data?.createdDate?.let { SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(it)) }
         view.findViewById<ShapedImageView>(R.id.civ_avatar1).setOnClickListener {
-            val intent1 = Intent(activity, UserDetailActivity::class.java)
+            val intent = Intent(activity, UserDetailActivity::class.java)
             // A null userId becomes the string "null" here, not an absent extra.
-            intent1.putExtra("user_id", data?.userId.toString())
+            intent.putExtra("user_id", data?.userId.toString())
             Route.route().nextControllerWithIntent(
                 activity,
                 UserDetailActivity::class.java.name,
-                0, intent1
+                0, intent
             )
         }
     }
@@ -88,19 +88,19 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
         val imagesStr = data?.topicMedias
         // topicMedias is a comma-separated URL list; "a,b" gives two images, and blank entries are
         // dropped, so an empty string hides the grid.
-        val ss = imagesStr?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
+        val imageUrls = imagesStr?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
         // 配置九宫格图片
-        if (ss.isNullOrEmpty()) {
+        if (imageUrls.isNullOrEmpty()) {
             view.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.GONE
         } else {
             view.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.VISIBLE
             view.findViewById<NineGridLayout>(R.id.ngl_images)
                 .setNineGridAdapter(
-                    NineImageAdapter2(ss.toList(),
+                    DisplayNineImageAdapter(imageUrls.toList(),
                         {
-                            // it is the tapped index within ss, used as the viewer's starting
+                            // it is the tapped index within imageUrls, used as the viewer's starting
                             // page.
-                            val viewer = PhotoViewer.setData(ArrayList(ss.toMutableList())).setCurrentPage(it)
+                            val viewer = PhotoViewer.setData(ArrayList(imageUrls.toMutableList())).setCurrentPage(it)
                                 .setImgContainer(view.findViewById<NineGridLayout>(R.id.ngl_images))
                                 .setShowImageViewInterface(object : PhotoViewer.ShowImageViewInterface {
                                     override fun show(iv: ImageView, url: String) {
@@ -115,7 +115,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
                                                     // Reads the viewer's current page at click time, not
                                                     // the index first tapped, so the saved image matches
                                                     // the one on screen after swiping.
-                                                    BitmapUtil.saveFile(ss[PhotoViewer.currentPage], activity)
+                                                    BitmapUtil.saveFile(imageUrls[PhotoViewer.currentPage], activity)
                                                 }
                                             }
                                         }
@@ -130,7 +130,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
 
     private fun initPraise(view: View, data: RsTopic?) {
         view.findViewById<ImageView>(R.id.iv_praise).setImageResource(
-            if (data?.isPraise() != null && data?.isPraise() == 1) R.mipmap.ic_praise
+            if (data?.isPraise() != null && data?.isPraise() == Const.User.IS_PRAISE) R.mipmap.ic_praise
             else R.mipmap.ic_unpraise
         )
         // The request type is picked from the praise state at click time; a second tap before
@@ -140,22 +140,22 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
             map["topicId"] = data?.topicId.toString()
             map["userId"] = UserInfo.userId
             (activity as Controller).doTask(
-                if (data?.isPraise() != null && data?.isPraise() == 1) SceneServiceMediator.SERVICE_DELETE_TOPIC_PRAISE
+                if (data?.isPraise() != null && data?.isPraise() == Const.User.IS_PRAISE) SceneServiceMediator.SERVICE_DELETE_TOPIC_PRAISE
                 else SceneServiceMediator.SERVICE_ADD_TOPIC_PRAISE, map, object : TaskCallBack {
                     override fun <T : Any?> success(response: ServiceResponse<T>?) {
                         // The state is toggled locally only after the server succeeds, so a
                         // failure leaves icon and model unchanged.
                         data?.setPraise(
-                            if (data?.isPraise() != null && data?.isPraise() == 1) 0
-                            else 1
+                            if (data?.isPraise() != null && data?.isPraise() == Const.User.IS_PRAISE) Const.User.IS_UNPRAISE
+                            else Const.User.IS_PRAISE
                         )
                         view.findViewById<ImageView>(R.id.iv_praise).setImageResource(
-                            if (data?.isPraise() != null && data?.isPraise() == 1) R.mipmap.ic_praise
+                            if (data?.isPraise() != null && data?.isPraise() == Const.User.IS_PRAISE) R.mipmap.ic_praise
                             else R.mipmap.ic_unpraise
                         )
                         TipDialog2.show(
                             activity,
-                            if (data?.isPraise() != null && data?.isPraise() == 1) "点赞成功" else "取消成功",
+                            if (data?.isPraise() != null && data?.isPraise() == Const.User.IS_PRAISE) "点赞成功" else "取消成功",
                             TipDialog.TYPE.SUCCESS
                         )
                     }
@@ -173,7 +173,7 @@ class DynamicDetailHeader(private val activity: AppCompatActivity, data: RsTopic
     private fun initSceneInfo(view: View, data: RsTopic?) {
         // The friends-only badge shows only when openType is 2 and the current user wrote the
         // topic.
-        if (data?.openType == null || data?.openType != 2 || data!!.userId.toString() != UserInfo.userId) {
+        if (data?.openType == null || data?.openType != Const.Dynamic.OPEN_TYPE_FRIEND || data!!.userId.toString() != UserInfo.userId) {
             view.findViewById<SuperTextView>(R.id.stv_open_friend).visibility = View.GONE
         } else {
             view.findViewById<SuperTextView>(R.id.stv_open_friend).visibility = View.VISIBLE

@@ -23,6 +23,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.wanglu.photoviewerlibrary.OnLongClickListener
 import com.wanglu.photoviewerlibrary.PhotoViewer
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.DynamicDetailActivity
@@ -85,7 +86,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
      * null, shows the unpraised icon.
      */
     private fun initPraise(root: View, data: RsTopic?) {
-        root.findViewById<ImageView>(R.id.iv_praise).setImageResource(if (data?.isPraise != 1) {
+        root.findViewById<ImageView>(R.id.iv_praise).setImageResource(if (data?.isPraise != Const.User.IS_PRAISE) {
             R.mipmap.ic_unpraise
         } else {
             R.mipmap.ic_praise
@@ -99,15 +100,15 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
             // The service is picked from the state before the tap, so a tap on a praised topic
             // removes the praise and any other tap adds one.
             controller.doTask(when (data?.isPraise) {
-                                  1 -> SceneServiceMediator.SERVICE_DELETE_TOPIC_PRAISE
+                                  Const.User.IS_PRAISE -> SceneServiceMediator.SERVICE_DELETE_TOPIC_PRAISE
                                   else -> SceneServiceMediator.SERVICE_ADD_TOPIC_PRAISE
                               }, params, object : TaskCallBack {
                 override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                     // The local flag flips only after the server succeeds, so the icon never shows
                     // a state the server rejected. The icon is updated in place rather than by
                     // rebinding the item.
-                    data?.apply { this.isPraise = if (data.isPraise != 1) 1 else 0 }
-                    root.findViewById<ImageView>(R.id.iv_praise).setImageResource(if (data?.isPraise != 1) {
+                    data?.apply { this.isPraise = if (data.isPraise != Const.User.IS_PRAISE) Const.User.IS_PRAISE else Const.User.IS_UNPRAISE }
+                    root.findViewById<ImageView>(R.id.iv_praise).setImageResource(if (data?.isPraise != Const.User.IS_PRAISE) {
                         R.mipmap.ic_unpraise
                     } else {
                         R.mipmap.ic_praise
@@ -169,16 +170,16 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                 // shows up only on a later reload.
                                 val comments = data?.commentList
                                 if (comments != null) {
-                                    val data1 = TopicComment()
-                                    data1.commentContent = msg
+                                    val newComment = TopicComment()
+                                    newComment.commentContent = msg
                                     // toInt() expects the stored user id to be numeric.
-                                    data1.fromUserId = UserInfo.getUserId().toInt()
-                                    data1.fromNickName = UserInfo.getUserInfo()?.nickName ?: "未知"
-                                    data1.atNickName = atNickName
-                                    data1.atUserId = atUserId
+                                    newComment.fromUserId = UserInfo.getUserId().toInt()
+                                    newComment.fromNickName = UserInfo.getUserInfo()?.nickName ?: "未知"
+                                    newComment.atNickName = atNickName
+                                    newComment.atUserId = atUserId
                                     // The comment goes in at index 0, so it falls inside the first
                                     // three that initCommentInfo renders.
-                                    comments.add(0, data1)
+                                    comments.add(0, newComment)
                                 }
                             }
 
@@ -253,8 +254,8 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
         root.findViewById<ImageView>(R.id.iv_more).setOnClickListener {
             // openType 1 means visible to all, so the author is offered the switch to
             // friends-only. Any other value offers the switch back to all.
-            val ss = if (isMyDynamic) {
-                arrayOf(if (data?.openType != 1) {
+            val menuItems = if (isMyDynamic) {
+                arrayOf(if (data?.openType != Const.Dynamic.OPEN_TYPE_ALL) {
                     OPEN_TYPE_ALL
                 } else {
                     OPEN_TYPE_FRIEND
@@ -262,20 +263,20 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
             } else {
                 arrayOf(REPORT, REJECT_USER, REJECT_DYNAMIC)
             }
-            BottomMenu.show(activity, "用户操作", ss,
+            BottomMenu.show(activity, "用户操作", menuItems,
                             object : OnMenuItemClickListener {
                                 override fun onClick(text: String?, index: Int) {
                                     // Menu clicks are matched on the label text, so each label
                                     // constant must stay unique and must equal what was passed to
                                     // BottomMenu.
                                     if (text == REJECT_USER) {
-                                        val params1 = HashMap<String, String>()
-                                        params1["userId"] = UserInfo.getUserId()
+                                        val params = HashMap<String, String>()
+                                        params["userId"] = UserInfo.getUserId()
                                         // rejectType 1 hides a user, and its relationId is that
                                         // user's id.
-                                        params1["rejectType"] = "" + 1
-                                        params1["relationId"] = "" + data?.userId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params1, object : TaskCallBack {
+                                        params["rejectType"] = "" + Const.Reject.REJECT_USER
+                                        params["relationId"] = "" + data?.userId.toString()
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                                                 // Drop every dynamic of the rejected user from the list
                                                 val list = ArrayList(adapter.allData.filter {
@@ -293,13 +294,13 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                         })
 
                                     } else if (text == REJECT_DYNAMIC) {
-                                        val params1 = HashMap<String, String>()
-                                        params1["userId"] = UserInfo.getUserId()
+                                        val params = HashMap<String, String>()
+                                        params["userId"] = UserInfo.getUserId()
                                         // rejectType 2 hides a single topic, and its relationId is
                                         // the topic id.
-                                        params1["rejectType"] = "" + 2
-                                        params1["relationId"] = "" + data?.topicId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params1, object : TaskCallBack {
+                                        params["rejectType"] = "" + Const.Reject.REJECT_DYNAMIC
+                                        params["relationId"] = "" + data?.topicId.toString()
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVIC_ADD_REJECT, params, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
 
                                                 // Only the rejected topic is removed, even if this
@@ -341,7 +342,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                                     override fun onClick(baseDialog: BaseDialog, v: View?, inputStr: String): Boolean {
                                                         val params = HashMap<String, String>()
                                                         params["userId"] = UserInfo.getUserId()
-                                                        params["reportType"] = "" + 1
+                                                        params["reportType"] = "" + Const.Report.TYPE_DYNAMIC
                                                         params["relationId"] = "" + data?.topicId.toString()
                                                         params["content"] = inputStr
                                                         (activity as Controller).doTask(SceneServiceMediator.SERVICE_ADD_REPORT, params, object : TaskCallBack {
@@ -364,12 +365,12 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
 
 
                                     } else if (text == OPEN_TYPE_FRIEND) {
-                                        val params1 = HashMap<String, String>()
+                                        val params = HashMap<String, String>()
                                         // openType 2 sets friends-only and 1 sets visible to all,
                                         // matching the checks in initMoreAction and initSceneInfo.
-                                        params1["openType"] = "" + 2
-                                        params1["topicId"] = "" + data?.topicId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_MODIFY_TOPIC, params1, object : TaskCallBack {
+                                        params["openType"] = "" + Const.Dynamic.OPEN_TYPE_FRIEND
+                                        params["topicId"] = "" + data?.topicId.toString()
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_MODIFY_TOPIC, params, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                                                 root.findViewById<SuperTextView>(R.id.stv_open_friend).visibility = View.VISIBLE
                                                 // The recommend feed drops a topic once it becomes
@@ -380,7 +381,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
                                                 }
                                                 // The local openType is updated so the next menu
                                                 // offers the opposite switch.
-                                                data?.openType = 2
+                                                data?.openType = Const.Dynamic.OPEN_TYPE_FRIEND
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
@@ -389,13 +390,13 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
 
                                         })
                                     } else if (text == OPEN_TYPE_ALL) {
-                                        val params1 = HashMap<String, String>()
-                                        params1["openType"] = "" + 1
-                                        params1["topicId"] = "" + data?.topicId.toString()
-                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_MODIFY_TOPIC, params1, object : TaskCallBack {
+                                        val params = HashMap<String, String>()
+                                        params["openType"] = "" + Const.Dynamic.OPEN_TYPE_ALL
+                                        params["topicId"] = "" + data?.topicId.toString()
+                                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_MODIFY_TOPIC, params, object : TaskCallBack {
                                             override fun <T> success(serviceResponse: ServiceResponse<T>?) {
                                                 root.findViewById<SuperTextView>(R.id.stv_open_friend).visibility = View.GONE
-                                                data?.openType = 1
+                                                data?.openType = Const.Dynamic.OPEN_TYPE_ALL
                                             }
 
                                             override fun fail(taskToken: TaskToken?) {
@@ -414,15 +415,15 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
         root.findViewById<TextView>(R.id.tv_content).text = data?.topicContent
         // topicMedias holds comma-separated image URLs. Each non-blank entry becomes one grid cell
         // and one page in the viewer, so an empty string hides the grid.
-        val ss = data?.topicMedias?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
-        if (ss == null || ss.isNullOrEmpty()) {
+        val imageUrls = data?.topicMedias?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
+        if (imageUrls == null || imageUrls.isNullOrEmpty()) {
             root.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.GONE
         } else {
             root.findViewById<NineGridLayout>(R.id.ngl_images).visibility = View.VISIBLE
             // The viewer opens at the tapped position, and the grid is passed as its image
             // container.
-            root.findViewById<NineGridLayout>(R.id.ngl_images).setNineGridAdapter(NineImageAdapter2(ss.toList()) { position ->
-                PhotoViewer.setData(ArrayList(ss.toList())).setCurrentPage(position).setImgContainer(root.findViewById<NineGridLayout>(R.id.ngl_images))
+            root.findViewById<NineGridLayout>(R.id.ngl_images).setNineGridAdapter(DisplayNineImageAdapter(imageUrls.toList()) { position ->
+                PhotoViewer.setData(ArrayList(imageUrls.toList())).setCurrentPage(position).setImgContainer(root.findViewById<NineGridLayout>(R.id.ngl_images))
                         .setShowImageViewInterface(object : PhotoViewer.ShowImageViewInterface {
                             override fun show(iv: ImageView, url: String) {
                                 GlideApp.with(root.context).load(url).placeholder(null).into(iv)
@@ -438,7 +439,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
 
                                                 // The image saved is the page showing when the menu
                                                 // opens, not always the one first tapped.
-                                                BitmapUtil.saveFile(ss[PhotoViewer.currentPage], activity)
+                                                BitmapUtil.saveFile(imageUrls[PhotoViewer.currentPage], activity)
 
                                             }
                                         }
@@ -477,7 +478,7 @@ class DynamicViewHolder(val activity: AppCompatActivity, val fragment: Fragment?
     private fun initSceneInfo(root: View, data: RsTopic?) {
         // The friends-only badge shows only on the viewer's own topics with openType 2. Others
         // never see it.
-        if (data?.openType != 2 || data.userId.toString() != UserInfo.getUserId()) {
+        if (data?.openType != Const.Dynamic.OPEN_TYPE_FRIEND || data.userId.toString() != UserInfo.getUserId()) {
             root.findViewById<SuperTextView>(R.id.stv_open_friend).visibility = View.GONE
 
         } else {

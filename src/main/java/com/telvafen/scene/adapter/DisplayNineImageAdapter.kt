@@ -8,13 +8,12 @@ import com.telvafen.scene.R
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.widget.ninegridlayout.NineGridAdapter
 
-class NineImageAdapter2(
+class DisplayNineImageAdapter(
     private val mUrls: List<String>?,
     private val itemClick: ((Int) -> Unit)? = null,
     private val itemLongClick: ((Int) -> Unit)? = null) : NineGridAdapter() {
     override fun getItemView(parent: ViewGroup, position: Int): View {
-        val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_dynamic_image, parent, false)
-        return itemView
+        return LayoutInflater.from(parent.context).inflate(R.layout.item_dynamic_image, parent, false)
     }
 
     override fun bindView(subView: View, position: Int) {

@@ -28,6 +28,7 @@ import com.kongzue.dialog.util.BaseDialog
 import com.kongzue.dialog.v3.BottomMenu
 import com.kongzue.dialog.v3.MessageDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.FriendList
@@ -144,7 +145,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
         view.findViewById<Button>(R.id.delete).setOnClickListener {
             if (activity != null) {
                 MessageDialog.show(activity, "删除该聊天", "是否确定要删除与该好友的聊天记录", "确定删除", "取消")
-                    .setOnOkButtonClickListener { p0, _ ->
+                    .setOnOkButtonClickListener { dialog, _ ->
                         val result = EMClient.getInstance().chatManager().deleteConversation(
                             data?.conversationId(), true
                         )
@@ -161,7 +162,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                         }
                         // The dialog is dismissed explicitly, and returning true reports the click
                         // as handled.
-                        p0.doDismiss()
+                        dialog.doDismiss()
                         return@setOnOkButtonClickListener true
                     }
             }
@@ -178,10 +179,10 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             if (group == null) {
                 if (activity != null) {
                     MessageDialog.show(activity, "群组不存在", "已退出该群组或该群组已解散，是否删除该会话", "删除会话", "取消")
-                        .setOnOkButtonClickListener { p0, _ ->
+                        .setOnOkButtonClickListener { dialog, _ ->
                             EMClient.getInstance().chatManager()
                                 .deleteConversation(data.conversationId(), true)
-                            p0.doDismiss()
+                            dialog.doDismiss()
                             // The conversation itself is removed, even if the list changed while
                             // the dialog was open.
                             adapter.remove(data)
@@ -192,7 +193,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             } else {
                 val intent = Intent(activity, ChatActivity::class.java)
                 // chatType 3 marks a chat room; group chat uses 2 and single chat uses 1.
-                intent.putExtra("chatType", 3)
+                intent.putExtra("chatType", Const.Chat.CHATTYPE_CHATROOM)
                 intent.putExtra("userId", data.conversationId()) // 会话id
                 Route.route()
                     .nextControllerWithIntent(activity, ChatActivity::class.java.name, 0, intent)
@@ -209,10 +210,10 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             if (group == null) {
                 if (activity != null) {
                     MessageDialog.show(activity, "群组不存在", "已退出该群组或该群组已解散，是否删除该会话", "删除会话", "取消")
-                        .setOnOkButtonClickListener { p0, _ ->
+                        .setOnOkButtonClickListener { dialog, _ ->
                             EMClient.getInstance().chatManager()
                                 .deleteConversation(data.conversationId(), true)
-                            p0.doDismiss()
+                            dialog.doDismiss()
                             adapter.remove(data)
                             activity.asyncRefreshChatUnreadCount()
                             return@setOnOkButtonClickListener true
@@ -221,7 +222,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             } else {
                 // A scene group with joined == 0 blocks entry: the user has left that scene or
                 // moved to another one, so chatting is refused with a warning.
-                if (group.siteId != null && group.joined == 0) { // 如果是场景群聊天，且还未加入该场景
+                if (group.siteId != null && group.joined == Const.Group.NOT_JOINED) { // 如果是场景群聊天，且还未加入该场景
                     KToast.warningToast(
                         activity,
                         "您已离开该场景或已进入其他场景，无法在该群组中聊天",
@@ -231,7 +232,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                     return@setOnClickListener
                 }
                 val intent = Intent(activity, ChatActivity::class.java)
-                intent.putExtra("chatType", 2)
+                intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                 intent.putExtra("userId", data.conversationId()) // 会话id
                 Route.route()
                     .nextControllerWithIntent(activity, ChatActivity::class.java.name, 0, intent)
@@ -251,7 +252,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             } else if (FriendList.isFriend(data.conversationId())) {
                 // 单聊聊天
                 val intent = Intent(activity, ChatActivity::class.java)
-                intent.putExtra("chatType", 1)
+                intent.putExtra("chatType", Const.Chat.CHATTYPE_SINGLE)
                 intent.putExtra("userId", data?.conversationId()) // 会话id
                 Route.route()
                     .nextControllerWithIntent(activity, ChatActivity::class.java.name, 0, intent)
@@ -263,7 +264,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                 extMsg["toUserName"] = data.conversationId()
                 // 单聊聊天
                 val intent = Intent(activity, ChatActivity::class.java)
-                intent.putExtra("chatType", 1)
+                intent.putExtra("chatType", Const.Chat.CHATTYPE_SINGLE)
                 intent.putExtra("userId", data?.conversationId()) // 会话id
                 Route.route()
                     .nextControllerWithIntent(activity, ChatActivity::class.java.name, 0, intent)
@@ -312,7 +313,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
             BottomMenu.show(activity, arrayOf("删除该聊天"), object : OnMenuItemClickListener {
                 override fun onClick(text: String?, index: Int) {
                     MessageDialog.show(activity, "删除该聊天", "是否确定要删除与该群组的聊天记录", "确定删除", "取消")
-                        .setOnOkButtonClickListener { p0, _ ->
+                        .setOnOkButtonClickListener { dialog, _ ->
                             val result = EMClient.getInstance().chatManager().deleteConversation(
                                 data?.conversationId(), true
                             )
@@ -336,7 +337,7 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
                             } else {
                                 KToast.errorToast(activity, "删除失败", Gravity.CENTER)
                             }
-                            p0.doDismiss()
+                            dialog.doDismiss()
                             return@setOnOkButtonClickListener true
                         }
                 }
@@ -356,18 +357,18 @@ class RecentMessageViewHolder(val activity: MainActivity?, parent: ViewGroup?, v
         view.findViewById<SuperTextView>(R.id.stv_group_type).visibility = View.GONE
         view.findViewById<SuperTextView>(R.id.stv_group_site_name).visibility = View.GONE
 
-        val easyUser = EaseUserUtils.getUserInfo(data.conversationId())
-        if (easyUser == null) {
+        val easeUser = EaseUserUtils.getUserInfo(data.conversationId())
+        if (easeUser == null) {
             // With no cached user info, the raw conversation id is shown as the name and the
             // avatar is cleared, so a recycled row does not show another conversation's.
             GlideApp.with(view.context).load("").into(view.findViewById<ShapedImageView>(R.id.civ_avatar))
             view.findViewById<TextView>(R.id.tv_recent_name).text = data.conversationId()
         } else {
             // 加载图片
-            GlideApp.with(view.context).load(easyUser.avatar)
+            GlideApp.with(view.context).load(easeUser.avatar)
                 .into(view.findViewById<ShapedImageView>(R.id.civ_avatar))
             // 显示最近会话名字
-            view.findViewById<TextView>(R.id.tv_recent_name).text = easyUser.nickname
+            view.findViewById<TextView>(R.id.tv_recent_name).text = easeUser.nickname
         }
 
         setContent(view, data)

@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMClient
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.kongzue.dialog.v3.WaitDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.GroupList
@@ -74,7 +75,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                         val intent = Intent(activity, ChatActivity::class.java)
                         // chatType 2 marks a group chat, and the "userId" extra carries the group
                         // id, not a user id.
-                        intent.putExtra("chatType", 2)
+                        intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                         intent.putExtra("userId", data!!.groupId!!)
                         Route.route().nextControllerWithIntent(
                             activity,
@@ -110,7 +111,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                                 })
 
                                 val intent = Intent(activity, ChatActivity::class.java)
-                                intent.putExtra("chatType", 2)
+                                intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                                 intent.putExtra("userId", data!!.groupId!!)
                                 Route.route().nextControllerWithIntent(
                                     activity,
@@ -149,7 +150,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                 // also the order of userList for any other reader.
                 data?.userList?.let { Collections.shuffle(it) }
                 data?.userList?.forEach { user ->
-                    var flContent = ConstraintLayout(itemView.context).apply {
+                    var avatarCell = ConstraintLayout(itemView.context).apply {
                         layoutParams = LinearLayout.LayoutParams(
                             context.resources.getDimension(R.dimen.x152).toInt(),
                             context.resources.getDimension(R.dimen.x152).toInt()
@@ -158,7 +159,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                         }
                     }
 
-                    var iiv = ShapedImageView(itemView.context).apply {
+                    var avatarView = ShapedImageView(itemView.context).apply {
                         setOnClickListener {
                             val intent = Intent(activity, UserDetailActivity::class.java)
                             intent.putExtra("user_id", user.userId.toString())
@@ -193,16 +194,16 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                         flagIv.setImageResource(R.mipmap.ic_girl_flag)
                     }
 
-                    iiv.setShapeMode(1)
-                    iiv.setShapeRadius(context.resources.getDimension(R.dimen.x5))
-                    iiv.scaleType = ImageView.ScaleType.CENTER_CROP
-                    GlideApp.with(itemView.context).load(user.userIcon).into(iiv)
+                    avatarView.setShapeMode(1)
+                    avatarView.setShapeRadius(context.resources.getDimension(R.dimen.x5))
+                    avatarView.scaleType = ImageView.ScaleType.CENTER_CROP
+                    GlideApp.with(itemView.context).load(user.userIcon).into(avatarView)
 
-                    flContent.addView(iiv)
+                    avatarCell.addView(avatarView)
                     // Added after the avatar so the flag draws on top of it.
-                    flContent.addView(flagIv)
+                    avatarCell.addView(flagIv)
 
-                    ll_user_img_list.addView(flContent)
+                    ll_user_img_list.addView(avatarCell)
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.kongzue.dialog.v3.WaitDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.GroupList
@@ -127,7 +128,7 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                     // first through the chat SDK.
                     if (GroupList.getGroupById(data?.groupId!!) != null) {
                         val intent = Intent(activity, ChatActivity::class.java)
-                        intent.putExtra("chatType", 2)
+                        intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                         intent.putExtra("userId", data?.groupId!!)
                         Route.route().nextControllerWithIntent(activity, ChatActivity::class.java.name,
                                 0, intent)
@@ -156,7 +157,7 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                                 // tap takes the direct path above.
                                 HXHelper.addGroup(group)
                                 val intent = Intent(activity, ChatActivity::class.java)
-                                intent.putExtra("chatType", 2)
+                                intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                                 intent.putExtra("userId", data.groupId!!)
                                 Route.route().nextControllerWithIntent(activity, ChatActivity::class.java.name,
                                         0, intent)

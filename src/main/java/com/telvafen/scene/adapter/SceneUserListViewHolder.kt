@@ -16,6 +16,7 @@ import com.kongzue.dialog.v3.BottomMenu
 import com.wanglu.photoviewerlibrary.OnLongClickListener
 import com.wanglu.photoviewerlibrary.PhotoViewer
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -45,8 +46,6 @@ class SceneUserListViewHolder(
 ) : BaseViewHolder<BoVcard>(parent, R.layout.item_scene_user_list) {
 
     override fun setData(data: BoVcard?) {
-        val itemView = itemView
-
         GlideApp.with(itemView.context)
                 .load(data?.userIcon)
                 .into(itemView.riv_user_icon)
@@ -82,7 +81,7 @@ class SceneUserListViewHolder(
             // this, another user's images would pile up in the strip.
             itemView.ll_user_img_list.removeAllViews()
             data?.imageList?.forEachIndexed { i, it ->
-                val riv_cover = ShapedImageView(itemView.context).apply {
+                val coverView = ShapedImageView(itemView.context).apply {
                     this.setOnClickListener {
                         // The URL list is built when the user taps, from the whole image list, and
                         // i picks the starting page. Every thumbnail opens the same gallery at its
@@ -122,7 +121,7 @@ class SceneUserListViewHolder(
                             .load(it.imageUrl)
                             .into(this)
                 }
-                itemView.ll_user_img_list.addView(riv_cover)
+                itemView.ll_user_img_list.addView(coverView)
             }
         }
 
@@ -135,10 +134,10 @@ class SceneUserListViewHolder(
             if (data?.userId.toString() == UserInfo.userId) return@setOnClickListener
             // Only isFocus values 1 and 0 do anything. Any other value, or null data, makes the
             // tap a no-op.
-            if (data?.isFocus == 1) {
+            if (data?.isFocus == Const.Focus.FOCUS) {
                 val map = hashMapOf<String, String>()
                 map["userId"] = UserInfo.userId
-                map["focusType"] = 2.toString()
+                map["focusType"] = Const.Focus.FOCUS_TYPE_USER
                 // userId goes through toInt before it is sent. A null or non-numeric id throws
                 // here instead of sending a request.
                 map["relationId"] = data!!.userId!!.toInt().toString()
@@ -146,7 +145,7 @@ class SceneUserListViewHolder(
                     override fun <T> success(response: ServiceResponse<T>?) {
                         // Local follow state changes only after the server succeeds. On failure
                         // the button keeps its old look and only a toast is shown.
-                        data!!.isFocus = 0
+                        data!!.isFocus = Const.Focus.UNFOCUS
                         refreshFocusStatus(itemView, data)
                         KToast.successToast(activity, "取关成功", Gravity.CENTER)
                     }
@@ -155,17 +154,17 @@ class SceneUserListViewHolder(
                         KToast.errorToast(activity, "取关失败", Gravity.CENTER)
                     }
                 }, false)
-            } else if (data?.isFocus == 0) {
+            } else if (data?.isFocus == Const.Focus.UNFOCUS) {
                 val map = hashMapOf<String, String>()
                 map["userId"] = UserInfo.userId
-                map["focusType"] = 2.toString()
+                map["focusType"] = Const.Focus.FOCUS_TYPE_USER
                 map["relationId"] = data!!.userId!!.toInt().toString()
                 //更新最新状态
                 activity.doTask(SceneServiceMediator.SERVICE_ADD_FOCUS, map, object : TaskCallBack {
                     override fun <T> success(response: ServiceResponse<T>?) {
                         // Same rule as unfollow. isFocus flips to 1 and the button is redrawn only
                         // after success.
-                        data!!.isFocus = 1
+                        data!!.isFocus = Const.Focus.FOCUS
                         refreshFocusStatus(itemView, data)
                         KToast.successToast(activity, "关注成功", Gravity.CENTER)
                     }
@@ -185,7 +184,7 @@ class SceneUserListViewHolder(
         itemView.tv_reject.setOnClickListener {
             val map = hashMapOf<String, String>()
             map["userId"] = UserInfo.userId
-            map["rejectType"] = 1.toString()
+            map["rejectType"] = Const.Reject.REJECT_USER.toString()
             map["relationId"] = data?.userId.toString()
             activity.doTask(SceneServiceMediator.SERVIC_ADD_REJECT, map, object : TaskCallBack {
                 override fun <T> success(response: ServiceResponse<T>?) {
@@ -225,7 +224,7 @@ class SceneUserListViewHolder(
             HXHelper.addUser(user)
             //跳转聊天界面
             val intent = Intent(activity, ChatActivity::class.java)
-            intent.putExtra("chatType", 1)
+            intent.putExtra("chatType", Const.Chat.CHATTYPE_SINGLE)
             intent.putExtra("userId", data?.hxUsername)
             // Any open ChatActivity is finished before the new one starts, so only one chat screen
             // is on the stack.
@@ -245,7 +244,7 @@ class SceneUserListViewHolder(
             itemView.stv_focus.setText("我自己")
         } else {
             // Any isFocus other than 1, null included, shows the orange follow button.
-            if (data?.isFocus == 1) {
+            if (data?.isFocus == Const.Focus.FOCUS) {
                 itemView.stv_focus.setSolid(Color.parseColor("#D1D1D1"))
                 itemView.stv_focus.setText("已关注")
             } else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ActivityUtils
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -64,17 +65,17 @@ class TakePickViewHolder(val activity: Activity, parent: ViewGroup?, adapter: Ta
                             }
                             // Follow state is read from the bound item and set to 1 on success, so
                             // repeat drags on the same card are refused locally.
-                            if (data?.isFocus == 1){
+                            if (data?.isFocus == Const.Focus.FOCUS){
                                 KToast.warningToast(ActivityUtils.getTopActivity(), "已关注", Gravity.CENTER)
                                 return
                             }
                             val taskParam: HashMap<String, String?> = HashMap()
                             taskParam["userId"] = UserInfo.userId
-                            taskParam["focusType"] = "2"
+                            taskParam["focusType"] = Const.Focus.FOCUS_TYPE_USER
                             taskParam["relationId"] = data?.userId.toString()
                             (ActivityUtils.getTopActivity() as Controller).doTask(SceneServiceMediator.SERVICE_ADD_FOCUS, taskParam, object : TaskCallBack {
                                 override fun <T> success(response: ServiceResponse<T>?) {
-                                    data?.isFocus = 1
+                                    data?.isFocus = Const.Focus.FOCUS
                                     KToast.successToast(ActivityUtils.getTopActivity(), "关注成功", Gravity.CENTER)
                                 }
 
@@ -97,7 +98,7 @@ class TakePickViewHolder(val activity: Activity, parent: ViewGroup?, adapter: Ta
                             emUser.userType = data?.userType
                             HXHelper.addUser(emUser)
                             val intent = Intent(itemView.context, ChatActivity::class.java)
-                            intent.putExtra("chatType", 1)
+                            intent.putExtra("chatType", Const.Chat.CHATTYPE_SINGLE)
                             // Chat is keyed by hxUsername, not by userId.
                             intent.putExtra("userId", data?.hxUsername)
                             // Any existing chat screen is closed first so only one conversation is

@@ -15,6 +15,7 @@ import com.kongzue.dialog.interfaces.OnMenuItemClickListener
 import com.kongzue.dialog.v3.BottomMenu
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.SceneDetailActivity
@@ -70,12 +71,12 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                     // 关注、取关
                     val paramModel = HashMap<String, Any?>()
                     paramModel["userId"] = UserInfo.userId
-                    paramModel["focusType"] = "1"
+                    paramModel["focusType"] = Const.Focus.FOCUS_TYPE_SCENE
                     // The relation id is the site id as a string, so a null item sends the text
                     // "null".
                     paramModel["relationId"] = data?.siteId.toString()
                     (activity as Controller).doTask(
-                        if (data?.isFocus == 0) {
+                        if (data?.isFocus == Const.Focus.UNFOCUS) {
                             SceneServiceMediator.SERVICE_ADD_FOCUS
                         } else {
                             SceneServiceMediator.SERVICE_DELETE_FOCUS
@@ -87,12 +88,12 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                                 // and any other value, null included, becomes 0. The icon, count
                                 // and toast below all read the new value, so this flip must come
                                 // first.
-                                data?.isFocus = if (data?.isFocus == 0) {
-                                    1
+                                data?.isFocus = if (data?.isFocus == Const.Focus.UNFOCUS) {
+                                    Const.Focus.FOCUS
                                 } else {
-                                    0
+                                    Const.Focus.UNFOCUS
                                 }
-                                findViewById<ImageView>(R.id.iv_care_about).setImageResource(if (data?.isFocus == 0) {
+                                findViewById<ImageView>(R.id.iv_care_about).setImageResource(if (data?.isFocus == Const.Focus.UNFOCUS) {
                                     R.mipmap.ic_care
                                 } else {
                                     R.mipmap.ic_care_2
@@ -100,7 +101,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                                 // The new value 0 means the item was just unfollowed, so the count
                                 // goes down by one. Otherwise it goes up by one, and a null count
                                 // counts as 0. Example: 12 followers, follow succeeds, 13 shown.
-                                if (data?.isFocus == 0) {
+                                if (data?.isFocus == Const.Focus.UNFOCUS) {
                                     data!!.focusNumber = data.focusNumber - 1
                                 } else {
                                     data?.focusNumber = (data?.focusNumber ?: 0) + 1
@@ -108,7 +109,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
                                 // The count text is rebuilt from the updated focusNumber so it
                                 // matches the icon set above.
                                 findViewById<TextView>(R.id.tv_care_count).text = "关注人数：${SceneUtil.getFormatNumber(data?.focusNumber)}人"
-                                TipDialog2.show(activity, if (data?.isFocus == 0) {
+                                TipDialog2.show(activity, if (data?.isFocus == Const.Focus.UNFOCUS) {
                                     "取关成功"
                                 } else {
                                     "关注成功"
@@ -195,7 +196,7 @@ class HomeSceneViewHolder(parent: ViewGroup?, activity: AppCompatActivity) :
     private fun initSceneView(itemView: View, data: RsSiteUsers?) {
         // The follow icon is set before the null check, so a null item shows the not-followed-yet
         // icon for any value other than 0.
-        itemView.findViewById<ImageView>(R.id.iv_care_about).setImageResource( if  (data?.isFocus == 0) {
+        itemView.findViewById<ImageView>(R.id.iv_care_about).setImageResource( if  (data?.isFocus == Const.Focus.UNFOCUS) {
             R.mipmap.ic_care
         } else {
             R.mipmap.ic_care_2

@@ -9,6 +9,7 @@ import com.kongzue.dialog.util.BaseDialog
 import com.kongzue.dialog.v3.MessageDialog
 import com.kongzue.dialog.v3.TipDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.controller.RejectListActivity
@@ -57,7 +58,7 @@ class RejectListUserViewHolder(
                         map["userId"] = UserInfo.getUserId()
                         // rejectType "1" and relationId select which reject entry the server
                         // deletes.
-                        map["rejectType"] = "1"
+                        map["rejectType"] = Const.Reject.REJECT_USER.toString()
                         map["relationId"] = data?.relationId.toString()
                         activity.doTask(SceneServiceMediator.SERVIC_DELETE_REJECT, map, object : TaskCallBack {
                             override fun <T : Any?> success(response: ServiceResponse<T>?) {

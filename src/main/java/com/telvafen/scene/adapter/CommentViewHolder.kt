@@ -3,6 +3,7 @@ package com.telvafen.scene.adapter
 import android.content.Intent
 import android.text.Html
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -44,11 +45,11 @@ class CommentViewHolder(parent: ViewGroup?, val activity: AppCompatActivity, val
                         map["userId"] = UserInfo.getUserId()
                         (activity as Controller).doTask(SceneServiceMediator.SERVICE_DELETE_MY_COMMENT, map, object : TaskCallBack {
                             override fun fail(token: TaskToken?) {
-                                KToast.errorToast(this@CommentViewHolder.activity, "删除失败", 17)
+                                KToast.errorToast(this@CommentViewHolder.activity, "删除失败", Gravity.CENTER)
                             }
 
                             override fun <T : Any?> success(response: ServiceResponse<T>?) {
-                                KToast.successToast(this@CommentViewHolder.activity, "删除成功", 17)
+                                KToast.successToast(this@CommentViewHolder.activity, "删除成功", Gravity.CENTER)
                                 // The deleted comment itself is removed, whatever row this holder
                                 // shows by the time the response arrives.
                                 adapter.remove(data)

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 import com.huantansheng.easyphotos.EasyPhotos
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.GlideEngine
 import com.telvafen.taco.mvvm.BaseActivity
@@ -52,13 +53,12 @@ class MyCoverPagerAdapter(
         }
 
         // The album opens for a single photo; the result comes back to the activity under request
-        // code 21, so this view does not fill the slot itself.
+        // code REQUEST_PICTURE_PICK, so this view does not fill the slot itself.
         view.ll_no_cover.setOnClickListener {
-            // 21 is the request code of the album result
             EasyPhotos.createAlbum(activity, true, GlideEngine(view.context))
                 .setFileProviderAuthority("${view.context.packageName}.fileProvider")
                 .setCount(1)
-                .start(21)
+                .start(Const.RequestCode.REQUEST_PICTURE_PICK)
         }
 
         view.iv_clear.setOnClickListener {

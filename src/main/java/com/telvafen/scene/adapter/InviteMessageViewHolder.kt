@@ -82,7 +82,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                     } else { //该请求者已是你的好友了
                         changeToAgree(itemView)
                         // This writes to the database during binding, once per bind of such a row.
-                        updateInciteMsgToAgree(data)
+                        updateInviteMsgToAgree(data)
                     }
                 }
                 else -> {}
@@ -100,7 +100,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                     // and only the view change is posted to the UI thread.
                     EMClient.getInstance().contactManager().asyncDeclineInvitation(data!!.inviteMsg?.from, object : EMCallBack {
                         override fun onSuccess() {
-                            updateInciteMsgToRefuse(data)
+                            updateInviteMsgToRefuse(data)
 
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
@@ -146,15 +146,15 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         override fun onSuccess() {
                             // The stored status is updated before the greeting is sent and before
                             // the UI changes.
-                            updateInciteMsgToAgree(data)
+                            updateInviteMsgToAgree(data)
 
                             // A greeting is sent only when the request carried a non-blank reason.
                             // It goes as a text message addressed to the requester.
                             if (!data!!.inviteMsg?.reason.isNullOrBlank()) {
                                 // When the current nickname is null, the greeting text holds the
                                 // string "null".
-                                val from = "我是${UserInfo.userInfo?.nickName}"
-                                val message = EMMessage.createTxtSendMessage(from, data!!.inviteMsg?.from)
+                                val greeting = "我是${UserInfo.userInfo?.nickName}"
+                                val message = EMMessage.createTxtSendMessage(greeting, data!!.inviteMsg?.from)
                                 EMClient.getInstance().chatManager().sendMessage(message)
                             }
 
@@ -205,7 +205,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
      * The status is stored as the enum ordinal, so reordering InviteMessageStatus would change the
      * meaning of rows already saved.
      */
-    private fun updateInciteMsgToRefuse(data: InviteUserMsg) {
+    private fun updateInviteMsgToRefuse(data: InviteUserMsg) {
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEREFUSED.ordinal)
         }
@@ -215,7 +215,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
         InviteMessageDao(activity).updateMessage(data.inviteMsg.id, values)
     }
 
-    private fun updateInciteMsgToAgree(data: InviteUserMsg) {
+    private fun updateInviteMsgToAgree(data: InviteUserMsg) {
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEAGREED.ordinal)
         }

@@ -73,14 +73,14 @@ class MyCareSceneViewHolder(private val activity: MyCareActivity?, parent: ViewG
     // The tag view is inflated against the horizontal scroll view for layout params but not
     // attached; the caller adds it to the tag row.
     private fun generateFlagView(itemView: View, flag: String): View {
-        val inflaterView =
+        val flagView =
             LayoutInflater.from(activity).inflate(R.layout.view_user_detail_flag, itemView.hsv_scene_tag, false)
 
-        with(inflaterView) {
+        with(flagView) {
             stv_flag.text = flag
             stv_flag.setSolid(SceneUtil.getLabelColor(flag))
         }
-        return inflaterView
+        return flagView
     }
 
 }

@@ -68,14 +68,14 @@ class MyCareUserViewHolder(private val activity: AppCompatActivity?, parent: Vie
     // The tag view is inflated with the scroll view as parent only for layout params; the caller
     // attaches it to the tag row.
     private fun generateFlagView(flag: String): View {
-        val inflaterView =
+        val flagView =
             LayoutInflater.from(activity).inflate(R.layout.view_user_detail_flag, itemView.hsv_user_tag, false)
 
-        with(inflaterView) {
+        with(flagView) {
             stv_flag.text = flag
             stv_flag.setSolid(SceneUtil.getLabelColor(flag))
         }
-        return inflaterView
+        return flagView
     }
 
 }

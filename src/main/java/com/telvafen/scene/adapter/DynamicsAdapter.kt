@@ -12,11 +12,9 @@ import com.telvafen.scene.model.RsTopic
 /**
  * List adapter for topics; every item view type is built as the same DynamicViewHolder.
  */
-class DynamicsAdapter(activity: AppCompatActivity, fragment: Fragment? = null) :
+class DynamicsAdapter(private val activity: AppCompatActivity, private val fragment: Fragment? = null) :
     RecyclerArrayAdapter<RsTopic>(activity) {
 
-    private val fragment = fragment
-    private val activity = activity
     /**
      * Capitalized override of the library's own hook, not the RecyclerView onCreateViewHolder;
      * fragment may be null.

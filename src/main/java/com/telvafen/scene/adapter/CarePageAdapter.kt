@@ -11,8 +11,8 @@ class CarePageAdapter(fm: FragmentManager, private val isFans: Boolean) : Fragme
     private var list: List<Fragment> = emptyList()
     val fragments: List<Fragment> get() = list
 
-    fun setFragments(l: List<Fragment>) {
-        list = l
+    fun setFragments(fragments: List<Fragment>) {
+        list = fragments
         notifyDataSetChanged()
     }
 

@@ -25,7 +25,7 @@ class BannerItemViewHolder(private val activity: Activity?) : MZViewHolder<Banne
         val view = ImageView(context)
         // Center crop fills the page. The x10 padding on left and right leaves a gap between
         // neighbouring pages.
-        view!!.scaleType = ImageView.ScaleType.CENTER_CROP
+        view.scaleType = ImageView.ScaleType.CENTER_CROP
         view.setPadding(
             context.resources.getDimension(R.dimen.x10).toInt(),
             0,

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.datahelper.UserInfo
 import com.telvafen.scene.model.Emoticon
@@ -33,7 +34,7 @@ class MyEmojiconViewHolder(
         itemView.tv_emoji_name.text = data?.name
         // deleted == 1 shows the deleted marker; null data or any other value hides it, so
         // recycled views never keep a stale marker.
-        if (data?.deleted != 1) {
+        if (data?.deleted != Const.Emoji.TYPE_DELETE) {
             itemView.stv_delete.visibility = View.GONE
         } else {
             itemView.stv_delete.visibility = View.VISIBLE

@@ -75,7 +75,7 @@ class AccountNineImageAdapter(val mUrls: ArrayList<String>?) : NineGridAdapter()
      * at least as many children as mUrls has entries.
      */
     fun notifyDataSetChange(layout: NineGridLayout) {
-        mUrls?.forEachIndexed { index, s ->
+        mUrls?.forEachIndexed { index, _ ->
             TransitionManager.beginDelayedTransition(layout)
             bindView(layout.getChildAt(index), index)
         }

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView
 import com.coorchice.library.SuperTextView
 import com.hyphenate.EMCallBack
@@ -112,7 +111,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         override fun onError(code: Int, error: String?) {
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }
@@ -129,19 +128,19 @@ class InviteMessageViewHolder(parent: ViewGroup?,
             findViewById<SuperTextView>(R.id.stv_action_agree).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (data?.inviteMsg?.from == null) {
-                        TipDialog2.show(activity as AppCompatActivity, "用户不存在", TipDialog.TYPE.ERROR)
+                        TipDialog2.show(activity, "用户不存在", TipDialog.TYPE.ERROR)
                         return
                     }
                     // A blacklisted sender is stopped before any request is made, so the invite
                     // stays pending until it is removed from the blacklist.
                     if (Blacklist.inBlacklist(data!!.inviteMsg?.from)) {
-                        TipDialog2.show(activity as AppCompatActivity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
+                        TipDialog2.show(activity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
                         return
                     }
 
                     // The wait dialog is dismissed on both the success and the error path, always
                     // on the UI thread.
-                    WaitDialog.show(activity as AppCompatActivity, "同意中...")
+                    WaitDialog.show(activity, "同意中...")
                     EMClient.getInstance().contactManager().asyncAcceptInvitation(data!!.inviteMsg?.from, object : EMCallBack {
                         override fun onSuccess() {
                             // The stored status is updated before the greeting is sent and before
@@ -161,7 +160,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(activity as AppCompatActivity, "通过验证", TipDialog.TYPE.SUCCESS)
+                                    TipDialog2.show(activity, "通过验证", TipDialog.TYPE.SUCCESS)
 
                                     changeToAgree(itemView)
                                 }
@@ -172,7 +171,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    TipDialog2.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    TipDialog2.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }

@@ -34,7 +34,6 @@ import com.telvafen.taco.tasktool.TaskCallBack
 import com.telvafen.taco.tasktool.TaskToken
 import com.telvafen.taco.utils.BitmapUtil
 
-import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.item_scene_user_list.view.*
 
@@ -97,7 +96,7 @@ class SceneUserListViewHolder(
                                 })
                                 .setOnLongClickListener(object : OnLongClickListener {
                                     override fun onLongClick(view: View) {
-                                        BottomMenu.show(activity as AppCompatActivity, arrayOf("保存图片到本地")) { text, index ->
+                                        BottomMenu.show(activity, arrayOf("保存图片到本地")) { text, index ->
                                             when (text) {
                                                 "保存图片到本地" -> {
                                                     // This saves the page the viewer shows at the moment
@@ -109,7 +108,7 @@ class SceneUserListViewHolder(
                                         }
                                     }
                                 })
-                                .start(activity as AppCompatActivity)
+                                .start(activity)
                     }
                     // Each thumbnail is a square x152 on each side, with an x20 gap to its right.
                     layoutParams = LinearLayout.LayoutParams(itemView.context.resources.getDimension(R.dimen.x152).toInt(), itemView.context.resources.getDimension(R.dimen.x152).toInt())

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView
@@ -86,7 +85,7 @@ class SceneGroupListViewHolder(val activity: SceneDetailActivity, parent: ViewGr
                     } else {
                         // Blocks input while the asynchronous join runs. Both onSuccess and
                         // onError dismiss it, so neither path may skip that call.
-                        WaitDialog.show(activity as AppCompatActivity, "进群中...")
+                        WaitDialog.show(activity, "进群中...")
                         val groupId = data!!.groupId!!
                         // The callback reads data when it fires, not when the click happens. If
                         // the holder is rebound in between, the record and chat may come from the

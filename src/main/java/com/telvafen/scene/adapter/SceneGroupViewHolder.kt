@@ -27,7 +27,6 @@ import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 
-import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.item_scene_group_list.view.*
 
@@ -133,7 +132,7 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                         Route.route().nextControllerWithIntent(activity, ChatActivity::class.java.name,
                                 0, intent)
                     } else {
-                        WaitDialog.show(activity as AppCompatActivity?, "进群中...")
+                        WaitDialog.show(activity, "进群中...")
                         // The join callback may arrive after this row is rebound, but it captures
                         // this call's data, so the joined group is always the one that was tapped.
                         EMClient.getInstance().groupManager().asyncJoinGroup(data?.groupId!!, object : EMCallBack {

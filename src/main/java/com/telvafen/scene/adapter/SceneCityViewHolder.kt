@@ -24,7 +24,6 @@ import com.telvafen.scene.model.RsSiteUsers
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.BaseFragmentActivity
-import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -168,7 +167,7 @@ class SceneCityViewHolder(
                     val params = hashMapOf<String, Any>()
                     params["siteId"] = data.siteId.toString()
                     params["userId"] = UserInfo.getUserId()
-                    (activity as Controller).doTask(
+                    activity.doTask(
                         SceneServiceMediator.SERVICE_ENTER_SITE,
                         params,
                         object : TaskCallBack {

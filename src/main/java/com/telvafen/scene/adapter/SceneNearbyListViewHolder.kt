@@ -15,7 +15,6 @@ import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.BaseFragmentActivity
-import com.telvafen.taco.mvvm.Controller
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse
 import com.telvafen.taco.tasktool.TaskCallBack
@@ -189,7 +188,7 @@ class SceneNearbyListViewHolder(val activity: BaseFragmentActivity, parent: View
                         params["siteId"] = data.siteId!!.toInt().toString()
                         params["userId"] = UserInfo.getUserId()
 
-                        (activity as Controller).doTask(SceneServiceMediator.SERVICE_ENTER_SITE,
+                        activity.doTask(SceneServiceMediator.SERVICE_ENTER_SITE,
                                 params,
                                 object : TaskCallBack {
                                     override fun <T> success(response: ServiceResponse<T>?) {

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView
 import com.coorchice.library.SuperTextView
 import com.hyphenate.EMCallBack
@@ -82,7 +81,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                     } else { //该请求者已是你的好友了
                         changeToAgree(itemView)
                         // This writes to the database during binding, once per bind of such a row.
-                        updateInciteMsgToAgree(data)
+                        updateInviteMsgToAgree(data)
                     }
                 }
                 else -> {}
@@ -100,7 +99,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                     // and only the view change is posted to the UI thread.
                     EMClient.getInstance().contactManager().asyncDeclineInvitation(data!!.inviteMsg?.from, object : EMCallBack {
                         override fun onSuccess() {
-                            updateInciteMsgToRefuse(data)
+                            updateInviteMsgToRefuse(data)
 
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
@@ -112,7 +111,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                         override fun onError(code: Int, error: String?) {
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }
@@ -129,39 +128,39 @@ class InviteMessageViewHolder(parent: ViewGroup?,
             findViewById<SuperTextView>(R.id.stv_action_agree).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (data?.inviteMsg?.from == null) {
-                        AnyThreadTipDialog.show(activity as AppCompatActivity, "用户不存在", TipDialog.TYPE.ERROR)
+                        AnyThreadTipDialog.show(activity, "用户不存在", TipDialog.TYPE.ERROR)
                         return
                     }
                     // A blacklisted sender is stopped before any request is made, so the invite
                     // stays pending until it is removed from the blacklist.
                     if (Blacklist.inBlacklist(data!!.inviteMsg?.from)) {
-                        AnyThreadTipDialog.show(activity as AppCompatActivity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
+                        AnyThreadTipDialog.show(activity, "该用户在黑名单中，需移除黑名单后同意", TipDialog.TYPE.WARNING).setTipTime(1500)
                         return
                     }
 
                     // The wait dialog is dismissed on both the success and the error path, always
                     // on the UI thread.
-                    WaitDialog.show(activity as AppCompatActivity, "同意中...")
+                    WaitDialog.show(activity, "同意中...")
                     EMClient.getInstance().contactManager().asyncAcceptInvitation(data!!.inviteMsg?.from, object : EMCallBack {
                         override fun onSuccess() {
                             // The stored status is updated before the greeting is sent and before
                             // the UI changes.
-                            updateInciteMsgToAgree(data)
+                            updateInviteMsgToAgree(data)
 
                             // A greeting is sent only when the request carried a non-blank reason.
                             // It goes as a text message addressed to the requester.
                             if (!data!!.inviteMsg?.reason.isNullOrBlank()) {
                                 // When the current nickname is null, the greeting text holds the
                                 // string "null".
-                                val from = "我是${UserInfo.userInfo?.nickName}"
-                                val message = EMMessage.createTxtSendMessage(from, data!!.inviteMsg?.from)
+                                val greeting = "我是${UserInfo.userInfo?.nickName}"
+                                val message = EMMessage.createTxtSendMessage(greeting, data!!.inviteMsg?.from)
                                 EMClient.getInstance().chatManager().sendMessage(message)
                             }
 
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "通过验证", TipDialog.TYPE.SUCCESS)
+                                    AnyThreadTipDialog.show(activity, "通过验证", TipDialog.TYPE.SUCCESS)
 
                                     changeToAgree(itemView)
                                 }
@@ -172,7 +171,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     WaitDialog.dismiss()
-                                    AnyThreadTipDialog.show(activity as AppCompatActivity, "操作失败", TipDialog.TYPE.ERROR)
+                                    AnyThreadTipDialog.show(activity, "操作失败", TipDialog.TYPE.ERROR)
                                 }
                             })
                         }
@@ -205,7 +204,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
      * The status is stored as the enum ordinal, so reordering InviteMessageStatus would change the
      * meaning of rows already saved.
      */
-    private fun updateInciteMsgToRefuse(data: InviteUserMsg) {
+    private fun updateInviteMsgToRefuse(data: InviteUserMsg) {
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEREFUSED.ordinal)
         }
@@ -215,7 +214,7 @@ class InviteMessageViewHolder(parent: ViewGroup?,
         InviteMessageDao(activity).updateMessage(data.inviteMsg.id, values)
     }
 
-    private fun updateInciteMsgToAgree(data: InviteUserMsg) {
+    private fun updateInviteMsgToAgree(data: InviteUserMsg) {
         val values = ContentValues().apply {
             put("status", InviteMessage.InviteMessageStatus.BEAGREED.ordinal)
         }

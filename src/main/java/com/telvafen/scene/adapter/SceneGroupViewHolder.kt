@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.kongzue.dialog.v3.WaitDialog
 import com.telvafen.scene.R
+import com.telvafen.scene.base.Const
 import com.telvafen.scene.base.GlideApp
 import com.telvafen.scene.base.HXHelper
 import com.telvafen.scene.base.datahelper.GroupList
@@ -26,7 +27,6 @@ import com.telvafen.scene.widget.KToast
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 
-import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.item_scene_group_list.view.*
 
@@ -127,12 +127,12 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                     // first through the chat SDK.
                     if (GroupList.getGroupById(data?.groupId!!) != null) {
                         val intent = Intent(activity, ChatActivity::class.java)
-                        intent.putExtra("chatType", 2)
+                        intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                         intent.putExtra("userId", data?.groupId!!)
                         Route.route().nextControllerWithIntent(activity, ChatActivity::class.java.name,
                                 0, intent)
                     } else {
-                        WaitDialog.show(activity as AppCompatActivity?, "进群中...")
+                        WaitDialog.show(activity, "进群中...")
                         // The join callback may arrive after this row is rebound, but it captures
                         // this call's data, so the joined group is always the one that was tapped.
                         EMClient.getInstance().groupManager().asyncJoinGroup(data?.groupId!!, object : EMCallBack {
@@ -156,7 +156,7 @@ class SceneGroupViewHolder(private val activity: BaseActivity, parent: ViewGroup
                                 // tap takes the direct path above.
                                 HXHelper.addGroup(group)
                                 val intent = Intent(activity, ChatActivity::class.java)
-                                intent.putExtra("chatType", 2)
+                                intent.putExtra("chatType", Const.Chat.CHATTYPE_GROUP)
                                 intent.putExtra("userId", data.groupId!!)
                                 Route.route().nextControllerWithIntent(activity, ChatActivity::class.java.name,
                                         0, intent)

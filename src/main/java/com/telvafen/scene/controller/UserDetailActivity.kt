@@ -46,7 +46,7 @@ import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.KeyboardHidingInputDialog
 import com.telvafen.scene.widget.KToast
 import com.telvafen.scene.widget.AnyThreadTipDialog
-import com.telvafen.scene.widget.layoutmanager.ScrollLinearLayoutManager
+import com.telvafen.scene.widget.layoutmanger.ScrollLinearLayoutManager
 import com.telvafen.taco.mvvm.BaseActivity
 import com.telvafen.taco.mvvm.Route
 import com.telvafen.taco.networkservice.ServiceResponse

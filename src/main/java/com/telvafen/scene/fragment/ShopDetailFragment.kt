@@ -20,7 +20,7 @@ import com.telvafen.scene.model.viewmodel.ShopDetailViewModel
 import com.telvafen.scene.network.SceneServiceMediator
 import com.telvafen.scene.util.SceneUtil
 import com.telvafen.scene.widget.RoundImageView
-import com.telvafen.scene.widget.layoutmanager.ScrollLinearLayoutManager
+import com.telvafen.scene.widget.layoutmanger.ScrollLinearLayoutManager
 import com.telvafen.taco.tasktool.TaskToken
 
 import de.hdodenhof.circleimageview.CircleImageView

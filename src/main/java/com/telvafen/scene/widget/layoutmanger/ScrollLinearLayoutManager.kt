@@ -1,4 +1,4 @@
-package com.telvafen.scene.widget.layoutmanager
+package com.telvafen.scene.widget.layoutmanger
 
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager

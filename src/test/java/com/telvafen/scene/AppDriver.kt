@@ -54,7 +54,10 @@ object AppDriver {
         return activity
     }
 
-    /** The next activity the app started, not yet taken; the system's permission requests (Main asks for location) are passed over. */
+    /**
+     * The newest activity start not yet taken (Robolectric hands them out newest first, so a start a test answers
+     * by hand must be taken too); the system's permission requests (Main asks for location) are passed over.
+     */
     private fun pending(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) app.nextStartedActivity

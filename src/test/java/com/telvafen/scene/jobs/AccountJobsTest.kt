@@ -212,12 +212,14 @@ class AccountJobsTest {
 
         assertEquals("上传头像有更好的辨识度哦！", toastAfter { info.tap(R.id.tv_finish) })
         info.tap(R.id.stv_upload_avatar)
-        val pick = shadowOf(info).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        // Each start answered here is taken off the app's started list, so that follow() below waits for Main.
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        val pick = started.nextStartedActivity
+        assertEquals(Intent.ACTION_PICK, pick.action)
         val png = File.createTempFile("avatar", ".png").apply { deleteOnExit() }
         ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png)
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        val clipIntent = shadowOf(info).nextStartedActivityForResult.intent
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val clipIntent = started.nextStartedActivity
         val clip = Robolectric.buildActivity(ClipPictureActivity::class.java, clipIntent).setup().get()
         clip.tap(R.id.tv_confirm)
         assertTrue(clip.isFinishing)

@@ -31,6 +31,7 @@ import com.telvafen.scene.AppDriver.task
 import com.telvafen.scene.AppDriver.texts
 import com.telvafen.scene.AppDriver.waitFor
 import com.telvafen.scene.R
+import com.telvafen.scene.adapter.AccountNineImageAdapter
 import com.telvafen.scene.adapter.MyCoverPagerAdapter
 import com.telvafen.scene.base.datahelper.LocationInfo
 import com.telvafen.scene.base.datahelper.UserInfo
@@ -260,14 +261,17 @@ class MineJobsTest {
         main.tap(R.id.iv_header_bg)
         val edit = next() as AccountEditActivity
         val grid = edit.v<NineGridLayout>(R.id.ngl_history_icon)
-        waitFor { grid.childCount == 9 && images(me).isEmpty() }
+        val slots = { grid.nineGridAdapter as AccountNineImageAdapter }
+        // The screen's own image list has arrived: until then its slots are placeholders that open nothing.
+        waitFor { slots().itemClick != null && grid.childCount == 9 && images(me).isEmpty() }
         assertEquals(9, grid.childCount)
         grid.getChildAt(2).performClick()
         pick(edit, png())
         clipAndUpload(edit)
         waitFor { images(me).size == 1 }
         assertEquals(3, images(me)[0].sortIndex)
-        waitFor { edit.v<NineGridLayout>(R.id.ngl_history_icon).childCount == 9 }
+        // The screen has reloaded its list: the picture stands in its slot.
+        waitFor { grid.childCount == 9 && slots().mUrls!![2].isNotEmpty() }
         val slot = edit.v<NineGridLayout>(R.id.ngl_history_icon).getChildAt(2)
         slot.performLongClick()
         idle()
